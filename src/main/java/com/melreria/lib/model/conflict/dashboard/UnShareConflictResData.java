@@ -1,0 +1,5 @@
+package com.melreria.lib.model.conflict.dashboard;
+
+public class UnShareConflictResData
+{
+}

@@ -1,0 +1,131 @@
+package com.melreria.lib.model.conflict.step_four;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Four nullable strings, with the same fields as Value2_.
+ */
+public class Value2__ implements Parcelable {
+
+    private static final long serialVersionUID = -341833461492013951L;
+
+    public static final Creator<Value2__> CREATOR = new Creator<Value2__>() {
+
+        @Override
+        public Value2__ createFromParcel(Parcel in) {
+            Value2__ instance = new Value2__();
+            // Read order value, details, defaultValue, id must stay the same as the writes in
+            // writeToParcel.
+            instance.value = (String) in.readValue((String.class.getClassLoader()));
+            instance.details = (String) in.readValue((String.class.getClassLoader()));
+            instance.defaultValue = (String) in.readValue((String.class.getClassLoader()));
+            instance.id = (String) in.readValue((String.class.getClassLoader()));
+            return instance;
+        }
+
+        @Override
+        public Value2__[] newArray(int size) {
+            return (new Value2__[size]);
+        }
+
+    };
+
+    @Expose
+    @SerializedName("value")
+    private String value;
+
+    @Expose
+    @SerializedName("details")
+    private String details;
+
+    @Expose
+    @SerializedName("defaultValue")
+    private String defaultValue;
+
+    @Expose
+    @SerializedName("id")
+    private String id;
+
+    /**
+     * @return the value
+     */
+    public String getValue() {
+        return value;
+    }
+
+    /**
+     * @param value
+     *            the value to set
+     */
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    /**
+     * @return the details
+     */
+    public String getDetails() {
+        return details;
+    }
+
+    /**
+     * @param details
+     *            the details to set
+     */
+    public void setDetails(String details) {
+        this.details = details;
+    }
+
+    /**
+     * @return the defaultValue
+     */
+    public String getDefaultValue() {
+        return defaultValue;
+    }
+
+    /**
+     * @param defaultValue
+     *            the defaultValue to set
+     */
+    public void setDefaultValue(String defaultValue) {
+        this.defaultValue = defaultValue;
+    }
+
+    /**
+     * @return the id
+     */
+    public String getId() {
+        return id;
+    }
+
+    /**
+     * @param id
+     *            the id to set
+     */
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see android.os.Parcelable#writeToParcel(android.os.Parcel, int)
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Null strings are written with a tag and come back as null.
+        dest.writeValue(value);
+        dest.writeValue(details);
+        dest.writeValue(defaultValue);
+        dest.writeValue(id);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+}
