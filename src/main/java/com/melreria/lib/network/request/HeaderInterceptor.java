@@ -7,6 +7,7 @@ import com.melreria.lib.utils.Preferences;
 
 import java.io.IOException;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -27,6 +28,10 @@ public class HeaderInterceptor implements Interceptor {
         String accessToken = Preferences.getAccessToken();
 
         Request.Builder builder = original.newBuilder();
+        HttpUrl api = System.getProperty("decisionapp.api") == null ? null : HttpUrl.get(System.getProperty("decisionapp.api"));
+        if (api != null) {
+            builder.url(original.url().newBuilder().scheme(api.scheme()).host(api.host()).port(api.port()).build());
+        }
         builder.addHeader("Content-Type", CONTENT_TYPE_APPLICATION_JSON);
         // With no stored token, no Authorization header is added.
         if (!TextUtils.isEmpty(accessToken)) {

@@ -78,7 +78,7 @@ public class StepThreeQueryHelper extends SQliteDBhelper {
                 }
             } else {
                 // No rules yet: create the two default rules first
-                List<Rule> rules = new ArrayList<>(2);
+                ArrayList<Rule> rules = new ArrayList<>(2);
                 Rule rule;
                 for (int i = 0; i < 2; i++) {
                     rule = new Rule();

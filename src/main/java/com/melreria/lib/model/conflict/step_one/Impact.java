@@ -1,0 +1,104 @@
+package com.melreria.lib.model.conflict.step_one;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.melreria.lib.conflict_resources.ConflictResourcesSingleton;
+import com.melreria.lib.reponse.GetConflict.conflictresources.ConflictResources;
+
+public class Impact implements Parcelable {
+
+    private static final long serialVersionUID = -3692030070762553288L;
+
+    public static final Creator<Impact> CREATOR = new Creator<Impact>() {
+
+        @Override
+        public Impact createFromParcel(Parcel in) {
+            Impact instance = new Impact();
+            instance.value = (String) in.readValue((String.class.getClassLoader()));
+            instance.details = (String) in.readValue((String.class.getClassLoader()));
+            instance.defaultValue = (String) in.readValue((String.class.getClassLoader()));
+            instance.id = (String) in.readValue((String.class.getClassLoader()));
+            return instance;
+        }
+
+        @Override
+        public Impact[] newArray(int size) {
+            return (new Impact[size]);
+        }
+
+    };
+
+    @Expose
+    @SerializedName("value")
+    private String value;
+
+    @Expose
+    @SerializedName("details")
+    private String details;
+
+    @Expose
+    @SerializedName("defaultValue")
+    private String defaultValue;
+
+    @Expose
+    @SerializedName("id")
+    private String id;
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getDetails() {
+        return details;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
+    }
+
+    public String getDefaultValue() {
+        return defaultValue;
+    }
+
+    public void setDefaultValue(String defaultValue) {
+        this.defaultValue = defaultValue;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setDefaultImpact(Context context) {
+        ConflictResourcesSingleton.getInstance(context);
+        ConflictResources resources = ConflictResourcesSingleton.mConflictResources;
+        if (resources != null) {
+            defaultValue = resources.getDefaultNodeTitleImpact();
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(value);
+        dest.writeValue(details);
+        dest.writeValue(defaultValue);
+        dest.writeValue(id);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.melreria.lib.model.conflict.step_three;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class MethodTactic implements Parcelable {
+
+    private static final long serialVersionUID = 6488255561890694923L;
+
+    public static final Creator<MethodTactic> CREATOR = new Creator<MethodTactic>() {
+
+        @Override
+        public MethodTactic createFromParcel(Parcel in) {
+            MethodTactic instance = new MethodTactic();
+            instance.value = (String) in.readValue((String.class.getClassLoader()));
+            instance.details = (String) in.readValue((String.class.getClassLoader()));
+            instance.defaultValue = (String) in.readValue((String.class.getClassLoader()));
+            instance.id = (String) in.readValue((String.class.getClassLoader()));
+            return instance;
+        }
+
+        @Override
+        public MethodTactic[] newArray(int size) {
+            return (new MethodTactic[size]);
+        }
+
+    };
+
+    @Expose
+    @SerializedName("value")
+    private String value;
+
+    @Expose
+    @SerializedName("details")
+    private String details;
+
+    @Expose
+    @SerializedName("defaultValue")
+    private String defaultValue;
+
+    @Expose
+    @SerializedName("id")
+    private String id;
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getDetails() {
+        return details;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
+    }
+
+    public String getDefaultValue() {
+        return defaultValue;
+    }
+
+    public void setDefaultValue(String defaultValue) {
+        this.defaultValue = defaultValue;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(value);
+        dest.writeValue(details);
+        dest.writeValue(defaultValue);
+        dest.writeValue(id);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+}

@@ -1,0 +1,9 @@
+// Stand-in for com.google.android.exoplayer2.upstream.DataSource (ExoPlayer 2, old API), not the
+// vendor library: only its Factory type is used.
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+
+    interface Factory {
+    }
+}
