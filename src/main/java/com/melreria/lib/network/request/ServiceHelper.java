@@ -1,5 +1,8 @@
 package com.melreria.lib.network.request;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -167,6 +170,7 @@ public class ServiceHelper<T> {
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(setGson(type, obj)))
                 .baseUrl("https://api.decisionapp.example/api/v2/")
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .client(httpClient.build());
     }
 
@@ -191,9 +195,12 @@ public class ServiceHelper<T> {
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .create();
 
+        // Replies reach the callbacks on the main thread, as Retrofit does on a device, also where
+        // it does not detect Android.
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .baseUrl("https://api.decisionapp.example/api/v2/")
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .client(okHttpClient);
     }
 
