@@ -42,7 +42,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     private static final String TAG = "MyFirebaseMsgService";
-    protected LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
+    protected LocalBroadcastManager localBroadcastManager;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The service has no context before onCreate, so the manager cannot be fetched earlier.
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
+    }
 
 
     /**
