@@ -42,7 +42,7 @@ import com.melreria.decision_maker.views.customviews.interfaces.ICustomAlertWith
 import com.melreria.decision_maker.views.customviews.materialshowcaseview.IShowcaseListener;
 import com.melreria.decision_maker.views.customviews.materialshowcaseview.MaterialShowcaseView;
 import com.melreria.decision_maker.views.dashboard.LocalExoPlayerActivity;
-import com.melreria.decision_maker.views.individual_conflicts.adapter.DashboardTabVPagerAdapter;
+import com.melreria.decision_maker.views.my_profile_info.adapter.DashboardTabVPagerAdapter;
 import com.melreria.decision_maker.views.individual_conflicts.fragment.BaseFragment;
 import com.melreria.decision_maker.views.individual_conflicts.helper.IVirtualAssistantCallback;
 import com.melreria.decision_maker.views.offline_conflict.SavedLocallyActivity;

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.views.BaseActivity;
 import com.melreria.decision_maker.views.customviews.CustomViewPager;
-import com.melreria.decision_maker.views.individual_conflicts.adapter.DashboardTabVPagerAdapter;
+import com.melreria.decision_maker.views.my_profile_info.adapter.DashboardTabVPagerAdapter;
 import com.melreria.decision_maker.views.qpcc.DecisionCriteriaFragment;
 import com.melreria.lib.utils.StringUtil;
 import com.melreria.lib.utils.TextUtil;

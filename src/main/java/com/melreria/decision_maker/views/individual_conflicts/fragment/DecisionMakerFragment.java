@@ -49,7 +49,7 @@ import com.melreria.decision_maker.views.customviews.materialshowcaseview.IShowc
 import com.melreria.decision_maker.views.customviews.materialshowcaseview.MaterialShowcaseView;
 import com.melreria.decision_maker.views.dashboard.LocalExoPlayerActivity;
 import com.melreria.decision_maker.views.individual_conflicts.DashBoardActivity;
-import com.melreria.decision_maker.views.individual_conflicts.adapter.DashboardTabVPagerAdapter;
+import com.melreria.decision_maker.views.my_profile_info.adapter.DashboardTabVPagerAdapter;
 import com.melreria.decision_maker.views.individual_conflicts.helper.IVirtualAssistantCallback;
 import com.melreria.decision_maker.views.offline_conflict.SavedLocallyActivity;
 import com.melreria.decision_maker.views.search.SearchActivity;

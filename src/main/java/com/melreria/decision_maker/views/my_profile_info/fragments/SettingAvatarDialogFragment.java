@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.views.BaseActivity;
-import com.melreria.decision_maker.views.individual_conflicts.adapter.DashboardTabVPagerAdapter;
+import com.melreria.decision_maker.views.my_profile_info.adapter.DashboardTabVPagerAdapter;
 import com.melreria.decision_maker.views.my_profile_info.interfaces.AvatarSelectionInterfaces;
 import com.melreria.lib.utils.Preferences;
 

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.views.StepsBaseActivity;
-import com.melreria.decision_maker.views.individual_conflicts.adapter.DashboardTabVPagerAdapter;
+import com.melreria.decision_maker.views.my_profile_info.adapter.DashboardTabVPagerAdapter;
 import com.melreria.decision_maker.views.individual_conflicts.fragment.BaseFragment;
 import com.melreria.decision_maker.views.step3.activities.Step3Activity;
 import com.melreria.decision_maker.views.step_util.RulesTabCommInterface;
