@@ -58,6 +58,11 @@ public class ChatMessage {
     private String readingText = "";
 
 
+    public ChatMessage(String content, int chatBotItemType) {
+        this.chatBotItemType = chatBotItemType;
+        this.content = content;
+    }
+
     /**
      * Question or answer row identified by contentKey; isEditable stays false.
      */

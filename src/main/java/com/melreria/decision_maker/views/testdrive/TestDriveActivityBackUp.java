@@ -753,9 +753,9 @@ public class TestDriveActivityBackUp extends BaseActivity implements IUserDialog
     public void showAlertToRegisterUser() {
         if (getSupportFragmentManager().findFragmentById(R.id.container_body) != null
                 && getSupportFragmentManager().findFragmentById(R.id.container_body)
-                instanceof TestDriveDecisionMakerFragment2) {
-            TestDriveDecisionMakerFragment2 testDriveDecisionMakerFragment = (TestDriveDecisionMakerFragment2) getSupportFragmentManager()
-                    .findFragmentById(R.id.container_body);
+                instanceof TestDriveDecisionMakerFragment2 || getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof TestDriveDecisionMakerFragment) {
+            TestDriveDecisionMakerFragment2 testDriveDecisionMakerFragment = getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof TestDriveDecisionMakerFragment2
+                    ? (TestDriveDecisionMakerFragment2) getSupportFragmentManager().findFragmentById(R.id.container_body) : null;
 
             // Holds a non-empty value while the user has a do-it-yourself conflict in progress.
             // onUpdate clears it after feedback is accepted, so this method then skips the

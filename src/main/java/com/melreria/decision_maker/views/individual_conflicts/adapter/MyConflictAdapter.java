@@ -988,6 +988,44 @@ public class MyConflictAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 });
     }
 
+    private void warnBeforePublishShare(final int position, final boolean isAnonymous) {
+        PopUpUtils.showHarmonyDialog(mContext, "", mContext.getString(R.string.warn_before_publish_share),
+                mContext.getString(R.string.yes), mContext.getString(R.string.cancel), "", new PopUpUtils.OnHarmonyDialogListener() {
+                    @Override
+                    public void onPositiveBtnClicked() {
+                        publicShare(position, isAnonymous);
+                    }
+
+                    @Override
+                    public void onNegativeBtnClicked() {
+                    }
+
+                    @Override
+                    public void onNeutralBtnClicked() {
+                    }
+                });
+    }
+
+    private void myConfItemVisibility(MyConflictViewHolder viewHolder, int visibility, Item item) {
+        viewHolder.txtAuthorVal.setVisibility(visibility);
+        viewHolder.txtLastUpdatedVal.setVisibility(visibility);
+        viewHolder.txtUpdatedbyVal.setVisibility(visibility);
+        viewHolder.txtSharedVal.setVisibility(visibility);
+        viewHolder.txtLockedByVal.setVisibility(visibility);
+        viewHolder.txtAuthorKey.setVisibility(visibility);
+        viewHolder.txtLastUpdatedKey.setVisibility(visibility);
+        viewHolder.txtUpdatedbyKey.setVisibility(visibility);
+        viewHolder.txtSharedKey.setVisibility(visibility);
+        viewHolder.txtLockedByKey.setVisibility(visibility);
+        viewHolder.imgEditConflict.setVisibility(visibility);
+        viewHolder.imgShareConflict.setVisibility(visibility);
+        viewHolder.imgConflictHistory.setVisibility(visibility);
+        viewHolder.imgExportConflict.setVisibility(visibility);
+        viewHolder.imgDeleteConflict.setVisibility(visibility);
+        viewHolder.imgZoomConflict.setVisibility(visibility);
+        viewHolder.imgChat.setVisibility(item.getAnalysisMethod() == 0 || item.getAnalysisMethod() == 1 ? visibility : View.GONE);
+    }
+
     /**
      * Sends a single request carrying the item's id and the anonymous flag.
      */

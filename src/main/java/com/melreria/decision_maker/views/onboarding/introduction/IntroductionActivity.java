@@ -13,6 +13,7 @@ import com.melreria.decision_maker.views.BaseActivity;
 import com.melreria.decision_maker.views.authentication.LoginActivity;
 import com.melreria.decision_maker.views.authentication.RegistrationActivity;
 import com.melreria.decision_maker.views.preonboardingchat.PreOnBoardingChatBotActivity;
+import com.melreria.decision_maker.views.testdrive.TestDriveActivity;
 import com.melreria.lib.utils.Preferences;
 
 /**
@@ -34,6 +35,7 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
 
         btnSignIn.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
+        findViewById(R.id.btn_intro_test_drive).setOnClickListener(this);
         txtHowItWorks.setOnClickListener(this);
         findViewById(R.id.include_common_flag).setOnClickListener(this);
 
@@ -47,6 +49,8 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
             startActivity(new Intent(this, LoginActivity.class));
         } else if (id == R.id.btn_intro_register) {
             startActivity(new Intent(this, RegistrationActivity.class));
+        } else if (id == R.id.btn_intro_test_drive) {
+            startActivity(new Intent(this, TestDriveActivity.class));
         } else if (id == R.id.txt_intro_how_it_works) {
             startActivity(new Intent(this, PreOnBoardingChatBotActivity.class));
         } else if (id == R.id.include_common_flag) {

@@ -109,6 +109,10 @@ public class ConflictResources {
     @Expose
     private String createNewDecision;
 
+    @SerializedName("decisionDataResolved")
+    @Expose
+    public String decisionDataResolved;
+
     @SerializedName("decisionAlreadySharedWithUser")
     @Expose
     private String decisionAlreadySharedWithUser;
@@ -1143,11 +1147,11 @@ public class ConflictResources {
 
     @SerializedName("submitToCommunityAfterCompletingEachStepDialogBtnAnonymous")
     @Expose
-    private String submitToCommunityAfterCompletingEachStepDialogBtnAnonymous;
+    public String submitToCommunityAfterCompletingEachStepDialogBtnAnonymous;
 
     @SerializedName("submitToCommunityAfterCompletingEachStepDialogBtnTakeCredit")
     @Expose
-    private String submitToCommunityAfterCompletingEachStepDialogBtnTakeCredit;
+    public String submitToCommunityAfterCompletingEachStepDialogBtnTakeCredit;
 
     @SerializedName("sufficiencyAssumptions")
     @Expose

@@ -1,0 +1,509 @@
+package com.melreria.decision_maker.views.step5.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.melreria.decision_maker.R;
+import com.melreria.decision_maker.utils.LocalLog;
+import com.melreria.decision_maker.utils.MessageUtils;
+import com.melreria.decision_maker.utils.PopUpUtils;
+import com.melreria.decision_maker.utils.Utils;
+import com.melreria.decision_maker.utils.eventbus.RxBus;
+import com.melreria.decision_maker.views.StepsBaseActivity;
+import com.melreria.decision_maker.views.chatbot.qpcc.QPCCChatBotActivity;
+import com.melreria.decision_maker.views.customviews.AlertDialogListViewConsoleLog;
+import com.melreria.decision_maker.views.customviews.CustomProgressDialogDashBoard;
+import com.melreria.decision_maker.views.individual_conflicts.DashBoardActivity;
+import com.melreria.decision_maker.views.justdoit.QPCCJustDoItActivity;
+import com.melreria.decision_maker.views.step4.activities.QPCCStep4Activity;
+import com.melreria.decision_maker.views.step5.beans.ResolvedDataDetailsInfo;
+import com.melreria.decision_maker.views.step5.fragments.QpccStep5Fragment;
+import com.melreria.decision_maker.views.step_util.HomeNavigationInterface;
+import com.melreria.decision_maker.views.testdrive.TestDriveActivity;
+import com.melreria.lib.conflict_resources.ConflictResourcesSingleton;
+import com.melreria.lib.db_helpers.conflict.step_five.StepFiveQueryHelper;
+import com.melreria.lib.model.conflict.step_five.NecessaryAssumption;
+import com.melreria.lib.model.conflict.step_five.Node;
+import com.melreria.lib.model.conflict.step_five.ParallelAssumptions;
+import com.melreria.lib.model.conflict.step_five.Strategy_;
+import com.melreria.lib.model.conflict.step_five.SufficiencyAssumptions;
+import com.melreria.lib.model.conflict.step_five.Tactic__;
+import com.melreria.lib.model.user.EditProfileResponse;
+import com.melreria.lib.network.request.RestResponse;
+import com.melreria.lib.utils.LicenseUtils;
+import com.melreria.lib.utils.Preferences;
+
+/**
+ * Step 5 (summary) of a QPCC decision, hosting QpccStep5Fragment. Previous returns to
+ * QPCCStep4Activity, next opens QPCCJustDoItActivity; both first store the edited node texts.
+ */
+public class QPCCStep5Activity extends StepsBaseActivity implements View.OnClickListener, HomeNavigationInterface {
+
+    private QpccStep5Fragment mStep5Fragment;
+    private ImageView ivEditAccess;
+    private RelativeLayout rlManageConflictMenu;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.qpcc_activity_step5);
+        mConflictVersion = getIntent().getExtras().getParcelable("conflict_data");
+        isUILevelEditMode = getIntent().getExtras().getBoolean("UI_LEVEL_CONFLICT_EDIT_MODE", true);
+        if (getIntent().hasExtra("VIEW_TYPE")) {
+            mViewType = getIntent().getExtras().getInt("VIEW_TYPE");
+        }
+        if (getIntent().hasExtra("TEST_DRIVE_CONFLICT_TYPE")) {
+            mTestDriveConfType = getIntent().getExtras().getInt("TEST_DRIVE_CONFLICT_TYPE");
+        }
+        mConflictType = getIntent().getExtras().getInt("conflict_type", 1);
+        initConflict(mConflictVersion);
+        initViews();
+        initHDMCoach();
+        setChatViewPlainBackground();
+        super.subEventBus();
+        addStep5Fragment();
+        sendStepsCompletionEvent(51);
+    }
+
+    private void initViews() {
+        ConflictResourcesSingleton.getInstance(this);
+        conflictResources = ConflictResourcesSingleton.mConflictResources;
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        super.setToolbarTitle(getString(R.string.step_5_a_title));
+        rlManageConflictMenu = findViewById(R.id.rl_manage_conflict_menu);
+        rlManageConflictAllSteps = findViewById(R.id.rl_manage_conflict_all_steps);
+        findViewById(R.id.rl_manage_conflict_menu_top).setOnClickListener(this);
+        findViewById(R.id.rl_manage_conflict_menu_bottom).setOnClickListener(this);
+        rlManageConflictMenu.setOnClickListener(this);
+        rlManageConflictMenu.setVisibility(View.GONE);
+        rlManageConflictAllSteps.setVisibility(View.GONE);
+        ivEditAccess = findViewById(R.id.action_view_mode_menus);
+        ivEditAccess.setOnClickListener(this);
+        setEditAccessVisibility(ivEditAccess);
+        findViewById(R.id.txt_steps_all_close).setOnClickListener(this);
+        findViewById(R.id.rl_step5_previous).setOnClickListener(this);
+        findViewById(R.id.rl_step5_next).setOnClickListener(this);
+        findViewById(R.id.messengerView).setOnClickListener(this);
+        initQpccConflictSteps();
+    }
+
+    private void addStep5Fragment() {
+        mStep5Fragment = new QpccStep5Fragment();
+        Bundle args = new Bundle();
+        args.putInt("conflict_type", mConflictType);
+        args.putParcelable("conflict_data", mConflictVersion);
+        args.putInt("VIEW_TYPE", mViewType);
+        args.putBoolean("UI_LEVEL_CONFLICT_EDIT_MODE", isUILevelEditMode);
+        mStep5Fragment.setArguments(args);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container_body, mStep5Fragment);
+        transaction.commit();
+    }
+
+    private boolean canEditStep() {
+        return (LicenseUtils.isAccessRightFull() || isViewerModeConflictEditable)
+                && isConflictEditable && !isLockedConflictEditable && isUILevelEditMode && mViewType != 3;
+    }
+
+    /**
+     * Copies the five group texts of QpccStep5Fragment (necessary assumption, strategy, parallel
+     * assumptions, tactic, sufficiency assumptions) into the rule node and stores it.
+     */
+    private void updateStep5Node() {
+        if (!canEditStep() || mStep5Fragment == null || mStep5Fragment.getAdapter() == null) {
+            return;
+        }
+        ExpandableListAdapter adapter = mStep5Fragment.getAdapter();
+        Node node = mConflictVersion.getRules().get(mConflictType).getNode();
+        NecessaryAssumption necessaryAssumption = new NecessaryAssumption();
+        necessaryAssumption.setValue(getDetails(adapter, 0));
+        node.setNecessaryAssumption(necessaryAssumption);
+        Strategy_ strategy = new Strategy_();
+        strategy.setValue(getDetails(adapter, 1));
+        node.setStrategy(strategy);
+        ParallelAssumptions parallelAssumptions = new ParallelAssumptions();
+        parallelAssumptions.setValue(getDetails(adapter, 2));
+        node.setParallelAssumptions(parallelAssumptions);
+        Tactic__ tactic = new Tactic__();
+        tactic.setValue(getDetails(adapter, 3));
+        node.setTactic(tactic);
+        SufficiencyAssumptions sufficiencyAssumptions = new SufficiencyAssumptions();
+        sufficiencyAssumptions.setValue(getDetails(adapter, 4));
+        node.setSufficiencyAssumptions(sufficiencyAssumptions);
+        StepFiveQueryHelper stepFiveQueryHelper = null;
+        try {
+            stepFiveQueryHelper = new StepFiveQueryHelper(this);
+            stepFiveQueryHelper.updateStepFiveNode(mConflictVersion);
+        } catch (Exception e) {
+            LocalLog.printStackTrace(e);
+        } finally {
+            if (stepFiveQueryHelper != null) {
+                stepFiveQueryHelper.close();
+            }
+        }
+        super.setSyncStatusPending(mConflictVersion);
+    }
+
+    private String getDetails(ExpandableListAdapter adapter, int group) {
+        String details = ((ResolvedDataDetailsInfo) adapter.getChild(group, 0)).getDetails();
+        return details != null ? details : "";
+    }
+
+    /**
+     * Opens "just do it"; also reached when the step 5 insight is dismissed.
+     */
+    public void gotoNextScreen() {
+        updateStep5Node();
+        Intent intent = new Intent(this, QPCCJustDoItActivity.class);
+        intent.putExtra("conflict_data", mConflictVersion);
+        intent.putExtra("conflict_type", mConflictType);
+        intent.putExtra("TEST_DRIVE_CONFLICT_TYPE", mTestDriveConfType);
+        intent.putExtra("VIEW_TYPE", mViewType);
+        intent.putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", isUILevelEditMode);
+        startActivity(intent);
+        finish();
+        animateNext();
+    }
+
+    private void gotoPreviousScreen() {
+        updateStep5Node();
+        Intent intent = new Intent(this, QPCCStep4Activity.class);
+        intent.putExtra("conflict_data", mConflictVersion);
+        intent.putExtra("conflict_type", mConflictType);
+        intent.putExtra("TEST_DRIVE_CONFLICT_TYPE", mTestDriveConfType);
+        intent.putExtra("VIEW_TYPE", mViewType);
+        intent.putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", isUILevelEditMode);
+        startActivity(intent);
+        finish();
+        animatePrevious();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.menu = menu;
+        if (mViewType != 3) {
+            getMenuInflater().inflate(R.menu.menu_conflict_steps, menu);
+            proConCloudItem = menu.findItem(R.id.img_menu_proconcloud);
+            super.showGraphicsInitial(menu.findItem(R.id.img_menu_showgraphics));
+            if (proConCloudItem != null) {
+                super.showProConCloudInitial(proConCloudItem);
+            }
+            MenuItem item = menu.findItem(R.id.img_menu_showInsights);
+            if (item != null) {
+                super.showInsightInitial(item);
+            }
+        } else if (Preferences.isLogin()) {
+            getMenuInflater().inflate(R.menu.menu_conflict_steps_test_drive, menu);
+        } else {
+            getMenuInflater().inflate(R.menu.menu_conflict_steps_non_login_test_drive, menu);
+        }
+        updateViewItem(ivEditAccess);
+        super.onCreateOptionsMenu(menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        if (mViewType != 3) {
+            proConCloudItem = menu.findItem(R.id.img_menu_proconcloud);
+            super.showGraphicsInitial(menu.findItem(R.id.img_menu_showgraphics));
+            super.showProConCloudInitial(proConCloudItem);
+            menu.findItem(R.id.action_all_steps).setVisible(true);
+            setMenuOptionDisableIfNotEditPermission(menu);
+            MenuItem item = menu.findItem(R.id.img_menu_showInsights);
+            if (item != null) {
+                super.showInsightInitial(item);
+            }
+        } else if (Preferences.isLogin()) {
+            setMenuOptionDisableIfTestDrive(menu);
+        }
+        updateViewItem(ivEditAccess, isUILevelEditMode);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    private void toggleEditMode() {
+        supportInvalidateOptionsMenu();
+        if (isDecisionEditableForAction()) {
+            isUILevelEditMode = !isUILevelEditMode;
+        } else {
+            showAccessMessage(2);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_view_mode_menus:
+                toggleEditMode();
+                return true;
+            case R.id.action_master_menus:
+                if (mViewType == 3 && !Preferences.isLogin()) {
+                    showAlertToRegisterUserToAvail(MessageUtils.getStringAfterValidation(
+                            conflictResources.getTestDriveNotAvailFeatureWarningMessage(),
+                            getString(R.string.test_drive_access)), false);
+                    return false;
+                }
+                return true;
+            case android.R.id.home:
+                if (canEditStep()) {
+                    updateStep5Node();
+                    super.updateFullConflictToDB(mConflictVersion);
+                    super.saveToServerOnHomeNavigation(this);
+                } else {
+                    finishTaskAndExit();
+                }
+                return true;
+            case R.id.action_all_steps:
+                super.applyQpccClickEvents();
+                rlManageConflictAllSteps.setVisibility(View.VISIBLE);
+                return true;
+            case R.id.img_menu_console_log:
+                if (mViewType != 3) {
+                    rlManageConflictMenu.setVisibility(View.GONE);
+                    new AlertDialogListViewConsoleLog().showAlertDialog(this, mConflictVersion.getConsoleLogList());
+                }
+                return true;
+            case R.id.img_menu_conflict_info:
+                if (mViewType != 3) {
+                    rlManageConflictMenu.setVisibility(View.GONE);
+                    super.conflictInfo();
+                }
+                return true;
+            case R.id.img_menu_edit_title:
+                if (mViewType != 3) {
+                    rlManageConflictMenu.setVisibility(View.GONE);
+                    if (LicenseUtils.isAccessRightFull() || isViewerModeConflictEditable) {
+                        if (!isLockedConflictEditable) {
+                            if (isConflictEditable || isViewerModeConflictEditable) {
+                                super.renameConflict();
+                            } else {
+                                showAlertForEditConflictTitle();
+                            }
+                        } else {
+                            showAlertForLockedViewConflict();
+                        }
+                    } else {
+                        showAccessRightsAlert(this, 3);
+                    }
+                }
+                return true;
+            case R.id.img_menu_expert_support:
+                PopUpUtils.askExpertSupportDialog(this, request -> {
+                    request.setDecisionID(mConflictVersion.getId());
+                    request.setDecisionName(mConflictVersion.getTitle());
+                    request.setEmail(Preferences.getUserEmail());
+                    askExpertSupport(request);
+                });
+                return true;
+            case R.id.img_menu_feedback:
+                gotoJiraFeedbackScreen();
+                return true;
+            case R.id.img_menu_proconcloud:
+                super.updateProfileDetails();
+                return true;
+            case R.id.img_menu_save:
+                rlManageConflictMenu.setVisibility(View.GONE);
+                if (isDecisionEditable() && mViewType != 3) {
+                    updateStep5Node();
+                    mConflictVersion = updateConflictStepStatus();
+                    super.updateFullConflictToDB(mConflictVersion);
+                    super.saveToServer();
+                }
+                return true;
+            case R.id.img_menu_save_as:
+                rlManageConflictMenu.setVisibility(View.GONE);
+                if (canSaveAsDecision()) {
+                    if (isConflictEditable || isViewerModeConflictEditable) {
+                        updateStep5Node();
+                        mConflictVersion = updateConflictStepStatus();
+                        super.updateFullConflictToDB(mConflictVersion);
+                    }
+                    super.saveAsToServer();
+                }
+                return true;
+            case R.id.img_menu_showInsights:
+                super.toggleInsight(item.getItemId());
+                return true;
+            case R.id.img_menu_showgraphics:
+                rlManageConflictMenu.setVisibility(View.GONE);
+                mConflictVersion.setShowGraphics(!mConflictVersion.isShowGraphics());
+                super.showGraphics(item.getItemId());
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void finishTaskAndExit() {
+        saveConflictTestDrive();
+        RxBus.getInstance().stop();
+        if (mViewType == 0) {
+            localBroadcastManager.sendBroadcast(new Intent(Utils.isInternetConnected(this)
+                    ? "RELOAD_CONFLICT_LIST" : "RELOAD_CONFLICT_LIST_ACTION_IN_OFFLINE"));
+        }
+        Intent intent;
+        if (mViewType == 3 && !Preferences.isLogin()) {
+            intent = new Intent(this, TestDriveActivity.class);
+        } else {
+            intent = new Intent(this, DashBoardActivity.class);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+        CustomProgressDialogDashBoard.setUIToWait(mContext, false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        Utils.disableMultipleTouch(v, this);
+        switch (v.getId()) {
+            case R.id.rl_manage_conflict_menu_top:
+            case R.id.rl_manage_conflict_menu_bottom:
+                rlManageConflictMenu.setVisibility(View.GONE);
+                break;
+            case R.id.rl_step5_previous:
+                gotoPreviousScreen();
+                break;
+            case R.id.rl_step5_next:
+                gotoNextScreen();
+                break;
+            case R.id.txt_steps_all_close:
+                rlManageConflictAllSteps.setVisibility(View.GONE);
+                break;
+            case R.id.action_view_mode_menus:
+                toggleEditMode();
+                break;
+            case R.id.messengerView:
+                Intent bot = new Intent(mContext, QPCCChatBotActivity.class);
+                bot.putExtra("conflict_data", mConflictVersion);
+                bot.putExtra("VIEW_TYPE", mViewType);
+                bot.putExtra("TEST_DRIVE_CONFLICT_TYPE", mTestDriveConfType);
+                bot.putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", isUILevelEditMode);
+                bot.putExtra("NAVIGATED_FROM_STEP", "5a");
+                startActivity(bot);
+                break;
+            default:
+                super.onClick(v);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (rlManageConflictMenu != null && rlManageConflictMenu.getVisibility() == View.VISIBLE) {
+            rlManageConflictMenu.setVisibility(View.GONE);
+        } else if (rlManageConflictAllSteps != null && rlManageConflictAllSteps.getVisibility() == View.VISIBLE) {
+            rlManageConflictAllSteps.setVisibility(View.GONE);
+        } else {
+            gotoPreviousScreen();
+        }
+    }
+
+    @Override
+    protected void eventOnAutoSaveAction() {
+        LocalLog.d("Event ", "Timer Event QPCC Step5");
+        super.autoSave();
+    }
+
+    @Override
+    public void onUpdate(int requestCode, RestResponse response) {
+        if (response != null) {
+            switch (requestCode) {
+                case 111:
+                    super.saveConflict(response);
+                    break;
+                case 112:
+                    super.saveAsConflict(response);
+                    break;
+                case 113:
+                    super.autoSaveConflict(response);
+                    break;
+                case 114:
+                    Utils.handleRenamedConflict(response, this);
+                    break;
+                case 117:
+                    super.saveConflictOnHomeNavigation(response);
+                    leaveAfterHomeNavigationSave();
+                    break;
+                case 1:
+                    showProConCloudVisibility(response);
+                    break;
+                case 119:
+                    super.handlePublicShareResponse(response);
+                    break;
+                case 116:
+                    finishTaskAndExit();
+                    break;
+                default:
+                    super.onUpdate(requestCode, response);
+                    break;
+            }
+        }
+    }
+
+    private void leaveAfterHomeNavigationSave() {
+        if ((!LicenseUtils.isAccessRightFull() && !isViewerModeConflictEditable)
+                || !isConflictEditable || mViewType == 3) {
+            finishTaskAndExit();
+        } else {
+            super.unlockConflict(this);
+        }
+    }
+
+    @Override
+    public void onError(int errorCode, Object error) {
+        if (error != null) {
+            super.setSyncStatusPending(mConflictVersion);
+            switch (errorCode) {
+                case 111:
+                case 113:
+                    super.addConsoleLogFailed();
+                    break;
+                case 116:
+                    finishTaskAndExit();
+                    break;
+                case 1:
+                    rlManageConflictMenu.setVisibility(View.GONE);
+                    break;
+                case 119:
+                    super.handlePublicShareOnError();
+                    break;
+                case 117:
+                    leaveAfterHomeNavigationSave();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onAuthorizationTokenExpire() {
+        super.exitFromAppOnAuthorizationExpired();
+    }
+
+    private void showProConCloudVisibility(RestResponse response) {
+        EditProfileResponse editProfileResponse = (EditProfileResponse) response;
+        if (200 == editProfileResponse.getStatusCode()) {
+            rlManageConflictMenu.setVisibility(View.GONE);
+            super.setProConCloud();
+            if (proConCloudItem != null) {
+                super.showProConCloudInitial(proConCloudItem);
+            }
+        } else {
+            String message = editProfileResponse.getMessage();
+            if (message != null && !message.isEmpty()) {
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}
