@@ -91,6 +91,7 @@ public class ApiStubServer {
     private final Map<Integer, Conflict> conflicts = new LinkedHashMap<>();
     private final Map<Integer, Version> versions = new HashMap<>();
     private final List<JsonObject> received = new ArrayList<>();
+    private final Map<String, String> resourceChanges = new LinkedHashMap<>();
     private final File assets = new File("src/main/assets");
     private JsonArray countries = new JsonArray(), languages = new JsonArray(), questionOptions = new JsonArray(), appVersions = new JsonArray();
     private int nextId = 1;
@@ -149,6 +150,11 @@ public class ApiStubServer {
         u.profile.addProperty("key", UUID.randomUUID().toString());
         users.put(email.toLowerCase(Locale.ROOT), u);
         return u.id;
+    }
+
+    /** Serves this text for one UI string of conflicts/conflictResources instead of the bundled one. */
+    public synchronized void changeConflictResource(String key, String value) {
+        resourceChanges.put(key, value);
     }
 
     /** Lets every access token issued so far run out; the next call with one gets 403. */
@@ -215,8 +221,13 @@ public class ApiStubServer {
                 return ok(env(200, "Languages", languages));
             case "util/QuestionOptions":
                 return ok(env(200, "Question options", questionOptions));
-            case "conflicts/conflictResources":
-                return ok(asset("es".equals(q.get("languageCode")) ? "conflictresources_es" : "conflictresources"));
+            case "conflicts/conflictResources": {
+                JsonObject r = asset("es".equals(q.get("languageCode")) ? "conflictresources_es" : "conflictresources");
+                if (r.get("data") != null && r.get("data").isJsonObject()) {
+                    resourceChanges.forEach(r.getAsJsonObject("data")::addProperty);
+                }
+                return ok(r);
+            }
             case "conflicts/type":
                 return ok(asset("test_drive_config_response"));
             case "conflicts/decisionCriteria":
@@ -484,7 +495,7 @@ public class ApiStubServer {
     private Conflict create(User me, JsonObject req, JsonObject json, boolean auto) {
         Conflict c = new Conflict();
         c.id = nextId++;
-        c.cid = UUID.randomUUID().toString();
+        c.cid = str(req, "cId").isEmpty() ? UUID.randomUUID().toString() : str(req, "cId");
         c.owner = me.id;
         c.title = str(req, "title");
         c.created = c.changed = Instant.now();

@@ -2,6 +2,7 @@ package com.melreria.decision_maker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,9 @@ import android.widget.EditText;
 import com.melreria.decision_maker.views.authentication.LoginActivity;
 import com.melreria.decision_maker.views.in_app_purchase.InAppPurchaseSubActivity;
 import com.melreria.lib.model.license.LicenseInfoData;
+import com.melreria.lib.network.request.CallbackInterface;
+import com.melreria.lib.network.request.GenericDAO;
+import com.melreria.lib.network.request.RestResponse;
 import com.melreria.lib.utils.LicenseUtils;
 import com.melreria.lib.utils.Preferences;
 
@@ -27,6 +31,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import apistub.ApiStubServer;
 
@@ -103,5 +108,30 @@ public abstract class ScreenTestBase {
         licence.setLicenseStatusId(2);
         licence.setEndDate(utc.format(new Date(System.currentTimeMillis() + 365L * 24 * 60 * 60 * 1000)));
         LicenseUtils.saveLicenseInformation(Collections.singletonList(licence));
+    }
+
+    /** One server call through the app's GenericDAO as the signed-in user; returns the answer. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends RestResponse> T call(Consumer<GenericDAO<T>> request) {
+        Object[] answer = new Object[1];
+        request.accept(new GenericDAO<>(new CallbackInterface() {
+            @Override
+            public void onUpdate(int reqId, RestResponse response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onError(int reqId, Object error) {
+                answer[0] = error;
+            }
+
+            @Override
+            public void onAuthorizationTokenExpire() {
+                answer[0] = "expired";
+            }
+        }, 1, RuntimeEnvironment.getApplication()));
+        assertTrue("no answer from the server", idleUntil(() -> answer[0] != null, 10_000));
+        assertTrue(String.valueOf(answer[0]), answer[0] instanceof RestResponse);
+        return (T) answer[0];
     }
 }

@@ -37,6 +37,7 @@ import com.google.gson.Gson;
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.push_notifications.OnFCMTokenReceivedInterface;
 import com.melreria.decision_maker.views.other.WebViewActivity;
+import com.melreria.decision_maker.views.testdrive.TestDriveActivity;
 import com.melreria.lib.db_helpers.SQliteDBhelper;
 import com.melreria.lib.model.qpcc.HDMDecisionCriteria;
 import com.melreria.lib.db_helpers.conflict.step_five.StepFiveQueryHelper;
@@ -1071,7 +1072,11 @@ public class Utils {
     public static List<LaunchDecisionSwitchInfo> getDecisionViewingOptions(int analysisMethod, int launchingOption, Context context, int screenId) {
         List<LaunchDecisionSwitchInfo> list = new ArrayList<>();
         boolean messenger = Preferences.getBoolean("SETTING_OPTION_MESSENGER_VIEW_ENABLED", false);
-        LaunchDecisionSwitchInfo view = switchInfo(context, 2, R.string.switch_steps, R.string.switch_messenger, !messenger);
+        // The shared and community lists and the test drive open the messenger for the first
+        // choice, my list the steps.
+        LaunchDecisionSwitchInfo view = screenId == 1 || screenId == 2 || context instanceof TestDriveActivity
+                ? switchInfo(context, 2, R.string.switch_messenger, R.string.switch_steps, messenger)
+                : switchInfo(context, 2, R.string.switch_steps, R.string.switch_messenger, !messenger);
         LaunchDecisionSwitchInfo images = switchInfo(context, 4, R.string.switch_images_on, R.string.switch_images_off,
                 Preferences.getBoolean("SETTING_OPTION_STORY_IMAGES_ENABLED", true));
         LaunchDecisionSwitchInfo insights = switchInfo(context, 3, R.string.switch_insights_on, R.string.switch_insights_off,

@@ -57,6 +57,7 @@ public class DownloadConflict implements CallbackInterface {
      */
     public void startConflictDownload(Data data, int conflictTabListType) {
         this.data = data;
+        this.conflictsTabListType = conflictTabListType;
 
         itemList = data.getItems();
 

@@ -746,9 +746,10 @@ public class TestDriveActivityBackUp extends BaseActivity implements IUserDialog
     }
 
     /**
-     * Nothing happens unless the fragment in container_body is a TestDriveDecisionMakerFragment2.
-     * With the preference set, the user is asked to register. Without it, the user gets the
-     * feedback prompt if the example was opened, and otherwise the activity finishes.
+     * Nothing happens unless the fragment in container_body is a TestDriveDecisionMakerFragment or
+     * TestDriveDecisionMakerFragment2. With the preference set, the user is asked to register.
+     * Without it, the user gets the feedback prompt if a TestDriveDecisionMakerFragment2 example
+     * was opened, and otherwise the activity finishes.
      */
     public void showAlertToRegisterUser() {
         if (getSupportFragmentManager().findFragmentById(R.id.container_body) != null

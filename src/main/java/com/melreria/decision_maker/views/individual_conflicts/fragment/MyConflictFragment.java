@@ -830,8 +830,9 @@ public class MyConflictFragment extends BaseFragment implements IWarningDialog,
                     CustomProgressDialogDashBoard.setUIToWait(mContext, true );
 					int decisionType = 0;
                      // decisionType comes from the type 6 switch: the first option gives 2, the
-                     // second gives 1, and 0 is kept when there is no type 6 entry.
-                     for (int index = 0; index < decisionLaunchOptions.getDecisionSwitchInfoList().size(); index++) {
+                     // second gives 1, and 0 is kept when there is no type 6 entry or no options
+                     // dialog ran (the assistant's way to create).
+                     for (int index = 0; decisionLaunchOptions != null && index < decisionLaunchOptions.getDecisionSwitchInfoList().size(); index++) {
                         LaunchDecisionSwitchInfo decisionSwitchInfo = decisionLaunchOptions.getDecisionSwitchInfoList().get(index);
                         if (decisionSwitchInfo.getSettingOptionType() == 6) {
 
@@ -2819,7 +2820,6 @@ public class MyConflictFragment extends BaseFragment implements IWarningDialog,
                     if(conflict.getAnalysisMethod() == 1){
                         conflict.setShowGraphics(false);
 
-                            if(decisionLaunchOptions!=null &&  decisionLaunchOptions.getDecisionSwitchInfoList()!=null && !decisionLaunchOptions.getDecisionSwitchInfoList().isEmpty()) {
                                 if(decisionLaunchOptions!=null &&  decisionLaunchOptions.getDecisionSwitchInfoList()!=null && !decisionLaunchOptions.getDecisionSwitchInfoList().isEmpty()) {
                                     // 0: graphical view, 1: messenger view
                                     int  statSubType=0;
@@ -2943,7 +2943,6 @@ public class MyConflictFragment extends BaseFragment implements IWarningDialog,
                                         intent.setClass(mContext, QPCCStep1Activity.class);
                                     }
                                 }
-                            }
 
 
                     } else {
@@ -2972,14 +2971,14 @@ public class MyConflictFragment extends BaseFragment implements IWarningDialog,
                                     isLaunchAtCreation = false;
                                 }
                                 else{
-                                    // In this branch the first option sets the edit-mode extra to
-                                    // true and stores the view-mode preference as true. The second
-                                    // option applies the same lock and viewer-mode limits as the
-                                    // QPCC branch.
+                                    // In this branch the first option (view) opens with the
+                                    // edit-mode extra false and stores the view-mode preference as
+                                    // true. The second option applies the same lock and viewer-mode
+                                    // limits as the QPCC branch.
                                     if (decisionSwitchInfo.getSettingOptionType() == 1) {
 
                                         if (decisionSwitchInfo.isOptionFirstSelected()) {
-                                            intent.putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", true);
+                                            intent.putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", false);
                                             Preferences.putBoolean("SETTING_OPTION_OPEN_IN_VIEW_MODE_ENABLED",true);
                                         } else {
                                             Preferences.putBoolean("SETTING_OPTION_OPEN_IN_VIEW_MODE_ENABLED",false);

@@ -1,0 +1,76 @@
+package com.melreria.decision_maker.views.individual_conflicts.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melreria.decision_maker.R;
+import com.melreria.decision_maker.views.step2.Step2Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+
+/** J21 community library: a published decision that others copied is listed and featured, opens read-only and is copied to my decisions. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityLibraryTest extends DashboardTestBase {
+
+    @Test
+    public void featuredCommunityDecisionOpensReadOnlyAndIsSavedAsMine() throws Exception {
+        server.addAccount("cat@example.com", "cat-secret-3", "Cat", "Cole");
+        int garden = createDecision("ann@example.com", "ann-secret-1", "Plant a garden");
+        createDecision("ann@example.com", "ann-secret-1", "Sell the car");
+        api("ann@example.com", "ann-secret-1", "POST", "conflicts/share/public", JsonParser.parseString("[{conflictId: " + garden + "}]"));
+        api("cat@example.com", "cat-secret-3", "POST", "conflicts/ConflictCopyStatus", JsonParser.parseString("{conflictId: " + garden + ", isCopied: true}"));
+
+        signIn("ben@example.com", "ben-secret-2");
+        arrangeCompletedPurchase();
+        RecyclerView list = openList(2, "Plant a garden");
+        assertNull(row(list, "Sell the car"));
+        RecyclerView featured = list.getRootView().findViewById(R.id.rvFeaturedList);
+        assertTrue(idleUntil(() -> featured.getChildCount() == 1, 10_000));
+        assertEquals("Plant a garden", ((TextView) featured.getChildAt(0).findViewById(R.id.decisionNameTV)).getText().toString());
+
+        row(list, "Plant a garden").findViewById(R.id.conf_lib_view_container).performClick();
+        clickInDialog(R.id.tvLetsGo);
+        Intent intent = nextStarted(Step2Activity.class);
+        assertFalse(intent.getBooleanExtra("IS_CONFLICT_EDITABLE", false));
+        Step2Activity step2 = Robolectric.buildActivity(Step2Activity.class, intent).setup().get();
+        shadowOf(step2).clickMenuItem(R.id.img_menu_save_as);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) saveAs.findViewById(R.id.edt_userInputDialog)).setText("My garden");
+        saveAs.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        JsonArray[] mine = new JsonArray[1];
+        assertTrue(idleUntil(() -> {
+            try {
+                mine[0] = listed("ben@example.com", "ben-secret-2", 3);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return mine[0].size() == 1;
+        }, 10_000));
+        JsonObject copy = mine[0].get(0).getAsJsonObject();
+        assertEquals("My garden", copy.get("title").getAsString());
+        assertTrue(copy.get("latestVersionJson").getAsString().contains("Goal of side A"));
+        assertEquals(2, listed("ann@example.com", "ann-secret-1", 3).size());
+    }
+}

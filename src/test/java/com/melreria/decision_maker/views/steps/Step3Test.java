@@ -1,0 +1,95 @@
+package com.melreria.decision_maker.views.steps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+
+import com.melreria.decision_maker.R;
+import com.melreria.decision_maker.views.step3.activities.ResolutionSelectionActivity;
+import com.melreria.decision_maker.views.step3.activities.SimpleResolutionActivity;
+import com.melreria.decision_maker.views.step3.activities.Step3Activity;
+import com.melreria.decision_maker.views.step4.activities.DataEntryActivity;
+import com.melreria.lib.db_helpers.BaseDBHelper;
+import com.melreria.lib.model.conflict.step_one.ConflictVersion;
+import com.melreria.lib.model.conflict.step_three.Method;
+import com.melreria.lib.model.conflict.step_two.Rule;
+import com.melreria.lib.model.conflict.step_two.Way;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J11 PCC step 3: option 1 is resolved the simple way, options 2 to 4 are skipped, and the resolution selection opens. */
+@RunWith(RobolectricTestRunner.class)
+public class Step3Test extends StepsTestBase {
+
+    /** Next, then the answer in the resolution choice Next offers on an unresolved option (no choice: nothing is shown). */
+    private static void next(Step3Activity step3, int choice) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(step3, R.id.rl_next_nav_container);
+        if (choice != 0) {
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertTrue(offer != before && offer.isShowing());
+            offer.findViewById(choice).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Method optionOne(ConflictVersion conflict) {
+        return (Method) conflict.getRules().get(1).getResolution().getMethods().get(0);
+    }
+
+    @Test
+    public void optionOneIsResolvedSimplyAndTheSelectionOpens() {
+        ConflictVersion conflict = createdDecision("Open a second shop");
+        Rule mine = conflict.getRules().get(1);
+        mine.getGoal().setValue("Reach new customers");
+        mine.getThreat().setValue("It ties up our savings");
+        for (Way way : mine.getWays()) {
+            way.getStrategy().setValue("Rent a shop");
+            way.getTactic().setValue("Sign a lease");
+            way.getRisk().setValue("Few customers come");
+        }
+        Intent fromStep2 = openFromList(Step3Activity.class, conflict);
+        ActivityController<Step3Activity> screen = Robolectric.buildActivity(Step3Activity.class, fromStep2).setup();
+        Step3Activity step3 = screen.get();
+
+        next(step3, R.id.btnPositive);
+        Intent simpleIntent = nextStarted(SimpleResolutionActivity.class);
+        assertEquals(0, simpleIntent.getIntExtra("optionId", -1));
+        screen.pause().stop();
+        SimpleResolutionActivity simple = Robolectric.buildActivity(SimpleResolutionActivity.class, simpleIntent).setup().get();
+        ExpandableListView answers = simple.findViewById(R.id.simple_resolution_list);
+        answers.getExpandableListAdapter().getChildView(1, 0, true, null, answers).findViewById(R.id.txt_resolved_data).performClick();
+        Intent entry = nextStarted(DataEntryActivity.class);
+        DataEntryActivity dataEntry = Robolectric.buildActivity(DataEntryActivity.class, entry).setup().get();
+        type(dataEntry, R.id.et_planning_data, "Lease a smaller shop for six months");
+        click(dataEntry, R.id.tv_done_toolbar);
+        shadowOf(simple).receiveResult(entry, shadowOf(dataEntry).getResultCode(), shadowOf(dataEntry).getResultIntent());
+        click(simple, R.id.tv_done_toolbar);
+        screen.restart().start();
+        shadowOf(step3).receiveResult(simpleIntent, shadowOf(simple).getResultCode(), shadowOf(simple).getResultIntent());
+        screen.resume();
+
+        next(step3, 0);
+        next(step3, R.id.btnNeutral);
+        next(step3, R.id.btnNeutral);
+        next(step3, R.id.btnNeutral);
+        Intent selection = nextStarted(ResolutionSelectionActivity.class);
+        assertEquals(1, selection.getIntExtra("conflict_type", -1));
+        Method resolved = optionOne(selection.getParcelableExtra("conflict_data"));
+        assertTrue(resolved.isResolved());
+        assertEquals("Lease a smaller shop for six months", resolved.getData().get(0).getHowTo().getValue());
+        Method stored = optionOne(new BaseDBHelper().getConflictFromDB(step3, conflict.getCId(), false));
+        assertTrue(stored.isResolved());
+        assertEquals("Lease a smaller shop for six months", stored.getData().get(0).getHowTo().getValue());
+    }
+}

@@ -1,0 +1,69 @@
+package com.melreria.decision_maker.views.steps45;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.melreria.decision_maker.R;
+import com.melreria.decision_maker.views.individual_conflicts.DashBoardActivity;
+import com.melreria.decision_maker.views.justdoit.JustDoItActivity;
+import com.melreria.decision_maker.views.step4.activities.DataEntryActivity;
+import com.melreria.decision_maker.views.step5.activities.StepFiveHomeActivity;
+import com.melreria.lib.db_helpers.BaseDBHelper;
+import com.melreria.lib.model.conflict.step_one.ConflictVersion;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J13 PCC step 5 and "just do it": the edited summary goes on, the note is saved to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class Step5JustDoItTest extends StepsTestBase {
+
+    @Test
+    public void editedSummaryAndNoteAreSavedAndTheDashboardFollows() {
+        signIn("ann@example.com", "ann-secret-1");
+        arrangeCompletedPurchase();
+        ConflictVersion decision = decisionAfterStep3();
+        StepFiveHomeActivity step5 = Robolectric.buildActivity(StepFiveHomeActivity.class,
+                stepIntent(StepFiveHomeActivity.class, decision, 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Groups 1 (strategy) and 3 (tactic) open expanded: the first text on view is the strategy.
+        step5.findViewById(R.id.step_five_expandable_list_view).findViewById(R.id.et_resolved_data).performClick();
+        Intent request = nextStarted(DataEntryActivity.class);
+        Activity entry = Robolectric.buildActivity(DataEntryActivity.class, request).setup().get();
+        type(entry, R.id.et_planning_data, "Open a second shop near the station");
+        click(entry, R.id.tv_done_toolbar);
+        shadowOf(step5).receiveResult(request, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(step5, R.id.rl_step5_next);
+        Intent justDoIt = nextStarted(JustDoItActivity.class);
+        ConflictVersion summed = justDoIt.getParcelableExtra("conflict_data");
+        assertEquals("Open a second shop near the station",
+                summed.getRules().get(1).getNode().getStrategy().getValue());
+
+        JustDoItActivity screen = Robolectric.buildActivity(JustDoItActivity.class, justDoIt).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(screen, R.id.et_user_note, "Lease signed on Monday");
+        click(screen, R.id.rl_step5_experiment_done);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10_000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        declineCommunityShare();
+        nextStarted(DashBoardActivity.class);
+
+        ConflictVersion stored = new BaseDBHelper().getConflictFromDB(app(), decision.getCId(), false);
+        assertEquals("Lease signed on Monday", stored.getExperimentNotes());
+        assertEquals("Open a second shop near the station",
+                stored.getRules().get(1).getNode().getStrategy().getValue());
+    }
+}
