@@ -1,0 +1,71 @@
+package com.melreria.decision_maker.views.chatbot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.melreria.decision_maker.R;
+import com.melreria.decision_maker.ScreenTestBase;
+import com.melreria.decision_maker.views.chatbot.qpcc.QPCCChatBotActivity;
+import com.melreria.lib.db_helpers.BaseDBHelper;
+import com.melreria.lib.model.conflict.dashboard.CreateConflictRequest;
+import com.melreria.lib.model.conflict.step_one.ConflictVersion;
+import com.melreria.lib.network.request.ServiceHelper;
+import com.melreria.lib.reponse.GetConflict.CreateConflictResponse;
+import com.melreria.lib.reponse.GetConflict.GetConflictDetailsResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Response;
+
+/** J15 messenger: a PCC decision in ChatBotActivity, a QPCC one in QPCCChatBotActivity; an answer lands in the decision. */
+@RunWith(RobolectricTestRunner.class)
+public class MessengerTest extends ScreenTestBase {
+
+    /** A decision created on the server and kept locally, as the list does before it opens one. */
+    private static ConflictVersion createdDecision(String title, int method) throws Exception {
+        Response<CreateConflictResponse> created = ServiceHelper.getInstance().createConflict(new CreateConflictRequest()
+                .setTitle(title).setAnalysisMethod(method).setViewType(1)).execute();
+        Response<GetConflictDetailsResponse> details = ServiceHelper.getInstance().getConflictDetails(created.body().getData().getId()).execute();
+        ConflictVersion decision = details.body().getConflictVersion();
+        decision.setConflictEditable(true);
+        return new BaseDBHelper().insertNewConflict(RuntimeEnvironment.getApplication(), decision, false);
+    }
+
+    private static String stored(ConflictVersion decision) {
+        return new BaseDBHelper().getConflictFromDB(RuntimeEnvironment.getApplication(), decision.getCId(), false).getUde().getValue();
+    }
+
+    private static ChatBotActivity answerFirstQuestion(Class<? extends ChatBotActivity> screen, ConflictVersion decision, String answer) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", true).putExtra("VIEW_TYPE", 0).putExtra("IS_CONFLICT_EDITABLE", true)
+                .putExtra("IS_FROM_DASHBOARD", true).putExtra("conflict_data", decision).putExtra("DecisionId", decision.getId());
+        ChatBotActivity chat = Robolectric.buildActivity(screen, open).setup().get();
+        assertTrue(idleUntil(() -> chat.findViewById(R.id.ll_chat_input).getVisibility() == View.VISIBLE, 10_000));
+        type(chat, R.id.et_chat_message, answer);
+        click(chat, R.id.iv_chat_send);
+        return chat;
+    }
+
+    @Test
+    public void answeringTheMessengerStoresTheAnswerInTheDecision() throws Exception {
+        signIn("ann@example.com", "ann-secret-1");
+        arrangeCompletedPurchase();
+
+        ConflictVersion pcc = createdDecision("Move abroad?", 0);
+        ChatBotActivity chat = answerFirstQuestion(ChatBotActivity.class, pcc, "My rent is too high");
+        assertEquals("My rent is too high", chat.getCurrentConflictVersion().getUde().getValue());
+        assertTrue(idleUntil(() -> "My rent is too high".equals(stored(pcc)), 5000));
+
+        ConflictVersion qpcc = createdDecision("New car?", 1);
+        ChatBotActivity qchat = answerFirstQuestion(QPCCChatBotActivity.class, qpcc, "My car is old");
+        assertEquals("My car is old", qchat.getCurrentConflictVersion().getUde().getValue());
+        assertTrue(idleUntil(() -> "My car is old".equals(stored(qpcc)), 5000));
+    }
+}
