@@ -94,6 +94,7 @@ public class ApiStubServer {
     private final Map<String, String> resourceChanges = new LinkedHashMap<>();
     private final File assets = new File("src/main/assets");
     private JsonArray countries = new JsonArray(), languages = new JsonArray(), questionOptions = new JsonArray(), appVersions = new JsonArray();
+    private String youtubeApiKey = "";
     private int nextId = 1;
     private HttpServer server;
 
@@ -116,6 +117,7 @@ public class ApiStubServer {
         languages = arr(data, "languages");
         questionOptions = arr(data, "questionOptions");
         appVersions = arr(data, "appVersions");
+        youtubeApiKey = str(data, "youtubeApiKeyAndroid");
     }
 
     public static void main(String[] args) throws IOException {
@@ -437,6 +439,7 @@ public class ApiStubServer {
         d.addProperty("isEmailRequired", false);
         d.add("userInfo", u.profile);
         d.addProperty("decisionCredit", 0);
+        d.addProperty("youtube_api_key_android", youtubeApiKey);
         return env(200, "Signed in", d);
     }
 
