@@ -3618,7 +3618,7 @@ public class MyConflictFragment extends BaseFragment implements IWarningDialog,
 
     @Override
     public void shareWithName(Item item) {
-        PopUpUtils.showHarmonyDialog(1, mContext, mContext.getString(R.string.msg_change_sharing_with_non_anonymously), "", mConflictResources.getSubmitToCommunityAfterCompletingEachStepDialogBtnTakeCredit(), Utils.getUnsharePublicTitle(getContext(), item.isNeedToShowUnsharePubliclyOptions()), "", new PopUpUtils.OnHarmonyDialogListener() {
+        PopUpUtils.showHarmonyDialog(1, mContext, mContext.getString(R.string.msg_change_sharing_with_non_anonymously), "", mConflictResources.submitToCommunityAfterCompletingEachStepDialogBtnTakeCredit, Utils.getUnsharePublicTitle(getContext(), item.isNeedToShowUnsharePubliclyOptions()), "", new PopUpUtils.OnHarmonyDialogListener() {
             @Override
             public void onPositiveBtnClicked() {
                 // The positive button changes the sharing to public with the user's name, and the
@@ -3642,7 +3642,7 @@ public class MyConflictFragment extends BaseFragment implements IWarningDialog,
 
     @Override
     public void shareAnonymously(Item item) {
-        PopUpUtils.showHarmonyDialog(1, mContext, getString(R.string.msg_change_sharing_with_anonymously), "", mConflictResources.getSubmitToCommunityAfterCompletingEachStepDialogBtnAnonymous(), Utils.getUnsharePublicTitle(getContext(), item.isNeedToShowUnsharePubliclyOptions()), "", new PopUpUtils.OnHarmonyDialogListener() {
+        PopUpUtils.showHarmonyDialog(1, mContext, getString(R.string.msg_change_sharing_with_anonymously), "", mConflictResources.submitToCommunityAfterCompletingEachStepDialogBtnAnonymous, Utils.getUnsharePublicTitle(getContext(), item.isNeedToShowUnsharePubliclyOptions()), "", new PopUpUtils.OnHarmonyDialogListener() {
             @Override
             public void onPositiveBtnClicked() {
                 changeShareType(item, true, true);
