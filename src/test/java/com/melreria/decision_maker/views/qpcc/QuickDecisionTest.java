@@ -1,19 +1,26 @@
 package com.melreria.decision_maker.views.qpcc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.ScreenTestBase;
+import com.melreria.decision_maker.views.individual_conflicts.DashBoardActivity;
+import com.melreria.decision_maker.views.justdoit.QPCCJustDoItActivity;
 import com.melreria.decision_maker.views.step1.QPCCStep1Activity;
 import com.melreria.decision_maker.views.step2.QPCCResultActivity;
 import com.melreria.decision_maker.views.step2.QPCCStep2Activity;
 import com.melreria.decision_maker.views.step4.activities.QPCCStep4Activity;
+import com.melreria.decision_maker.views.step5.activities.QPCCStep5Activity;
 import com.melreria.lib.db_helpers.BaseDBHelper;
 import com.melreria.lib.model.conflict.dashboard.CreateConflictRequest;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
@@ -26,12 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import retrofit2.Response;
 
-/** J14 quick decision: step 1, options, criteria, result and its save, on to planning. */
+/** J14 quick decision: step 1, options, criteria, result and its save, planning, summary and "just do it" to the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickDecisionTest extends ScreenTestBase {
 
@@ -41,13 +49,20 @@ public class QuickDecisionTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** "Not now" on the offer to share the decision with the community. */
+    private static void notNow() {
+        assertTrue("no offer to share", idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative) != null, 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick();
+    }
+
     private static ConflictVersion onServer(int id) throws Exception {
         Response<GetConflictDetailsResponse> details = ServiceHelper.getInstance().getConflictDetails(id).execute();
         return details.body().getConflictVersion();
     }
 
     @Test
-    public void aQuickDecisionGoesFromStepOneThroughCriteriaAndResultToPlanning() throws Exception {
+    public void aQuickDecisionGoesFromStepOneThroughCriteriaResultAndPlanningToDone() throws Exception {
         signIn("ann@example.com", "ann-secret-1");
         arrangeCompletedPurchase();
         Response<CreateConflictResponse> created = ServiceHelper.getInstance().createConflict(new CreateConflictRequest()
@@ -88,11 +103,29 @@ public class QuickDecisionTest extends ScreenTestBase {
         next(result);
         next(result);
         click(result, R.id.btn_qpcc_winning);
-        nextStarted(QPCCStep4Activity.class);
+        QPCCStep4Activity step4 = Robolectric.buildActivity(QPCCStep4Activity.class, nextStarted(QPCCStep4Activity.class)).setup().get();
         ConflictVersion saved = onServer(id);
         assertEquals(Integer.valueOf(1), saved.getDecisionType());
         assertEquals(6, saved.getListofCriteriaAndWeight().size());
         assertEquals("Revenue", saved.getListofCriteriaAndWeight().get(0).getName());
         assertEquals("My job is dull", saved.getUde().getValue());
+
+        // planning, summary (node texts from Utils.initStep5QPCC) and "just do it", whose Done saves and leads home
+        click(step4, R.id.rl_step4_planning_next);
+        notNow();
+        QPCCStep5Activity step5 = Robolectric.buildActivity(QPCCStep5Activity.class, nextStarted(QPCCStep5Activity.class)).setup().get();
+        click(step5, R.id.rl_step5_next);
+        QPCCJustDoItActivity justDoIt = Robolectric.buildActivity(QPCCJustDoItActivity.class, nextStarted(QPCCJustDoItActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(justDoIt, R.id.et_user_note, "Handed in my notice");
+        click(justDoIt, R.id.rl_step5_experiment_done);
+        assertTrue("no saved message", idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10_000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        notNow();
+        nextStarted(DashBoardActivity.class);
+        ConflictVersion done = onServer(id);
+        assertEquals("Handed in my notice", done.getExperimentNotes());
+        String problem = done.getRules().get(1).getNode().getNecessaryAssumption().getValue();
+        assertTrue(problem, problem.contains("My job is dull") && problem.contains("My family hears about it"));
     }
 }
