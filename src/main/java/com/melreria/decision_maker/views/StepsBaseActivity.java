@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -58,6 +59,7 @@ import com.melreria.lib.model.conflict.step_two.Rule;
 import com.melreria.lib.model.conflict.step_two.Way;
 import com.melreria.lib.model.user.AskExpertSupportRequest;
 import com.melreria.lib.model.user.EditProfileReq;
+import com.melreria.lib.model.user.EditProfileResponse;
 import com.melreria.lib.network.request.CallbackInterface;
 import com.melreria.lib.network.request.ConflictPublicShareRequest;
 import com.melreria.lib.network.request.GenericDAO;
@@ -1426,6 +1428,95 @@ public class StepsBaseActivity extends BaseActivity implements CallbackInterface
             StepsParentChildClassComm nextStep = shareNextStep;
             shareNextStep = null;
             nextStep.moveToNextStep();
+        }
+    }
+
+    /**
+     * Server answers that the planning and step 5 screens (QPCC step 4, QPCC step 5, step 5) handle
+     * alike; manageConflictMenu is the screen's menu panel, hidden once the pro/con cloud setting is
+     * answered. Returns false for an answer they leave to onUpdate.
+     */
+    protected boolean onStepScreenUpdate(int requestCode, RestResponse response, View manageConflictMenu) {
+        if (response != null) {
+            switch (requestCode) {
+                case 111:
+                    saveConflict(response);
+                    break;
+                case 112:
+                    saveAsConflict(response);
+                    break;
+                case 113:
+                    autoSaveConflict(response);
+                    break;
+                case 114:
+                    Utils.handleRenamedConflict(response, this);
+                    break;
+                case 117:
+                    saveConflictOnHomeNavigation(response);
+                    leaveAfterHomeNavigationSave();
+                    break;
+                case 1:
+                    showProConCloudVisibility(response, manageConflictMenu);
+                    break;
+                case 119:
+                    handlePublicShareResponse(response);
+                    break;
+                case 116:
+                    ((HomeNavigationInterface) this).finishTaskAndExit();
+                    break;
+                default:
+                    return false;
+            }
+        }
+        return true;
+    }
+
+    private void leaveAfterHomeNavigationSave() {
+        if ((!LicenseUtils.isAccessRightFull() && !isViewerModeConflictEditable)
+                || !isConflictEditable || mViewType == 3) {
+            ((HomeNavigationInterface) this).finishTaskAndExit();
+        } else {
+            unlockConflict((HomeNavigationInterface) this);
+        }
+    }
+
+    protected void onStepScreenError(int errorCode, Object error, View manageConflictMenu) {
+        if (error != null) {
+            setSyncStatusPending(mConflictVersion);
+            switch (errorCode) {
+                case 111:
+                case 113:
+                    addConsoleLogFailed();
+                    break;
+                case 116:
+                    ((HomeNavigationInterface) this).finishTaskAndExit();
+                    break;
+                case 1:
+                    manageConflictMenu.setVisibility(View.GONE);
+                    break;
+                case 119:
+                    handlePublicShareOnError();
+                    break;
+                case 117:
+                    leaveAfterHomeNavigationSave();
+                    break;
+            }
+        }
+    }
+
+    private void showProConCloudVisibility(RestResponse response, View manageConflictMenu) {
+        EditProfileResponse editProfileResponse = (EditProfileResponse) response;
+        if (200 == editProfileResponse.getStatusCode()) {
+            manageConflictMenu.setVisibility(View.GONE);
+            setProConCloud();
+            if (proConCloudItem != null) {
+                showProConCloudInitial(proConCloudItem);
+            }
+        } else {
+            String message = editProfileResponse.getMessage();
+            if (message != null && !message.isEmpty()) {
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

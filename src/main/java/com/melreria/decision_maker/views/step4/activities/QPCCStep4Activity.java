@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
@@ -30,7 +29,6 @@ import com.melreria.decision_maker.views.step_util.HomeNavigationInterface;
 import com.melreria.decision_maker.views.step_util.StepsHintTracker;
 import com.melreria.decision_maker.views.testdrive.TestDriveActivity;
 import com.melreria.lib.conflict_resources.ConflictResourcesSingleton;
-import com.melreria.lib.model.user.EditProfileResponse;
 import com.melreria.lib.network.request.RestResponse;
 import com.melreria.lib.utils.LicenseUtils;
 import com.melreria.lib.utils.Preferences;
@@ -353,92 +351,13 @@ public class QPCCStep4Activity extends StepsBaseActivity implements View.OnClick
 
     @Override
     public void onUpdate(int requestCode, RestResponse response) {
-        if (response != null) {
-            switch (requestCode) {
-                case 111:
-                    super.saveConflict(response);
-                    break;
-                case 112:
-                    super.saveAsConflict(response);
-                    break;
-                case 113:
-                    super.autoSaveConflict(response);
-                    break;
-                case 114:
-                    Utils.handleRenamedConflict(response, this);
-                    break;
-                case 117:
-                    super.saveConflictOnHomeNavigation(response);
-                    leaveAfterHomeNavigationSave();
-                    break;
-                case 1:
-                    showProConCloudVisibility(response);
-                    break;
-                case 119:
-                    super.handlePublicShareResponse(response);
-                    break;
-                case 116:
-                    finishTaskAndExit();
-                    break;
-                default:
-                    super.onUpdate(requestCode, response);
-                    break;
-            }
-        }
-    }
-
-    private void leaveAfterHomeNavigationSave() {
-        if ((!LicenseUtils.isAccessRightFull() && !isViewerModeConflictEditable)
-                || !isConflictEditable || mViewType == 3) {
-            finishTaskAndExit();
-        } else {
-            super.unlockConflict(this);
+        if (!onStepScreenUpdate(requestCode, response, rlManageConflictMenu)) {
+            super.onUpdate(requestCode, response);
         }
     }
 
     @Override
     public void onError(int errorCode, Object error) {
-        if (error != null) {
-            super.setSyncStatusPending(mConflictVersion);
-            switch (errorCode) {
-                case 111:
-                case 113:
-                    super.addConsoleLogFailed();
-                    break;
-                case 116:
-                    finishTaskAndExit();
-                    break;
-                case 1:
-                    rlManageConflictMenu.setVisibility(View.GONE);
-                    break;
-                case 119:
-                    super.handlePublicShareOnError();
-                    break;
-                case 117:
-                    leaveAfterHomeNavigationSave();
-                    break;
-            }
-        }
-    }
-
-    @Override
-    public void onAuthorizationTokenExpire() {
-        super.exitFromAppOnAuthorizationExpired();
-    }
-
-    private void showProConCloudVisibility(RestResponse response) {
-        EditProfileResponse editProfileResponse = (EditProfileResponse) response;
-        if (200 == editProfileResponse.getStatusCode()) {
-            rlManageConflictMenu.setVisibility(View.GONE);
-            super.setProConCloud();
-            if (proConCloudItem != null) {
-                super.showProConCloudInitial(proConCloudItem);
-            }
-        } else {
-            String message = editProfileResponse.getMessage();
-            if (message != null && !message.isEmpty()) {
-                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-            }
-        }
+        onStepScreenError(errorCode, error, rlManageConflictMenu);
     }
 }
