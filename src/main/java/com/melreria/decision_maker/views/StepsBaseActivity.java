@@ -32,6 +32,7 @@ import com.melreria.decision_maker.utils.PopUpUtils;
 import com.melreria.decision_maker.utils.Utils;
 import com.melreria.decision_maker.utils.eventbus.RxBus;
 import com.melreria.decision_maker.views.authentication.RegistrationActivity;
+import com.melreria.decision_maker.views.customviews.AlertDialogListViewConsoleLog;
 import com.melreria.decision_maker.views.customviews.CustomProgressDialogDashBoard;
 import com.melreria.decision_maker.views.customviews.UserInputDialog;
 import com.melreria.decision_maker.views.customviews.materialshowcaseview.IShowcaseListener;
@@ -1428,6 +1429,60 @@ public class StepsBaseActivity extends BaseActivity implements CallbackInterface
             StepsParentChildClassComm nextStep = shareNextStep;
             shareNextStep = null;
             nextStep.moveToNextStep();
+        }
+    }
+
+    /**
+     * Menu items the planning and step 5 screens (QPCC step 4, QPCC step 5, step 5) handle alike:
+     * console log, decision info, rename, expert support, feedback and the pro/con cloud setting.
+     * manageConflictMenu is the screen's menu panel.
+     */
+    protected void onStepScreenMenuItem(int itemId, View manageConflictMenu) {
+        switch (itemId) {
+            case R.id.img_menu_console_log:
+                if (mViewType != 3) {
+                    manageConflictMenu.setVisibility(View.GONE);
+                    new AlertDialogListViewConsoleLog().showAlertDialog(this, mConflictVersion.getConsoleLogList());
+                }
+                break;
+            case R.id.img_menu_conflict_info:
+                if (mViewType != 3) {
+                    manageConflictMenu.setVisibility(View.GONE);
+                    conflictInfo();
+                }
+                break;
+            case R.id.img_menu_edit_title:
+                if (mViewType != 3) {
+                    manageConflictMenu.setVisibility(View.GONE);
+                    if (LicenseUtils.isAccessRightFull() || isViewerModeConflictEditable) {
+                        if (!isLockedConflictEditable) {
+                            if (isConflictEditable || isViewerModeConflictEditable) {
+                                renameConflict();
+                            } else {
+                                showAlertForEditConflictTitle();
+                            }
+                        } else {
+                            showAlertForLockedViewConflict();
+                        }
+                    } else {
+                        showAccessRightsAlert(this, 3);
+                    }
+                }
+                break;
+            case R.id.img_menu_expert_support:
+                PopUpUtils.askExpertSupportDialog(this, request -> {
+                    request.setDecisionID(mConflictVersion.getId());
+                    request.setDecisionName(mConflictVersion.getTitle());
+                    request.setEmail(Preferences.getUserEmail());
+                    askExpertSupport(request);
+                });
+                break;
+            case R.id.img_menu_feedback:
+                gotoJiraFeedbackScreen();
+                break;
+            case R.id.img_menu_proconcloud:
+                updateProfileDetails();
+                break;
         }
     }
 

@@ -15,12 +15,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.utils.LocalLog;
 import com.melreria.decision_maker.utils.MessageUtils;
-import com.melreria.decision_maker.utils.PopUpUtils;
 import com.melreria.decision_maker.utils.Utils;
 import com.melreria.decision_maker.utils.eventbus.RxBus;
 import com.melreria.decision_maker.views.StepsBaseActivity;
 import com.melreria.decision_maker.views.chatbot.qpcc.QPCCChatBotActivity;
-import com.melreria.decision_maker.views.customviews.AlertDialogListViewConsoleLog;
 import com.melreria.decision_maker.views.customviews.CustomProgressDialogDashBoard;
 import com.melreria.decision_maker.views.individual_conflicts.DashBoardActivity;
 import com.melreria.decision_maker.views.justdoit.QPCCJustDoItActivity;
@@ -267,48 +265,12 @@ public class QPCCStep5Activity extends StepsBaseActivity implements View.OnClick
                 rlManageConflictAllSteps.setVisibility(View.VISIBLE);
                 return true;
             case R.id.img_menu_console_log:
-                if (mViewType != 3) {
-                    rlManageConflictMenu.setVisibility(View.GONE);
-                    new AlertDialogListViewConsoleLog().showAlertDialog(this, mConflictVersion.getConsoleLogList());
-                }
-                return true;
             case R.id.img_menu_conflict_info:
-                if (mViewType != 3) {
-                    rlManageConflictMenu.setVisibility(View.GONE);
-                    super.conflictInfo();
-                }
-                return true;
             case R.id.img_menu_edit_title:
-                if (mViewType != 3) {
-                    rlManageConflictMenu.setVisibility(View.GONE);
-                    if (LicenseUtils.isAccessRightFull() || isViewerModeConflictEditable) {
-                        if (!isLockedConflictEditable) {
-                            if (isConflictEditable || isViewerModeConflictEditable) {
-                                super.renameConflict();
-                            } else {
-                                showAlertForEditConflictTitle();
-                            }
-                        } else {
-                            showAlertForLockedViewConflict();
-                        }
-                    } else {
-                        showAccessRightsAlert(this, 3);
-                    }
-                }
-                return true;
             case R.id.img_menu_expert_support:
-                PopUpUtils.askExpertSupportDialog(this, request -> {
-                    request.setDecisionID(mConflictVersion.getId());
-                    request.setDecisionName(mConflictVersion.getTitle());
-                    request.setEmail(Preferences.getUserEmail());
-                    askExpertSupport(request);
-                });
-                return true;
             case R.id.img_menu_feedback:
-                gotoJiraFeedbackScreen();
-                return true;
             case R.id.img_menu_proconcloud:
-                super.updateProfileDetails();
+                onStepScreenMenuItem(item.getItemId(), rlManageConflictMenu);
                 return true;
             case R.id.img_menu_save:
                 rlManageConflictMenu.setVisibility(View.GONE);
