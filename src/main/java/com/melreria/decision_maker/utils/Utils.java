@@ -1086,7 +1086,7 @@ public class Utils {
         if (launchingOption == 2) {
             if (screenId == 0) {
                 list.add(switchInfo(context, 1, R.string.txt_view, R.string.txt_edit,
-                        !Preferences.getBoolean("SETTING_OPTION_OPEN_IN_VIEW_MODE_ENABLED", false)));
+                        Preferences.getBoolean("SETTING_OPTION_OPEN_IN_VIEW_MODE_ENABLED", true)));
             }
             list.add(view);
             list.add(switchInfo(context, 7, R.string.switch_first_step, R.string.switch_last_step,

@@ -42,19 +42,15 @@ public class TextUtil {
     }
 
     /**
-     * Shows the value as text; without one, the text is cleared and the first non-empty default
-     * becomes the hint.
+     * Shows the value as text (cleared without one); the first non-empty default becomes the hint
+     * in both cases.
      */
     public static void setDefaultHintTextView(String value, String defaultValue, String secondDefaultValue, TextView textView) {
         if (textView == null) {
             return;
         }
-        if (!TextUtils.isEmpty(value)) {
-            textView.setText(value);
-        } else {
-            textView.setText("");
-            textView.setHint(getNonEmptyString(defaultValue, secondDefaultValue));
-        }
+        textView.setText(TextUtils.isEmpty(value) ? "" : value);
+        textView.setHint(getNonEmptyString(defaultValue, secondDefaultValue));
     }
 
     public static void setHtmlText(TextView textView, String htmlText) {

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melreria.decision_maker.ScreenTestBase;
+import com.melreria.decision_maker.views.individual_conflicts.DashBoardActivity;
 import com.melreria.lib.db_helpers.BaseDBHelper;
 import com.melreria.lib.db_helpers.conflict.step_one.StepOneQueryHelper;
 import com.melreria.lib.model.conflict.dashboard.CreateConflictRequest;
@@ -34,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26: the background download stores my and shared decisions, but keeps a local copy with unsent changes. */
+/**
+ * J26: the background download stores my and shared decisions, but keeps a local copy with unsent
+ * changes; the running dashboard marks them downloaded.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundDownloadTest extends ScreenTestBase {
 
@@ -70,6 +74,11 @@ public class BackgroundDownloadTest extends ScreenTestBase {
             }
         }, new IntentFilter("DECISION_DOWNLOADED_ACTION"));
 
+        // The dashboard, while it runs, marks what was downloaded in its lists.
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // services the dashboard started on its own
+        }
         Utils.startConflictDownloader(app);
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(ConflictUpdaterService.class.getName(), start.getComponent().getClassName());
@@ -79,6 +88,9 @@ public class BackgroundDownloadTest extends ScreenTestBase {
         assertTrue(downloaded.contains("3:" + mine.getCId()));
         assertTrue(downloaded.contains("4:" + bens.getCId()));
         assertFalse(downloaded.contains("3:" + edited.getCId()));
+        assertTrue(dashboard.getDownloadedMyDecisionList().contains(mine.getCId()));
+        assertTrue(dashboard.getDownloadedSharedDecisionList().contains(bens.getCId()));
+        assertFalse(dashboard.getDownloadedMyDecisionList().contains(edited.getCId()));
         BaseDBHelper db = new BaseDBHelper();
         assertEquals("Move to the coast", db.getConflictFromDB(app, mine.getCId(), false).getTitle());
         assertEquals(1, db.getConflictFromDB(app, bens.getCId(), false).getViewType());

@@ -165,9 +165,7 @@ public class LoginActivity extends BaseActivity implements CallbackInterface, Vi
         }
         Preferences.setCredentials(credentialsData);
         Preferences.saveUserInfo(credentialsData.getUserInfo());
-        if (credentialsData.getLicenseInfoData() != null && !credentialsData.getLicenseInfoData().isEmpty()) {
-            LicenseUtils.saveLicenseInformation(credentialsData.getLicenseInfoData());
-        }
+        LicenseUtils.saveLicenseInformation(credentialsData.getLicenseInfoData());
         if (credentialsData.getYoutubeAPIKeyAndroid() != null) {
             Preferences.setYoutubeAPIKey(credentialsData.getYoutubeAPIKeyAndroid());
         }

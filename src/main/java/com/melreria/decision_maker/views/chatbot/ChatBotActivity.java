@@ -536,6 +536,7 @@ public class ChatBotActivity extends StepsBaseActivity implements CallbackChatBo
      */
     protected void createDecision(String title) {
         ConflictVersion conflictVersion = new ConflictVersion();
+        conflictVersion.setCId(Utils.getRandomUUID());
         conflictVersion.setTitle(title);
         conflictVersion.setViewType(mViewType);
         conflictVersion.setDecisionViewType(1);

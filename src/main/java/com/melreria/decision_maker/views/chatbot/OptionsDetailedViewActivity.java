@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.melreria.decision_maker.R;
-import com.melreria.decision_maker.views.BaseActivity;
+import com.melreria.decision_maker.views.StepsBaseActivity;
 import com.melreria.decision_maker.views.step3.activities.IFragmentCommunicator;
 import com.melreria.decision_maker.views.step3.fragments.Step3_1Fragment;
 import com.melreria.decision_maker.views.step3.fragments.Step3_2Fragment;
@@ -18,13 +18,9 @@ import com.melreria.lib.model.conflict.step_one.ConflictVersion;
 /**
  * Shows one step-3 fragment for the option given by RESOLUTION_OPTION_NUMBER.
  */
-public class OptionsDetailedViewActivity extends BaseActivity implements IFragmentCommunicator {
-    int mConflictType;
-    ConflictVersion mConflictVersion;
+public class OptionsDetailedViewActivity extends StepsBaseActivity implements IFragmentCommunicator {
     int selectedOptionNumber;
     IFragmentCommunicator fragmentCommunicator;
-    private boolean isUILevelEditMode;
-    private int mViewType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +38,7 @@ public class OptionsDetailedViewActivity extends BaseActivity implements IFragme
             mViewType = bundle.getInt("VIEW_TYPE", 0);
             // Edit mode defaults to true when the extra is absent.
             isUILevelEditMode = bundle.getBoolean("UI_LEVEL_CONFLICT_EDIT_MODE", true);
+            initConflict(mConflictVersion);
 
             // Without conflict data no fragment is added and the container stays empty.
             if (mConflictVersion != null) {

@@ -118,8 +118,8 @@ public class OptionsViewRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 intent.putExtra("conflict_data", mConflictVersion);
                 // conflict_type is always 1 from this screen.
                 intent.putExtra("conflict_type", 1);
-                // Sends the 0-based row position.
-                intent.putExtra("RESOLUTION_OPTION_NUMBER", position);
+                // Sends the option number, 1 to 4.
+                intent.putExtra("RESOLUTION_OPTION_NUMBER", position + 1);
                 intent.putExtra("VIEW_TYPE", mViewType);
                 intent.putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", isUILevelEditMode);
                 mContext.startActivity(intent);

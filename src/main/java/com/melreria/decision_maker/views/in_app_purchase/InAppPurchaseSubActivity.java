@@ -232,12 +232,7 @@ public class InAppPurchaseSubActivity extends BaseActivity implements CallbackIn
             ToastUtils.showLongToast(this,
                     conflictResources.getPleaseCheckYourInternetConnection());
         }
-        billingClient = BillingClient.newBuilder(this).setListener(new PurchasesUpdatedListener() {
-            @Override
-            public void onPurchasesUpdated(BillingResult billingResult, List<com.android.billingclient.api.Purchase> list) {
-
-            }
-        }).enablePendingPurchases().build();
+        billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override

@@ -1,6 +1,9 @@
 package com.melreria.decision_maker.views.individual_conflicts;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,6 +24,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melreria.decision_maker.R;
+import com.melreria.decision_maker.utils.Constants;
 import com.melreria.decision_maker.utils.FileUtils;
 import com.melreria.decision_maker.utils.LocalLog;
 import com.melreria.decision_maker.utils.MessageUtils;
@@ -46,7 +50,9 @@ import com.melreria.decision_maker.views.step_util.DecisionCreationInterface;
 import com.melreria.lib.conflict_resources.ConflictResourcesSingleton;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
 import com.melreria.lib.model.qpcc.QPCCMetaData;
+import com.melreria.lib.model.user.CountryListResponse;
 import com.melreria.lib.model.user.LogoutResponse;
+import com.melreria.lib.model.user.lang.LanguageListResponse;
 import com.melreria.lib.network.request.CallbackInterface;
 import com.melreria.lib.network.request.GenericDAO;
 import com.melreria.lib.network.request.RestResponse;
@@ -69,6 +75,8 @@ public class DashBoardActivity extends BaseActivity implements
         BottomNavigationView.OnNavigationItemSelectedListener, View.OnClickListener, CallbackInterface {
 
     private final int LOGOUT = 1;
+    private final int COUNTRY_LIST = 2;
+    private final int LANGUAGE_LIST = 3;
     private final int UPDATE_USER_DECISION_CREDIT = 206;
     private final String mLocalTestDriveResponseFile = "test_drive_config_response";
 
@@ -94,6 +102,22 @@ public class DashBoardActivity extends BaseActivity implements
     private String prevToastText = "";
     private List<ConflictVersion> mExampleConflicts;
 
+    /** Marks a decision the background download stored (list type 3, 4 or 8) in its list. */
+    private final BroadcastReceiver mDecisionDownloadedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String cid = intent.getStringExtra("DECISION_CID_KEY");
+            int viewType = intent.getIntExtra("DECISION_VIEW_TYPE", 0);
+            if (viewType == 3) {
+                setDownloadedMyDecisionEntry(cid);
+            } else if (viewType == 4) {
+                setDownloadedSharedDecisionEntry(cid);
+            } else if (viewType == 8) {
+                setDownloadedCommunityDecisionEntry(cid);
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,6 +125,7 @@ public class DashBoardActivity extends BaseActivity implements
         ConflictResourcesSingleton.getInstance(this);
         conflictResources = ConflictResourcesSingleton.mConflictResources;
         initHDMCoach();
+        localBroadcastManager.registerReceiver(mDecisionDownloadedReceiver, new IntentFilter("DECISION_DOWNLOADED_ACTION"));
         mBottomNavigationView = findViewById(R.id.bottom_navigation);
         mBottomNavigationView.setOnNavigationItemSelectedListener(this);
         if (savedInstanceState == null) {
@@ -110,6 +135,19 @@ public class DashBoardActivity extends BaseActivity implements
                 setupLanguageActionSheet(this::restartActivityAfterLanguageChange);
             }
         }
+        // The community filter and the sharing dialogs read these lists from the preferences.
+        if (TextUtils.isEmpty(Preferences.getString(Constants.COUNTRY_LIST_KEY, ""))) {
+            new GenericDAO<>(this, COUNTRY_LIST, this).getCountryList(false);
+        }
+        if (TextUtils.isEmpty(Preferences.getString(Constants.LANGUAGE_LIST_KEY, ""))) {
+            new GenericDAO<>(this, LANGUAGE_LIST, this).getLanguageList(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        localBroadcastManager.unregisterReceiver(mDecisionDownloadedReceiver);
+        super.onDestroy();
     }
 
     private void initHDMCoach() {
@@ -631,6 +669,10 @@ public class DashBoardActivity extends BaseActivity implements
             } else if (response instanceof LogoutResponse && !TextUtils.isEmpty(((LogoutResponse) response).getMessage())) {
                 Utils.showToastInCenter(((LogoutResponse) response).getMessage(), this);
             }
+        } else if (reqId == COUNTRY_LIST && ((CountryListResponse) response).getData() != null) {
+            Preferences.putString(Constants.COUNTRY_LIST_KEY, new Gson().toJson(((CountryListResponse) response).getData()));
+        } else if (reqId == LANGUAGE_LIST && ((LanguageListResponse) response).getData() != null) {
+            Preferences.putString(Constants.LANGUAGE_LIST_KEY, new Gson().toJson(((LanguageListResponse) response).getData()));
         }
     }
 

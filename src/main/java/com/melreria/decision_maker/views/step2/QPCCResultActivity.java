@@ -783,7 +783,7 @@ public class QPCCResultActivity extends StepsBaseActivity implements View.OnClic
             } else {
                 qpccStep3ScoreSummaryTxt = conflictResources.getQPCCStep3ScoreSummary();
             }
-            if (isNode1Present)
+            if (isNode1Present && !isNode2Present)
             {
                 qpccStep3ScoreSummaryTxt = qpccStep3ScoreSummaryTxt.replace("{Winning_Node}", winningNode + conflictResources.getNodeHeaderTactic1Rule2());
                 winningNode += (!TextUtils.isEmpty(rule.getWays().get(0).getTactic().getValue())) ? rule.getWays().get(0).getTactic().getValue() : "";

@@ -16,7 +16,9 @@ import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.ScreenTestBase;
 import com.melreria.decision_maker.helpers.ValidationHelper;
 import com.melreria.decision_maker.views.in_app_purchase.InAppPurchaseSubActivity;
+import com.melreria.lib.model.user.UserAccessRight;
 import com.melreria.lib.network.request.user_management.LoginRequest;
+import com.melreria.lib.utils.LicenseUtils;
 import com.melreria.lib.utils.Preferences;
 
 import org.junit.Test;
@@ -50,9 +52,12 @@ public class SignInTest extends ScreenTestBase {
         assertFalse(login.isFinishing());
         assertEquals("", Preferences.getSharedPreferences(Preferences.CORE_ACCESS_TOKEN_KEY));
 
+        // What opening the test drive leaves: full access, which an account without a licence must not keep.
+        Preferences.setAccessRightInfo(UserAccessRight.FULL);
         type(login, R.id.edt_login_password, "ann-secret-1");
         click(login, R.id.btn_login);
         Intent purchase = nextStarted(InAppPurchaseSubActivity.class);
+        assertTrue(LicenseUtils.isAccessRightViewOnly());
         assertEquals("ann@example.com", user(purchase).get("email").getAsString());
         assertTrue(purchase.getBooleanExtra("IS_SUBSCRIBING_ON_LOGIN", false));
         assertTrue(Preferences.getSharedPreferences(Preferences.CORE_ACCESS_TOKEN_KEY).startsWith("Bearer "));

@@ -5,10 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.ScreenTestBase;
 import com.melreria.decision_maker.views.chatbot.qpcc.QPCCChatBotActivity;
+import com.melreria.decision_maker.views.step3.fragments.Step3_1Fragment;
+import com.melreria.decision_maker.views.step3.fragments.Step3_2Fragment;
+import com.melreria.decision_maker.views.step3.fragments.Step3_3Fragment;
+import com.melreria.decision_maker.views.step3.fragments.Step3_4Fragment;
 import com.melreria.lib.db_helpers.BaseDBHelper;
 import com.melreria.lib.model.conflict.dashboard.CreateConflictRequest;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
@@ -22,9 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
+
 import retrofit2.Response;
 
-/** J15 messenger: a PCC decision in ChatBotActivity, a QPCC one in QPCCChatBotActivity; an answer lands in the decision. */
+/**
+ * J15 messenger: a PCC decision in ChatBotActivity, a QPCC one in QPCCChatBotActivity; an answer
+ * lands in the decision, also in one the messenger starts; each option card opens its option.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessengerTest extends ScreenTestBase {
 
@@ -42,14 +56,22 @@ public class MessengerTest extends ScreenTestBase {
         return new BaseDBHelper().getConflictFromDB(RuntimeEnvironment.getApplication(), decision.getCId(), false).getUde().getValue();
     }
 
-    private static ChatBotActivity answerFirstQuestion(Class<? extends ChatBotActivity> screen, ConflictVersion decision, String answer) {
+    private static ChatBotActivity open(Class<? extends ChatBotActivity> screen, ConflictVersion decision) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", true).putExtra("VIEW_TYPE", 0).putExtra("IS_CONFLICT_EDITABLE", true)
                 .putExtra("IS_FROM_DASHBOARD", true).putExtra("conflict_data", decision).putExtra("DecisionId", decision.getId());
-        ChatBotActivity chat = Robolectric.buildActivity(screen, open).setup().get();
+        return Robolectric.buildActivity(screen, open).setup().get();
+    }
+
+    private static void answer(ChatBotActivity chat, String answer) {
         assertTrue(idleUntil(() -> chat.findViewById(R.id.ll_chat_input).getVisibility() == View.VISIBLE, 10_000));
         type(chat, R.id.et_chat_message, answer);
         click(chat, R.id.iv_chat_send);
+    }
+
+    private static ChatBotActivity answerFirstQuestion(Class<? extends ChatBotActivity> screen, ConflictVersion decision, String answer) {
+        ChatBotActivity chat = open(screen, decision);
+        answer(chat, answer);
         return chat;
     }
 
@@ -67,5 +89,35 @@ public class MessengerTest extends ScreenTestBase {
         ChatBotActivity qchat = answerFirstQuestion(QPCCChatBotActivity.class, qpcc, "My car is old");
         assertEquals("My car is old", qchat.getCurrentConflictVersion().getUde().getValue());
         assertTrue(idleUntil(() -> "My car is old".equals(stored(qpcc)), 5000));
+    }
+
+    @Test
+    public void aDecisionStartedInTheMessengerKeepsItsAnswers() {
+        signIn("ann@example.com", "ann-secret-1");
+        arrangeCompletedPurchase();
+        ChatBotActivity chat = Robolectric.buildActivity(ChatBotActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatBotActivity.class).putExtra("VIEW_TYPE", 0)).setup().get();
+        answer(chat, "Buy a flat?");
+        answer(chat, "Rents keep rising");
+        assertTrue(idleUntil(() -> "Rents keep rising".equals(stored(chat.getCurrentConflictVersion())), 5000));
+    }
+
+    @Test
+    public void eachOptionCardOpensItsOwnOption() throws Exception {
+        signIn("ann@example.com", "ann-secret-1");
+        arrangeCompletedPurchase();
+        ConflictVersion pcc = createdDecision("Change team?", 0);
+        ChatBotActivity chat = open(ChatBotActivity.class, pcc);
+        OptionsViewRecyclerViewAdapter cards = new OptionsViewRecyclerViewAdapter(chat, pcc, 0, true);
+        List<Class<?>> options = Arrays.asList(Step3_1Fragment.class, Step3_2Fragment.class, Step3_3Fragment.class, Step3_4Fragment.class);
+        for (int card = 0; card < cards.getItemCount(); card++) {
+            RecyclerView.ViewHolder holder = cards.onCreateViewHolder(new FrameLayout(chat), 0);
+            cards.onBindViewHolder(holder, card);
+            holder.itemView.findViewById(R.id.resolve_btn).performClick();
+            OptionsDetailedViewActivity detail = Robolectric.buildActivity(OptionsDetailedViewActivity.class,
+                    nextStarted(OptionsDetailedViewActivity.class)).setup().get();
+            Fragment shown = detail.getSupportFragmentManager().findFragmentById(R.id.options_view_container);
+            assertEquals(options.get(card), shown.getClass());
+        }
     }
 }

@@ -33,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /** J29 buy a licence, J30 promo code and delete account. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends ScreenTestBase {
@@ -74,6 +77,21 @@ public class PurchaseTest extends ScreenTestBase {
         purchase.pause().stop().destroy();
         assertEquals("", Preferences.getSharedPreferences(Preferences.CORE_ACCESS_TOKEN_KEY));
         assertEquals("", Preferences.getSharedPreferences(Preferences.IS_LICENSE_PURCHASED));
+    }
+
+    @Test
+    public void aPurchaseTheStoreReportsReachesThePurchaseScreen() {
+        InAppPurchaseSubActivity screen = Robolectric.buildActivity(InAppPurchaseSubActivity.class,
+                signIn("ben@example.com", "ben-secret-2")).setup().get();
+        assertTrue(idleUntil(() -> alertShown("Error: Problem setting up in-app billing"), 5000));
+
+        // The store's broadcast of a purchase made for another account: the screen must check it.
+        Intent report = new Intent("com.android.vending.billing.PURCHASES_UPDATED").putExtra("RESPONSE_CODE", 0)
+                .putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Collections.singletonList(
+                        "{\"orderId\":\"GPA.1\",\"productId\":\"month\",\"purchaseState\":0,\"purchaseToken\":\"t1\",\"obfuscatedAccountId\":\"someone\"}")))
+                .putStringArrayListExtra("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Collections.singletonList("signature")));
+        screen.sendBroadcast(report);
+        assertTrue(idleUntil(() -> alertShown("Error: " + screen.getString(R.string.authenticity_verification_failed)), 5000));
     }
 
     @Test

@@ -187,13 +187,18 @@ public class MyDecisionsTest extends ScreenTestBase {
         save.setData(progress);
         call(dao -> dao.saveConflict(false, save));
 
-        open(dashboard(), "Move to Lisbon");
+        DashBoardActivity home = dashboard();
+        open(home, "Move to Lisbon");
         Intent step2 = nextStarted(Step2Activity.class);
         assertEquals(0, step2.getIntExtra("conflict_type", -1));
         assertEquals(item.getId(), step2.getIntExtra("DecisionId", -1));
         assertTrue(step2.getBooleanExtra("IS_CONFLICT_EDITABLE", false));
         assertFalse(step2.getBooleanExtra("UI_LEVEL_CONFLICT_EDIT_MODE", true));
         assertTrue(onServer().get(0).isLocked());
+
+        // Opened again, the decision offers the View chosen last time.
+        open(home, "Move to Lisbon");
+        assertFalse(nextStarted(Step2Activity.class).getBooleanExtra("UI_LEVEL_CONFLICT_EDIT_MODE", true));
     }
 
     @Test

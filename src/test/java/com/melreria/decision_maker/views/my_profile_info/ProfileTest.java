@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -57,6 +58,10 @@ public class ProfileTest extends ScreenTestBase {
         assertTrue(idleUntil(() -> "ann@example.com".contentEquals(email.getText()), 5000));
         assertEquals("Ann", ((TextView) personal.findViewById(R.id.et_first_name)).getText().toString());
         assertEquals("Archer", ((TextView) personal.findViewById(R.id.et_last_name)).getText().toString());
+        // Ann has given no country: the spinner shows its label, not the first country.
+        Spinner country = personal.findViewById(R.id.sp_country);
+        assertTrue(idleUntil(() -> country.getAdapter() != null, 5000));
+        assertEquals(dashboard.getString(R.string.country_label), country.getSelectedItem().toString());
 
         View licences = page(profile, LicenseInfoFragment.class).requireView();
         TextView message = licences.findViewById(R.id.tv_error_msg);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -24,6 +25,8 @@ import com.melreria.decision_maker.views.step5.activities.QPCCStep5Activity;
 import com.melreria.lib.db_helpers.BaseDBHelper;
 import com.melreria.lib.model.conflict.dashboard.CreateConflictRequest;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
+import com.melreria.lib.model.conflict.step_two.Way;
+import com.melreria.lib.model.qpcc.HDMDecisionCriteria;
 import com.melreria.lib.network.request.ServiceHelper;
 import com.melreria.lib.reponse.GetConflict.CreateConflictResponse;
 import com.melreria.lib.reponse.GetConflict.GetConflictDetailsResponse;
@@ -36,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import retrofit2.Response;
 
@@ -61,16 +67,52 @@ public class QuickDecisionTest extends ScreenTestBase {
         return details.body().getConflictVersion();
     }
 
-    @Test
-    public void aQuickDecisionGoesFromStepOneThroughCriteriaResultAndPlanningToDone() throws Exception {
+    /** A signed-in, licensed user's quick decision, created on the server and kept locally. */
+    private static ConflictVersion createdDecision(String title) throws Exception {
         signIn("ann@example.com", "ann-secret-1");
         arrangeCompletedPurchase();
         Response<CreateConflictResponse> created = ServiceHelper.getInstance().createConflict(new CreateConflictRequest()
-                .setTitle("New job?").setAnalysisMethod(1).setViewType(0)).execute();
-        int id = created.body().getData().getId();
-        ConflictVersion decision = onServer(id);
+                .setTitle(title).setAnalysisMethod(1).setViewType(0)).execute();
+        ConflictVersion decision = onServer(created.body().getData().getId());
         decision.setConflictEditable(true);
-        decision = new BaseDBHelper().insertNewConflict(RuntimeEnvironment.getApplication(), decision, false);
+        return new BaseDBHelper().insertNewConflict(RuntimeEnvironment.getApplication(), decision, false);
+    }
+
+    /** One criterion with its rating and weight, as the rating dialog leaves it in a box. */
+    private static ArrayList<HDMDecisionCriteria> rated(int rating, int weight) {
+        HDMDecisionCriteria criterion = new HDMDecisionCriteria();
+        criterion.setName("Cost");
+        criterion.setRating(rating);
+        criterion.setWeight(weight);
+        return new ArrayList<>(Collections.singletonList(criterion));
+    }
+
+    @Test
+    public void theScoreSummaryNamesTheOptionWithTheHigherTotal() throws Exception {
+        ConflictVersion decision = createdDecision("Sell the house?");
+        List<Way> ways = decision.getRules().get(1).getWays();
+        ways.get(0).getTactic().setValue("Sell now");
+        ways.get(1).getTactic().setValue("Keep it");
+        ways.get(0).getStrategy().setListOfCriteria(rated(-1, 5));
+        ways.get(0).getRisk().setListOfCriteria(rated(0, 1));
+        ways.get(1).getStrategy().setListOfCriteria(rated(3, 9));
+        ways.get(1).getRisk().setListOfCriteria(rated(0, 1));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QPCCResultActivity.class)
+                .putExtra("conflict_data", decision).putExtra("rule_type", 1).putExtra("VIEW_TYPE", 0).putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", true);
+        QPCCResultActivity result = Robolectric.buildActivity(QPCCResultActivity.class, open).setup().get();
+        next(result);
+        // the totals are shown once the result page has been worked out in the background
+        assertTrue(idleUntil(() -> "-5".equals(((TextView) result.findViewById(R.id.tv_option_value3)).getText().toString()), 5000));
+        next(result);
+        String summary = ((TextView) result.findViewById(R.id.txt_virtual_assistant_message_one_winning)).getText().toString();
+        assertTrue(summary, summary.contains("Keep it") && !summary.contains("Sell now") && summary.indexOf("+27") < summary.indexOf("-5"));
+    }
+
+    @Test
+    public void aQuickDecisionGoesFromStepOneThroughCriteriaResultAndPlanningToDone() throws Exception {
+        ConflictVersion decision = createdDecision("New job?");
+        int id = decision.getId();
         decision.getUde().setValue("My job is dull");
         decision.getGap().setValue("I am bored");
         decision.getImpact().setValue("My family hears about it");

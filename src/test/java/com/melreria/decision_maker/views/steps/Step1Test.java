@@ -1,6 +1,7 @@
 package com.melreria.decision_maker.views.steps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.views.step1.Step1Activity;
+import com.melreria.decision_maker.views.step2.PopUpDataEntryActivity;
 import com.melreria.decision_maker.views.step2.Step2Activity;
 import com.melreria.lib.db_helpers.BaseDBHelper;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
@@ -20,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 PCC step 1: the problem is typed in the editor, saved to the server and the DB, and carried to step 2. */
+/**
+ * J9 PCC step 1: the problem is typed in the editor, saved to the server and the DB, and carried
+ * to step 2; a filled box of the reopened decision opens again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Step1Test extends StepsTestBase {
 
@@ -53,5 +58,12 @@ public class Step1Test extends StepsTestBase {
         assertEquals("The team commutes longer", carried.getImpact().getValue());
         assertEquals(1, step2.getIntExtra("rule_type", -1));
         assertEquals("We lose our clients nearby", new BaseDBHelper().getConflictFromDB(step1, created.getCId(), false).getGap().getValue());
+
+        // Reopened, a filled box opens in the editor with its text and its hint.
+        Step1Activity reopenedStep1 = Robolectric.buildActivity(Step1Activity.class, openFromList(Step1Activity.class, carried)).setup().get();
+        click(reopenedStep1, R.id.layout_my_problem);
+        Intent reopened = nextStarted(PopUpDataEntryActivity.class);
+        assertEquals("Our lease ends in June", reopened.getStringExtra("dataEntryValue"));
+        assertFalse(reopened.getStringExtra("dataEntryHintText").isEmpty());
     }
 }

@@ -2856,9 +2856,9 @@ public class MyConflictFragment extends BaseFragment implements IWarningDialog,
 
                                                 if (decisionSwitchInfo.isOptionFirstSelected()) {
                                                     intent.putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", false);
-                                                    Preferences.putBoolean("SETTING_OPTION_OPEN_IN_VIEW_MODE_ENABLED",false);
-                                                } else {
                                                     Preferences.putBoolean("SETTING_OPTION_OPEN_IN_VIEW_MODE_ENABLED",true);
+                                                } else {
+                                                    Preferences.putBoolean("SETTING_OPTION_OPEN_IN_VIEW_MODE_ENABLED",false);
                                                     if (mIsConflictLock) {
                                                         intent.putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", false);
                                                     } else if (!LicenseUtils.isAccessRightFull() && !conflict.isCanEditInViewerMode()) {

@@ -14,7 +14,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.melreria.decision_maker.R;
+import com.melreria.decision_maker.utils.Constants;
 import com.melreria.decision_maker.utils.PopUpUtils;
 import com.melreria.decision_maker.utils.Utils;
 import com.melreria.decision_maker.views.individual_conflicts.fragment.BaseFragment;
@@ -223,6 +225,11 @@ public class PersonalInfoFragment extends BaseFragment implements CallbackInterf
                 CountryListResponse countryListResponse = (CountryListResponse) restResponse;
                 if (countryListResponse.getData() != null) {
                     countryList = countryListResponse.getData();
+                    Preferences.putString(Constants.COUNTRY_LIST_KEY, new Gson().toJson(countryList));
+                    ProfileSpinnerContent countryLabel = new ProfileSpinnerContent();
+                    countryLabel.setName(getString(R.string.country_label));
+                    countryLabel.setId(0);
+                    countryList.add(0, countryLabel);
                     ArrayAdapter<ProfileSpinnerContent> countryAdapter = new ArrayAdapter<>(baseActivity, android.R.layout.simple_spinner_item, countryList);
                     countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spCountry.setAdapter(countryAdapter);
@@ -233,6 +240,7 @@ public class PersonalInfoFragment extends BaseFragment implements CallbackInterf
                 LanguageListResponse languageListResponse = (LanguageListResponse) restResponse;
                 if (languageListResponse.getData() != null) {
                     languageList = languageListResponse.getData();
+                    Preferences.putString(Constants.LANGUAGE_LIST_KEY, new Gson().toJson(languageList));
                     ArrayAdapter<Data> languageAdapter = new ArrayAdapter<>(baseActivity, android.R.layout.simple_spinner_item, languageList);
                     languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spLanguage.setAdapter(languageAdapter);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.views.step2.Step2Activity;
+import com.melreria.lib.utils.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
-/** J21 community library: a published decision that others copied is listed and featured, opens read-only and is copied to my decisions. */
+/**
+ * J21 community library: a published decision that others copied is listed and featured, can be
+ * filtered by country, opens read-only and is copied to my decisions.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityLibraryTest extends DashboardTestBase {
 
@@ -47,6 +52,14 @@ public class CommunityLibraryTest extends DashboardTestBase {
         RecyclerView featured = list.getRootView().findViewById(R.id.rvFeaturedList);
         assertTrue(idleUntil(() -> featured.getChildCount() == 1, 10_000));
         assertEquals("Plant a garden", ((TextView) featured.getChildAt(0).findViewById(R.id.decisionNameTV)).getText().toString());
+
+        // The filter sheet offers the countries the dashboard fetched, after their label.
+        assertTrue(idleUntil(() -> Preferences.getDecisionTagsList() != null, 10_000));
+        list.getRootView().findViewById(R.id.imgFilter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner countries = ShadowDialog.getLatestDialog().findViewById(R.id.spinnerCountry);
+        assertEquals(1 + 4, countries.getCount()); // the label and the stand-in's four countries
+        ShadowDialog.getLatestDialog().dismiss();
 
         row(list, "Plant a garden").findViewById(R.id.conf_lib_view_container).performClick();
         clickInDialog(R.id.tvLetsGo);
