@@ -122,6 +122,8 @@ public class MyDecisionsTest extends ScreenTestBase {
     private static void open(DashBoardActivity home, String title) {
         assertTrue(idleUntil(() -> titles(home).contains(title), 10_000));
         row(home, title).findViewById(R.id.cardView_parent).performClick();
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvLetsGo) != null, 10_000));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvLetsGo).performClick();
     }
 
@@ -196,7 +198,10 @@ public class MyDecisionsTest extends ScreenTestBase {
         assertFalse(step2.getBooleanExtra("UI_LEVEL_CONFLICT_EDIT_MODE", true));
         assertTrue(onServer().get(0).isLocked());
 
-        // Opened again, the decision offers the View chosen last time.
+        // Opened again, a moment later (the list ignores taps in quick succession), the decision
+        // offers the View chosen last time.
+        long tapped = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - tapped > 400, 1000);
         open(home, "Move to Lisbon");
         assertFalse(nextStarted(Step2Activity.class).getBooleanExtra("UI_LEVEL_CONFLICT_EDIT_MODE", true));
     }

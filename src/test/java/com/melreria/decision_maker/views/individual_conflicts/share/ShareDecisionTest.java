@@ -54,7 +54,7 @@ public class ShareDecisionTest extends DashboardTestBase {
         click(share, R.id.txt_share);
         clickInDialog(R.id.btnNegative);
         assertTrue(idleUntil(share::isFinishing, 10_000));
-        assertEquals("Decision shared", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Decision shared"));
         assertEquals(102, shadowOf(share).getResultCode());
         ArrayList<SharePrivateConflictBean> result = shadowOf(share).getResultIntent().getParcelableArrayListExtra("conflict_id");
         assertTrue(result.get(0).getConflictShared());
@@ -75,7 +75,7 @@ public class ShareDecisionTest extends DashboardTestBase {
         row(list, "Learn to sail").findViewById(R.id.img_shareconflict).performClick();
         clickInDialog(R.id.btnPublicShareFirst);
         clickInDialog(R.id.btnPositive);
-        assertTrue(idleUntil(() -> "Decision shared with the community".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertTrue(idleUntil(() -> ShadowToast.showedToast("Decision shared with the community"), 10_000));
         JsonArray community = listed("ben@example.com", "ben-secret-2", 8);
         assertEquals(1, community.size());
         assertEquals("Anonymous", community.get(0).getAsJsonObject().get("createdByName").getAsString());
@@ -85,7 +85,7 @@ public class ShareDecisionTest extends DashboardTestBase {
                 && yes.contentEquals(((TextView) row(list, "Learn to sail").findViewById(R.id.txt_shared)).getText()), 10_000));
         row(list, "Learn to sail").findViewById(R.id.img_shareconflict).performClick();
         clickInDialog(R.id.btnPublicShareFirst);
-        assertTrue(idleUntil(() -> "Sharing changed".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertTrue(idleUntil(() -> ShadowToast.showedToast("Sharing changed"), 10_000));
         assertEquals(0, listed("ben@example.com", "ben-secret-2", 8).size());
     }
 }

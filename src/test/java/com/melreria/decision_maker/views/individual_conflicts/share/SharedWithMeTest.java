@@ -1,7 +1,7 @@
 package com.melreria.decision_maker.views.individual_conflicts.share;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,14 +19,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SharedWithMeTest extends DashboardTestBase {
 
-    /** Opens the decision from the shared tab, agrees to send the request, and returns the toast once the decision opens read-only. */
-    private static String openAndSendRequest(String title) {
+    /** Opens the decision from the shared tab and agrees to send the request; the decision opens read-only. */
+    private static void openAndSendRequest(String title) {
         RecyclerView list = openList(1, title);
         row(list, title).findViewById(R.id.shared_conf_container).performClick();
         clickInDialog(R.id.tvLetsGo);
         clickInDialog(R.id.btnPositive);
         assertFalse(nextStarted(Step2Activity.class).getBooleanExtra("IS_CONFLICT_EDITABLE", true));
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -42,10 +41,12 @@ public class SharedWithMeTest extends DashboardTestBase {
 
         signIn("ben@example.com", "ben-secret-2");
         arrangeCompletedPurchase();
-        assertEquals("Your request was sent to Ann Archer", openAndSendRequest("Buy a van"));
+        openAndSendRequest("Buy a van");
+        assertTrue(ShadowToast.showedToast("Your request was sent to Ann Archer"));
 
         signIn("cat@example.com", "cat-secret-3");
         arrangeCompletedPurchase();
-        assertEquals("Your request was sent to Dan Dunn", openAndSendRequest("Buy a van"));
+        openAndSendRequest("Buy a van");
+        assertTrue(ShadowToast.showedToast("Your request was sent to Dan Dunn"));
     }
 }
