@@ -1061,6 +1061,13 @@ public class ConflictLibraryFragment extends BaseFragment implements RecyclerVie
         if (getConflictsResponse != null &&
                 !getConflictsResponse.getData().getItems().isEmpty()) {
             super.setPlaceHolderInvisible(View.GONE);
+            // Page 1 (after a reset or a new filter) starts the buckets afresh.
+            if (mCurrentPageNo == 0) {
+                priorityInLibraryItemList.clear();
+                featuredDecisionItemList.clear();
+                communityStatusItemList.clear();
+                communityLibWithoutPriorityList.clear();
+            }
             // Each item lands in exactly one bucket, in this precedence: priority-in-library, then
             // featured, then community-approved, then the rest.
             for (int i = 0; i < getConflictsResponse.data.getItems().size(); i++) {
@@ -1080,6 +1087,7 @@ public class ConflictLibraryFragment extends BaseFragment implements RecyclerVie
             }
             // The buckets are appended in precedence order, and the adapter is then cleared and
             // refilled with the whole merged list rather than just this page.
+            communityLibList.clear();
             if (!priorityInLibraryItemList.isEmpty()) {
                 communityLibList.addAll(priorityInLibraryItemList);
             }

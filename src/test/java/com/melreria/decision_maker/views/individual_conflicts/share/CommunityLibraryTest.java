@@ -40,9 +40,11 @@ public class CommunityLibraryTest extends DashboardTestBase {
     @Test
     public void featuredCommunityDecisionOpensReadOnlyAndIsSavedAsMine() throws Exception {
         server.addAccount("cat@example.com", "cat-secret-3", "Cat", "Cole");
+        int madrid = createDecision("ann@example.com", "ann-secret-1", "Move to Madrid", "Spain");
         int garden = createDecision("ann@example.com", "ann-secret-1", "Plant a garden");
         createDecision("ann@example.com", "ann-secret-1", "Sell the car");
-        api("ann@example.com", "ann-secret-1", "POST", "conflicts/share/public", JsonParser.parseString("[{conflictId: " + garden + "}]"));
+        api("ann@example.com", "ann-secret-1", "POST", "conflicts/share/public",
+                JsonParser.parseString("[{conflictId: " + garden + "}, {conflictId: " + madrid + "}]"));
         api("cat@example.com", "cat-secret-3", "POST", "conflicts/ConflictCopyStatus", JsonParser.parseString("{conflictId: " + garden + ", isCopied: true}"));
 
         signIn("ben@example.com", "ben-secret-2");
@@ -52,14 +54,6 @@ public class CommunityLibraryTest extends DashboardTestBase {
         RecyclerView featured = list.getRootView().findViewById(R.id.rvFeaturedList);
         assertTrue(idleUntil(() -> featured.getChildCount() == 1, 10_000));
         assertEquals("Plant a garden", ((TextView) featured.getChildAt(0).findViewById(R.id.decisionNameTV)).getText().toString());
-
-        // The filter sheet offers the countries the dashboard fetched, after their label.
-        assertTrue(idleUntil(() -> Preferences.getDecisionTagsList() != null, 10_000));
-        list.getRootView().findViewById(R.id.imgFilter).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Spinner countries = ShadowDialog.getLatestDialog().findViewById(R.id.spinnerCountry);
-        assertEquals(1 + 4, countries.getCount()); // the label and the stand-in's four countries
-        ShadowDialog.getLatestDialog().dismiss();
 
         row(list, "Plant a garden").findViewById(R.id.conf_lib_view_container).performClick();
         clickInDialog(R.id.tvLetsGo);
@@ -84,6 +78,23 @@ public class CommunityLibraryTest extends DashboardTestBase {
         JsonObject copy = mine[0].get(0).getAsJsonObject();
         assertEquals("My garden", copy.get("title").getAsString());
         assertTrue(copy.get("latestVersionJson").getAsString().contains("Goal of side A"));
-        assertEquals(2, listed("ann@example.com", "ann-secret-1", 3).size());
+        assertEquals(3, listed("ann@example.com", "ann-secret-1", 3).size());
+
+        // The filter sheet offers the countries the dashboard fetched, after their label; filtered
+        // by Spain, the list holds the server's one answer, once.
+        assertTrue(idleUntil(() -> Preferences.getDecisionTagsList() != null, 10_000));
+        list.getRootView().findViewById(R.id.imgFilter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner countries = ShadowDialog.getLatestDialog().findViewById(R.id.spinnerCountry);
+        assertEquals(1 + 4, countries.getCount()); // the label and the stand-in's four countries
+        countries.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmit).performClick();
+        assertTrue(idleUntil(() -> row(list, "Plant a garden") == null && row(list, "Move to Madrid") != null, 10_000));
+        int titled = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titled += list.getChildAt(i).findViewById(R.id.txt_conf_title) != null ? 1 : 0;
+        }
+        assertEquals(1, titled);
     }
 }

@@ -61,11 +61,19 @@ abstract class DashboardTestBase extends ScreenTestBase {
 
     /** Saves the asset sample_conflict.json (steps one and two filled in) as a new decision of the user; returns its id. */
     static int createDecision(String email, String password, String title) throws IOException {
+        return createDecision(email, password, title, null);
+    }
+
+    /** As above, made in the given country. */
+    static int createDecision(String email, String password, String title, String country) throws IOException {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("src/main/assets/sample_conflict.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         data.remove("id");
         data.remove("cId");
         data.addProperty("title", title);
+        if (country != null) {
+            data.addProperty("country", country);
+        }
         JsonObject body = new JsonObject();
         body.add("data", data);
         return api(email, password, "POST", "conflicts/save", body).getAsJsonObject("data").get("id").getAsInt();
