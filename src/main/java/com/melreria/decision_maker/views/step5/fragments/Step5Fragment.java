@@ -73,15 +73,15 @@ public class Step5Fragment extends BaseFragment implements ExpandableListView.On
     /**
      * Compared with isResolvedBy() of the selected method to choose the simple or advanced texts.
      */
-    private final String RESOLVED_BY_SIMPLE_RESOLUTION = "1";
-    private final String RESOLVED_BY_ADVANCE_RESOLUTION = "2";
+    private static final String RESOLVED_BY_SIMPLE_RESOLUTION = "1";
+    private static final String RESOLVED_BY_ADVANCE_RESOLUTION = "2";
     /**
-     * Container positions accepted by getResolvedContents(int).
+     * Container positions accepted by getResolvedContents.
      */
-    private final int CONTAINER_FIRST = 1;
-    private final int CONTAINER_SECOND = 2;
-    private final int CONTAINER_THIRD = 3;
-    private final int CONTAINER_FOUR = 4;
+    private static final int CONTAINER_FIRST = 1;
+    private static final int CONTAINER_SECOND = 2;
+    private static final int CONTAINER_THIRD = 3;
+    private static final int CONTAINER_FOUR = 4;
     private String[] tickMarkTitles = null;
     private List<Obstacle> obstacleList;
     private RelativeLayout rlManageConflictMenuTop;
@@ -297,7 +297,7 @@ public class Step5Fragment extends BaseFragment implements ExpandableListView.On
     /**
      * Returns the value if it is not empty, else the default value if it is not empty, else the local default value
      */
-    private String getValueOrDefault(String value, String defaultValue, String localDefaultValue) {
+    private static String getValueOrDefault(String value, String defaultValue, String localDefaultValue) {
         // TextUtils.isEmpty treats null and "" alike. For example, ("", "b", "c") returns "b" and
         // (null, "", "c") returns "c". If the first two are empty, the third is returned as it is,
         // even if empty or null.
@@ -307,7 +307,7 @@ public class Step5Fragment extends BaseFragment implements ExpandableListView.On
     /**
      * Returns the value if it is not empty, else an empty string
      */
-    private String getValueOrEmpty(String value) {
+    private static String getValueOrEmpty(String value) {
         // Turns null into "" so concatenation never prints the text "null".
         return !TextUtils.isEmpty(value) ? value : "";
     }
@@ -318,7 +318,8 @@ public class Step5Fragment extends BaseFragment implements ExpandableListView.On
      *
      * @param containerPosition int value
      */
-    private String getResolvedContents(int containerPosition) {
+    public static String getResolvedContents(int containerPosition, ConflictVersion mConflictVersion, int mConflictType, String resolutionMethodType,
+                                             int selectedResolutionOption, ConflictResources mConflictResources, Context mContext) {
         // containerPosition 1 to 4 matches the CONTAINER_ constants, and any other value returns
         // "". The ways list must hold at least two entries, since indexes 0 and 1 are read
         // directly. In the third and fourth containers, a method type other than "1" or "2", or an
