@@ -38,6 +38,7 @@ import com.melreria.decision_maker.views.customviews.UserInputDialog;
 import com.melreria.decision_maker.views.customviews.materialshowcaseview.IShowcaseListener;
 import com.melreria.decision_maker.views.customviews.materialshowcaseview.MaterialShowcaseView;
 import com.melreria.decision_maker.views.in_app_purchase.InAppPurchaseSubActivity;
+import com.melreria.decision_maker.views.individual_conflicts.DashBoardActivity;
 import com.melreria.decision_maker.views.individual_conflicts.helper.IUserDialog;
 import com.melreria.decision_maker.views.my_profile_info.adapter.DashboardTabVPagerAdapter;
 import com.melreria.decision_maker.views.step3.interfaces.DialogStatusCommInterface;
@@ -48,6 +49,7 @@ import com.melreria.decision_maker.views.step_util.DecisionCreationInterface;
 import com.melreria.decision_maker.views.step_util.HomeNavigationInterface;
 import com.melreria.decision_maker.views.step_util.RulesTabCommInterface;
 import com.melreria.decision_maker.views.step_util.StepsHintTracker;
+import com.melreria.decision_maker.views.testdrive.TestDriveActivity;
 import com.melreria.lib.db_helpers.BaseDBHelper;
 import com.melreria.lib.db_helpers.conflict.step_one.StepOneQueryHelper;
 import com.melreria.lib.helpers.logs.LocalLog;
@@ -1115,6 +1117,30 @@ public class StepsBaseActivity extends BaseActivity implements CallbackInterface
         if (mViewType == 3 && mTestDriveConfType == 3 && mConflictVersion != null) {
             Preferences.setSharedPreferences(Preferences.TEST_DRIVE_DO_IT_YOUR_SELF_CONFLICT, new Gson().toJson(mConflictVersion));
         }
+    }
+
+    /**
+     * Leaves the steps for the dashboard, or for the test drive when a guest is test driving. A
+     * guest's own test drive decision is kept, the event bus stops and, for one's own decisions,
+     * the decision list is asked to reload.
+     */
+    public void finishTaskAndExit() {
+        saveConflictTestDrive();
+        RxBus.getInstance().stop();
+        if (mViewType == 0) {
+            localBroadcastManager.sendBroadcast(new Intent(Utils.isInternetConnected(this)
+                    ? "RELOAD_CONFLICT_LIST" : "RELOAD_CONFLICT_LIST_ACTION_IN_OFFLINE"));
+        }
+        Intent intent;
+        if (mViewType == 3 && !Preferences.isLogin()) {
+            intent = new Intent(this, TestDriveActivity.class);
+        } else {
+            intent = new Intent(this, DashBoardActivity.class);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+        CustomProgressDialogDashBoard.setUIToWait(mContext, false);
     }
 
     public void addConsoleLogSuccess() {

@@ -33,7 +33,6 @@ import com.melreria.decision_maker.views.individual_conflicts.DashBoardActivity;
 import com.melreria.decision_maker.views.step5.activities.QPCCStep5Activity;
 import com.melreria.decision_maker.views.step_util.HomeNavigationInterface;
 import com.melreria.decision_maker.views.step_util.StepsHintTracker;
-import com.melreria.decision_maker.views.testdrive.TestDriveActivity;
 import com.melreria.lib.conflict_resources.ConflictResourcesSingleton;
 import com.melreria.lib.db_helpers.conflict.step_one.StepOneQueryHelper;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
@@ -331,35 +330,6 @@ public class QPCCJustDoItActivity extends StepsBaseActivity implements JustDoItC
                 return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void finishTaskAndExit() {
-        goToDashboard();
-        CustomProgressDialogDashBoard.setUIToWait(mContext, false);
-    }
-
-    private void goToDashboard() {
-        RxBus.getInstance().stop();
-        saveConflictTestDrive();
-        if(mViewType == 0){
-            if(Utils.isInternetConnected(this)){
-                Intent intentReload = new Intent("RELOAD_CONFLICT_LIST");
-                localBroadcastManager.sendBroadcast(intentReload);
-            }else{
-                Intent intentReload = new Intent("RELOAD_CONFLICT_LIST_ACTION_IN_OFFLINE");
-                localBroadcastManager.sendBroadcast(intentReload);
-            }
-        }
-        Intent intent;
-        if (mViewType == 3 && !Preferences.isLogin()) {
-            intent = new Intent(QPCCJustDoItActivity.this, TestDriveActivity.class);
-        } else {
-            intent = new Intent(QPCCJustDoItActivity.this, DashBoardActivity.class);
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent);
-        QPCCJustDoItActivity.this.finish();
     }
 
     private void save() {

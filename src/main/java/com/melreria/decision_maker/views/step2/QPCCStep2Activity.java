@@ -21,18 +21,14 @@ import com.melreria.decision_maker.utils.LocalLog;
 import com.melreria.decision_maker.utils.MessageUtils;
 import com.melreria.decision_maker.utils.PopUpUtils;
 import com.melreria.decision_maker.utils.Utils;
-import com.melreria.decision_maker.utils.eventbus.RxBus;
 import com.melreria.decision_maker.views.StepsBaseActivity;
 import com.melreria.decision_maker.views.chatbot.qpcc.QPCCChatBotActivity;
 import com.melreria.decision_maker.views.customviews.AlertDialogListViewConsoleLog;
 import com.melreria.decision_maker.views.customviews.ConflictInfoDialog;
-import com.melreria.decision_maker.views.customviews.CustomProgressDialogDashBoard;
-import com.melreria.decision_maker.views.individual_conflicts.DashBoardActivity;
 import com.melreria.decision_maker.views.qpcc.DefineDecisionCriteriaActivity;
 import com.melreria.decision_maker.views.step1.QPCCStep1Activity;
 import com.melreria.decision_maker.views.step3.activities.IFragmentCommunicator;
 import com.melreria.decision_maker.views.step_util.HomeNavigationInterface;
-import com.melreria.decision_maker.views.testdrive.TestDriveActivity;
 import com.melreria.lib.conflict_resources.ConflictResourcesSingleton;
 import com.melreria.lib.db_helpers.conflict.step_two.StepTwoQueryHelper;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
@@ -396,26 +392,6 @@ public class QPCCStep2Activity extends StepsBaseActivity implements View.OnClick
         } else {
             actionPrevious();
         }
-    }
-
-    @Override
-    public void finishTaskAndExit() {
-        saveConflictTestDrive();
-        RxBus.getInstance().stop();
-        if (mViewType == 0) {
-            localBroadcastManager.sendBroadcast(new Intent(Utils.isInternetConnected(this)
-                    ? "RELOAD_CONFLICT_LIST" : "RELOAD_CONFLICT_LIST_ACTION_IN_OFFLINE"));
-        }
-        Intent intent;
-        if (mViewType == 3 && !Preferences.isLogin()) {
-            intent = new Intent(this, TestDriveActivity.class);
-        } else {
-            intent = new Intent(this, DashBoardActivity.class);
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent);
-        finish();
-        CustomProgressDialogDashBoard.setUIToWait(mContext, false);
     }
 
     @Override

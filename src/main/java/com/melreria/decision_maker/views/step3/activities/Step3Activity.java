@@ -18,20 +18,16 @@ import com.melreria.decision_maker.utils.LocalLog;
 import com.melreria.decision_maker.utils.MessageUtils;
 import com.melreria.decision_maker.utils.PopUpUtils;
 import com.melreria.decision_maker.utils.Utils;
-import com.melreria.decision_maker.utils.eventbus.RxBus;
 import com.melreria.decision_maker.views.StepsBaseActivity;
 import com.melreria.decision_maker.views.chatbot.ChatBotActivity;
 import com.melreria.decision_maker.views.customviews.AlertDialogListViewConsoleLog;
 import com.melreria.decision_maker.views.customviews.ConflictInfoDialog;
-import com.melreria.decision_maker.views.customviews.CustomProgressDialogDashBoard;
-import com.melreria.decision_maker.views.individual_conflicts.DashBoardActivity;
 import com.melreria.decision_maker.views.step2.Step2Activity;
 import com.melreria.decision_maker.views.step3.fragments.Step3_1ContainerFrag;
 import com.melreria.decision_maker.views.step3.fragments.Step3_2ContainerFrag;
 import com.melreria.decision_maker.views.step3.fragments.Step3_3ContainerFrag;
 import com.melreria.decision_maker.views.step3.fragments.Step3_4ContainerFrag;
 import com.melreria.decision_maker.views.step_util.HomeNavigationInterface;
-import com.melreria.decision_maker.views.testdrive.TestDriveActivity;
 import com.melreria.lib.db_helpers.conflict.step_three.StepThreeQueryHelper;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
 import com.melreria.lib.model.user.EditProfileResponse;
@@ -542,33 +538,6 @@ public class Step3Activity extends StepsBaseActivity implements View.OnClickList
         } else {
             actionPrevious();
         }
-    }
-
-    @Override
-    public void finishTaskAndExit() {
-        goToDashboard();
-        CustomProgressDialogDashBoard.setUIToWait(mContext, false);
-    }
-
-    private void goToDashboard() {
-        saveConflictTestDrive();
-        RxBus.getInstance().stop();
-        if (mViewType == 0) {
-            if (Utils.isInternetConnected(this)) {
-                localBroadcastManager.sendBroadcast(new Intent("RELOAD_CONFLICT_LIST"));
-            } else {
-                localBroadcastManager.sendBroadcast(new Intent("RELOAD_CONFLICT_LIST_ACTION_IN_OFFLINE"));
-            }
-        }
-        Intent intent;
-        if (mViewType == 3 && !Preferences.isLogin()) {
-            intent = new Intent(this, TestDriveActivity.class);
-        } else {
-            intent = new Intent(this, DashBoardActivity.class);
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent);
-        finish();
     }
 
     @Override

@@ -16,16 +16,12 @@ import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.utils.LocalLog;
 import com.melreria.decision_maker.utils.MessageUtils;
 import com.melreria.decision_maker.utils.Utils;
-import com.melreria.decision_maker.utils.eventbus.RxBus;
 import com.melreria.decision_maker.views.StepsBaseActivity;
 import com.melreria.decision_maker.views.chatbot.qpcc.QPCCChatBotActivity;
 import com.melreria.decision_maker.views.customviews.ConflictInfoDialog;
-import com.melreria.decision_maker.views.customviews.CustomProgressDialogDashBoard;
-import com.melreria.decision_maker.views.individual_conflicts.DashBoardActivity;
 import com.melreria.decision_maker.views.step4.fragments.QPCCStep4PlanningFragment;
 import com.melreria.decision_maker.views.step_util.HomeNavigationInterface;
 import com.melreria.decision_maker.views.step_util.StepsHintTracker;
-import com.melreria.decision_maker.views.testdrive.TestDriveActivity;
 import com.melreria.lib.conflict_resources.ConflictResourcesSingleton;
 import com.melreria.lib.network.request.RestResponse;
 import com.melreria.lib.utils.LicenseUtils;
@@ -242,26 +238,6 @@ public class QPCCStep4Activity extends StepsBaseActivity implements View.OnClick
             default:
                 return super.onOptionsItemSelected(item);
         }
-    }
-
-    @Override
-    public void finishTaskAndExit() {
-        saveConflictTestDrive();
-        RxBus.getInstance().stop();
-        if (mViewType == 0) {
-            localBroadcastManager.sendBroadcast(new Intent(Utils.isInternetConnected(this)
-                    ? "RELOAD_CONFLICT_LIST" : "RELOAD_CONFLICT_LIST_ACTION_IN_OFFLINE"));
-        }
-        Intent intent;
-        if (mViewType == 3 && !Preferences.isLogin()) {
-            intent = new Intent(this, TestDriveActivity.class);
-        } else {
-            intent = new Intent(this, DashBoardActivity.class);
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent);
-        finish();
-        CustomProgressDialogDashBoard.setUIToWait(mContext, false);
     }
 
     @Override

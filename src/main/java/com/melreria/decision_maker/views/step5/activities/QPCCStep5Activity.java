@@ -16,17 +16,13 @@ import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.utils.LocalLog;
 import com.melreria.decision_maker.utils.MessageUtils;
 import com.melreria.decision_maker.utils.Utils;
-import com.melreria.decision_maker.utils.eventbus.RxBus;
 import com.melreria.decision_maker.views.StepsBaseActivity;
 import com.melreria.decision_maker.views.chatbot.qpcc.QPCCChatBotActivity;
-import com.melreria.decision_maker.views.customviews.CustomProgressDialogDashBoard;
-import com.melreria.decision_maker.views.individual_conflicts.DashBoardActivity;
 import com.melreria.decision_maker.views.justdoit.QPCCJustDoItActivity;
 import com.melreria.decision_maker.views.step4.activities.QPCCStep4Activity;
 import com.melreria.decision_maker.views.step5.beans.ResolvedDataDetailsInfo;
 import com.melreria.decision_maker.views.step5.fragments.QpccStep5Fragment;
 import com.melreria.decision_maker.views.step_util.HomeNavigationInterface;
-import com.melreria.decision_maker.views.testdrive.TestDriveActivity;
 import com.melreria.lib.conflict_resources.ConflictResourcesSingleton;
 import com.melreria.lib.db_helpers.conflict.step_five.StepFiveQueryHelper;
 import com.melreria.lib.model.conflict.step_five.NecessaryAssumption;
@@ -303,26 +299,6 @@ public class QPCCStep5Activity extends StepsBaseActivity implements View.OnClick
             default:
                 return super.onOptionsItemSelected(item);
         }
-    }
-
-    @Override
-    public void finishTaskAndExit() {
-        saveConflictTestDrive();
-        RxBus.getInstance().stop();
-        if (mViewType == 0) {
-            localBroadcastManager.sendBroadcast(new Intent(Utils.isInternetConnected(this)
-                    ? "RELOAD_CONFLICT_LIST" : "RELOAD_CONFLICT_LIST_ACTION_IN_OFFLINE"));
-        }
-        Intent intent;
-        if (mViewType == 3 && !Preferences.isLogin()) {
-            intent = new Intent(this, TestDriveActivity.class);
-        } else {
-            intent = new Intent(this, DashBoardActivity.class);
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent);
-        finish();
-        CustomProgressDialogDashBoard.setUIToWait(mContext, false);
     }
 
     @Override
