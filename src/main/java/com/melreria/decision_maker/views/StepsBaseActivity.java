@@ -558,6 +558,54 @@ public class StepsBaseActivity extends BaseActivity implements CallbackInterface
     }
 
     /**
+     * The steps menu: the full one for a decision outside the test drive, else the test drive's
+     * menu for a signed-in user or a guest; then the Edit/View control's state.
+     */
+    protected void createStepsMenu(Menu menu, ImageView ivEditAccess) {
+        this.menu = menu;
+        if (mViewType != 3) {
+            getMenuInflater().inflate(R.menu.menu_conflict_steps, menu);
+            proConCloudItem = menu.findItem(R.id.img_menu_proconcloud);
+            showGraphicsInitial(menu.findItem(R.id.img_menu_showgraphics));
+            if (proConCloudItem != null) {
+                showProConCloudInitial(proConCloudItem);
+            }
+            MenuItem item = menu.findItem(R.id.img_menu_showInsights);
+            if (item != null) {
+                showInsightInitial(item);
+            }
+        } else if (Preferences.isLogin()) {
+            getMenuInflater().inflate(R.menu.menu_conflict_steps_test_drive, menu);
+        } else {
+            getMenuInflater().inflate(R.menu.menu_conflict_steps_non_login_test_drive, menu);
+        }
+        updateViewItem(ivEditAccess);
+    }
+
+    /**
+     * Readies the steps menu before it shows: the switches, what may be changed, and "All steps"
+     * where the screen offers it.
+     */
+    protected void prepareStepsMenu(Menu menu, ImageView ivEditAccess, boolean showAllSteps) {
+        if (mViewType != 3) {
+            proConCloudItem = menu.findItem(R.id.img_menu_proconcloud);
+            showGraphicsInitial(menu.findItem(R.id.img_menu_showgraphics));
+            showProConCloudInitial(proConCloudItem);
+            if (showAllSteps) {
+                menu.findItem(R.id.action_all_steps).setVisible(true);
+            }
+            setMenuOptionDisableIfNotEditPermission(menu);
+            MenuItem item = menu.findItem(R.id.img_menu_showInsights);
+            if (item != null) {
+                showInsightInitial(item);
+            }
+        } else if (Preferences.isLogin()) {
+            setMenuOptionDisableIfTestDrive(menu);
+        }
+        updateViewItem(ivEditAccess, isUILevelEditMode);
+    }
+
+    /**
      * Readies the More menu before it opens: what may be changed and the current switches.
      */
     public void setShareMenuItem() {

@@ -256,43 +256,14 @@ public class StepFiveHomeActivity extends StepsBaseActivity implements View.OnCl
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        this.menu = menu;
-        if (mViewType != 3) {
-            getMenuInflater().inflate(R.menu.menu_conflict_steps, menu);
-            proConCloudItem = menu.findItem(R.id.img_menu_proconcloud);
-            super.showGraphicsInitial(menu.findItem(R.id.img_menu_showgraphics));
-            if (proConCloudItem != null) {
-                super.showProConCloudInitial(proConCloudItem);
-            }
-            MenuItem item = menu.findItem(R.id.img_menu_showInsights);
-            if (item != null) {
-                super.showInsightInitial(item);
-            }
-        } else if (Preferences.isLogin()) {
-            getMenuInflater().inflate(R.menu.menu_conflict_steps_test_drive, menu);
-        } else {
-            getMenuInflater().inflate(R.menu.menu_conflict_steps_non_login_test_drive, menu);
-        }
-        updateViewItem(ivEditAccess);
+        createStepsMenu(menu, ivEditAccess);
         super.onCreateOptionsMenu(menu);
         return true;
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (mViewType != 3) {
-            proConCloudItem = menu.findItem(R.id.img_menu_proconcloud);
-            super.showGraphicsInitial(menu.findItem(R.id.img_menu_showgraphics));
-            super.showProConCloudInitial(proConCloudItem);
-            setMenuOptionDisableIfNotEditPermission(menu);
-            MenuItem item = menu.findItem(R.id.img_menu_showInsights);
-            if (item != null) {
-                super.showInsightInitial(item);
-            }
-        } else if (Preferences.isLogin()) {
-            setMenuOptionDisableIfTestDrive(menu);
-        }
-        updateViewItem(ivEditAccess, isUILevelEditMode);
+        prepareStepsMenu(menu, ivEditAccess, false);
         return super.onPrepareOptionsMenu(menu);
     }
 
