@@ -19,11 +19,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.utils.LocalLog;
 import com.melreria.decision_maker.utils.MessageUtils;
-import com.melreria.decision_maker.utils.PopUpUtils;
 import com.melreria.decision_maker.utils.Utils;
 import com.melreria.decision_maker.views.StepsBaseActivity;
 import com.melreria.decision_maker.views.chatbot.qpcc.QPCCChatBotActivity;
-import com.melreria.decision_maker.views.customviews.AlertDialogListViewConsoleLog;
 import com.melreria.decision_maker.views.customviews.ConflictInfoDialog;
 import com.melreria.decision_maker.views.qpcc.DefineDecisionCriteriaActivity;
 import com.melreria.decision_maker.views.step1.QPCCStep1Activity;
@@ -178,23 +176,12 @@ public class QPCCStep2Activity extends StepsBaseActivity implements View.OnClick
             case R.id.action_view_mode_menus:
                 toggleEditMode();
                 return true;
-            case R.id.img_menu_conflict_info:
-                if (mViewType != 3) {
-                    rlManageConflictMenu.setVisibility(View.GONE);
-                    super.conflictInfo();
-                }
-                return true;
-            case R.id.img_menu_feedback:
-                gotoJiraFeedbackScreen();
-                return true;
-            case R.id.img_menu_proconcloud:
-                super.updateProfileDetails();
-                return true;
             case R.id.img_menu_console_log:
-                if (mViewType != 3) {
-                    rlManageConflictMenu.setVisibility(View.GONE);
-                    new AlertDialogListViewConsoleLog().showAlertDialog(this, mConflictVersion.getConsoleLogList());
-                }
+            case R.id.img_menu_conflict_info:
+            case R.id.img_menu_expert_support:
+            case R.id.img_menu_feedback:
+            case R.id.img_menu_proconcloud:
+                onStepScreenMenuItem(item.getItemId(), rlManageConflictMenu);
                 return true;
             case R.id.img_menu_edit_title:
                 if (mViewType != 3) {
@@ -226,14 +213,6 @@ public class QPCCStep2Activity extends StepsBaseActivity implements View.OnClick
                 if (mQPCCStep2aFragment != null) {
                     mQPCCStep2aFragment.showGraphics(mConflictVersion.isShowGraphics());
                 }
-                return true;
-            case R.id.img_menu_expert_support:
-                PopUpUtils.askExpertSupportDialog(this, request -> {
-                    request.setDecisionID(mConflictVersion.getId());
-                    request.setDecisionName(mConflictVersion.getTitle());
-                    request.setEmail(Preferences.getUserEmail());
-                    askExpertSupport(request);
-                });
                 return true;
             case R.id.img_menu_showInsights:
                 super.toggleInsight(item.getItemId());

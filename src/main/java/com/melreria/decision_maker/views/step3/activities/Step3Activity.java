@@ -16,11 +16,9 @@ import androidx.fragment.app.Fragment;
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.utils.LocalLog;
 import com.melreria.decision_maker.utils.MessageUtils;
-import com.melreria.decision_maker.utils.PopUpUtils;
 import com.melreria.decision_maker.utils.Utils;
 import com.melreria.decision_maker.views.StepsBaseActivity;
 import com.melreria.decision_maker.views.chatbot.ChatBotActivity;
-import com.melreria.decision_maker.views.customviews.AlertDialogListViewConsoleLog;
 import com.melreria.decision_maker.views.customviews.ConflictInfoDialog;
 import com.melreria.decision_maker.views.step2.Step2Activity;
 import com.melreria.decision_maker.views.step3.fragments.Step3_1ContainerFrag;
@@ -371,31 +369,13 @@ public class Step3Activity extends StepsBaseActivity implements View.OnClickList
             case R.id.action_view_mode_menus:
                 toggleEditMode();
                 return true;
-            case R.id.img_menu_conflict_info:
-                if (mViewType != 3) {
-                    rlManageConflictMenu.setVisibility(View.GONE);
-                    super.conflictInfo();
-                }
-                return true;
             case R.id.img_menu_console_log:
-                if (mViewType != 3) {
-                    rlManageConflictMenu.setVisibility(View.GONE);
-                    new AlertDialogListViewConsoleLog().showAlertDialog(this, mConflictVersion.getConsoleLogList());
-                }
-                return true;
+            case R.id.img_menu_conflict_info:
             case R.id.img_menu_edit_title:
-                if (mViewType != 3) {
-                    rlManageConflictMenu.setVisibility(View.GONE);
-                    if (!(LicenseUtils.isAccessRightFull() || isViewerModeConflictEditable)) {
-                        showAccessRightsAlert(this, 3);
-                    } else if (isLockedConflictEditable) {
-                        showAlertForLockedViewConflict();
-                    } else if (isConflictEditable || isViewerModeConflictEditable) {
-                        super.renameConflict();
-                    } else {
-                        showAlertForEditConflictTitle();
-                    }
-                }
+            case R.id.img_menu_expert_support:
+            case R.id.img_menu_feedback:
+            case R.id.img_menu_proconcloud:
+                onStepScreenMenuItem(item.getItemId(), rlManageConflictMenu);
                 return true;
             case R.id.img_menu_save:
                 rlManageConflictMenu.setVisibility(View.GONE);
@@ -415,20 +395,6 @@ public class Step3Activity extends StepsBaseActivity implements View.OnClickList
                     }
                     super.saveAsToServer();
                 }
-                return true;
-            case R.id.img_menu_expert_support:
-                PopUpUtils.askExpertSupportDialog(this, request -> {
-                    request.setDecisionID(mConflictVersion.getId());
-                    request.setDecisionName(mConflictVersion.getTitle());
-                    request.setEmail(Preferences.getUserEmail());
-                    askExpertSupport(request);
-                });
-                return true;
-            case R.id.img_menu_feedback:
-                gotoJiraFeedbackScreen();
-                return true;
-            case R.id.img_menu_proconcloud:
-                super.updateProfileDetails();
                 return true;
             case R.id.img_menu_showgraphics:
                 rlManageConflictMenu.setVisibility(View.GONE);
