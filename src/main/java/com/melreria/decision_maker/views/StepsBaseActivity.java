@@ -907,10 +907,22 @@ public class StepsBaseActivity extends BaseActivity implements CallbackInterface
 
     /**
      * Reports a step as done to analytics once its data is complete. Steps: 1, 21/22 (2a/2b),
-     * 31/32, 41/42, 51/52, and 53 to 57 for the five quick decision steps.
+     * 31/32, 41/42, 51/52, and 53 to 57 for the five quick decision steps. Steps 4 and 5 are
+     * complete once reached, also in the test drive, which reports nothing.
      */
     public void sendStepsCompletionEvent(int step) {
-        if (mConflictVersion == null || mViewType == 3) {
+        if (mConflictVersion == null) {
+            return;
+        }
+        // The flag is saved with the decision's next save.
+        switch (step) {
+            case 41: mConflictVersion.setStep4aCompleted(true); break;
+            case 42: mConflictVersion.setStep4bCompleted(true); break;
+            case 51: mConflictVersion.setStep5aCompleted(true); break;
+            case 52: mConflictVersion.setStep5bCompleted(true); break;
+            default: break;
+        }
+        if (mViewType == 3) {
             return;
         }
         updateConflictStepStatus();

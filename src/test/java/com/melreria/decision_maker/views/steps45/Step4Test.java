@@ -43,6 +43,7 @@ public class Step4Test extends StepsTestBase {
 
     @Test
     public void reservationAndEditedPlanTravelToStepFiveAndTheDevice() {
+        signIn("ann@example.com", "ann-secret-1");
         arrangeCompletedPurchase();
         ConflictVersion decision = decisionAfterStep3();
         Step4Activity step4 = Robolectric.buildActivity(Step4Activity.class, stepIntent(Step4Activity.class, decision, 1)).setup().get();
@@ -59,6 +60,7 @@ public class Step4Test extends StepsTestBase {
         assertTrue(how, how.contains(HOW_TO_1) && how.contains(HOW_TO_2) && how.contains("The landlord"));
         plan.findViewById(R.id.et_resolved_data).performClick();
         answer(step4, DataEntryActivity.class, new int[]{R.id.et_planning_data}, "Sign with a higher deposit");
+        shadowOf(step4).clickMenuItem(R.id.img_menu_save);
 
         click(step4, R.id.rl_step4_planning_next);
         declineCommunityShare();
@@ -66,9 +68,20 @@ public class Step4Test extends StepsTestBase {
         assertEquals(1, step5.getIntExtra("conflict_type", -1));
         ConflictVersion planned = step5.getParcelableExtra("conflict_data");
         assertEquals("Sign with a higher deposit", planned.getRules().get(1).getNode().getTactic().getValue());
-        Insufficiency stored = new BaseDBHelper().getConflictFromDB(app(), decision.getCId(), false)
-                .getRules().get(1).getResolution().getYesBut().getInsufficiency().get(0);
+        ConflictVersion saved = new BaseDBHelper().getConflictFromDB(app(), decision.getCId(), false);
+        assertTrue(saved.isStep4aCompleted());
+        Insufficiency stored = saved.getRules().get(1).getResolution().getYesBut().getInsufficiency().get(0);
         assertEquals("The landlord", stored.getStakeholder().getValue());
         assertEquals("Offer a higher deposit", stored.getValue2().getValue());
+    }
+
+    @Test
+    public void inTheTestDriveReachingStepFourMarksItDoneToo() {
+        Intent intent = stepIntent(Step4Activity.class, decisionAfterStep3(), 1).putExtra("VIEW_TYPE", 3);
+        Step4Activity step4 = Robolectric.buildActivity(Step4Activity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(step4, R.id.rl_step4_planning_next);
+        ConflictVersion carried = nextStarted(StepFiveHomeActivity.class).getParcelableExtra("conflict_data");
+        assertTrue(carried.isStep4aCompleted());
     }
 }
