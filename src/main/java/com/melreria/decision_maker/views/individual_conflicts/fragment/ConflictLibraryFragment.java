@@ -853,6 +853,7 @@ public class ConflictLibraryFragment extends BaseFragment implements RecyclerVie
     public void resetCurrentPageIndex() {
         isAPICallingActive = true;
         mCurrentPageNo = 0;
+        mIsLastPage = false;
         mConflictsLibAdapter.clearItemList();
     }
 
@@ -1111,8 +1112,8 @@ public class ConflictLibraryFragment extends BaseFragment implements RecyclerVie
             mTotalPageCount = getConflictsResponse.getData().getPagesCount();
             mCurrentPageNo = mCurrentPageNo + 1;
             mIsLoading = false;
-            // There is no else branch here. mIsLastPage only becomes true on this path, and only
-            // the pull-to-refresh handler sets it back to false.
+            // There is no else branch here. mIsLastPage only becomes true on this path; the
+            // pull-to-refresh handler and resetCurrentPageIndex set it back to false.
             if (mCurrentPageNo >= mTotalPageCount) {
                 mConflictsLibAdapter.setLoading(false);
                 mIsLastPage = true;

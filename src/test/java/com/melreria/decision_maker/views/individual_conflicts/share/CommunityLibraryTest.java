@@ -96,5 +96,22 @@ public class CommunityLibraryTest extends DashboardTestBase {
             titled += list.getChildAt(i).findViewById(R.id.txt_conf_title) != null ? 1 : 0;
         }
         assertEquals(1, titled);
+
+        // With more than a page (150) of public decisions, Reset lists the first page, and
+        // scrolling to its end loads the next.
+        JsonArray published = new JsonArray();
+        for (int i = 0; i < 158; i++) {
+            published.add(JsonParser.parseString("{conflictId: " + createDecision("ann@example.com", "ann-secret-1", "Decision " + i) + "}"));
+        }
+        api("ann@example.com", "ann-secret-1", "POST", "conflicts/share/public", published);
+        list.getRootView().findViewById(R.id.imgFilter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvReset).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmit).performClick();
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() >= 150, 10_000));
+        idleUntil(() -> false, 2500); // paging waits two seconds after each answer
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(String.valueOf(list.getAdapter().getItemCount()),
+                idleUntil(() -> list.getAdapter().getItemCount() >= 160, 10_000));
     }
 }
