@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -63,5 +64,6 @@ public class ExportTest extends ScreenTestBase {
         assertEquals(created.getData().getId(), written.get("id").getAsInt());
         assertEquals("Move to the coast", written.get("title").getAsString());
         assertTrue(export.isFinishing());
+        assertEquals("Move to the coast was exported.", ShadowToast.getTextOfLatestToast());
     }
 }
