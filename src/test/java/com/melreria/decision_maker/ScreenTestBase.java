@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melreria.decision_maker.views.authentication.LoginActivity;
 import com.melreria.decision_maker.views.in_app_purchase.InAppPurchaseSubActivity;
@@ -64,6 +68,17 @@ public abstract class ScreenTestBase {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** The list's row that shows the decision title. */
+    protected static View row(RecyclerView list, String title) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.txt_conf_title);
+            if (t != null && title.equals(t.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The next screen any activity starts (the splash waits three seconds before it starts one). */

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,15 +70,8 @@ public class Step5JustDoItTest extends StepsTestBase {
         // Tapped in My decisions, the decision resumes at its furthest done step: step 5.
         DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.recycler_view);
-        View[] row = new View[1];
-        assertTrue(idleUntil(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView title = list.getChildAt(i).findViewById(R.id.txt_conf_title);
-                row[0] = title != null && decision.getTitle().equals(title.getText().toString()) ? list.getChildAt(i) : row[0];
-            }
-            return row[0] != null;
-        }, 10_000));
-        row[0].findViewById(R.id.cardView_parent).performClick();
+        assertTrue(idleUntil(() -> row(list, decision.getTitle()) != null, 10_000));
+        row(list, decision.getTitle()).findViewById(R.id.cardView_parent).performClick();
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvLetsGo) != null, 10_000));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvLetsGo).performClick();
         assertEquals(1, nextStarted(StepFiveHomeActivity.class).getIntExtra("conflict_type", -1));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -91,17 +90,6 @@ abstract class DashboardTestBase extends ScreenTestBase {
             return row(list[0], title) != null;
         }, 10_000));
         return list[0];
-    }
-
-    /** The list's row that shows the decision title. */
-    static View row(RecyclerView list, String title) {
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.txt_conf_title);
-            if (t != null && title.equals(t.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** Waits for the latest dialog to show the view, then clicks it. */
