@@ -210,6 +210,14 @@ public class ForceUpdateActivity extends BaseActivity {
     appUpdateManager.completeUpdate();
   }
 
+  @Override
+  protected void onDestroy() {
+    if (appUpdateManager != null && listener != null) {
+      appUpdateManager.unregisterListener(listener);
+    }
+    super.onDestroy();
+  }
+
   private void forceUpdateMessage() {
     PopUpUtils.showHarmonyDialog(
         ForceUpdateActivity.this,
