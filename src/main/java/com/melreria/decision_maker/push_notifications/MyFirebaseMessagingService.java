@@ -28,6 +28,7 @@ import com.melreria.lib.db_helpers.BaseDBHelper;
 import com.melreria.lib.db_helpers.conflict.step_one.StepOneQueryHelper;
 import com.melreria.lib.utils.Preferences;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -295,7 +296,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // FLAG_IMMUTABLE only exists from API 23. Request code 0 is shared by every call, and
         // PendingIntent matching ignores extras.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            FLAGS = PendingIntent.FLAG_IMMUTABLE;
+            FLAGS = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         } else {
             FLAGS = PendingIntent.FLAG_UPDATE_CURRENT;
         }
@@ -333,13 +334,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public Bitmap getBitmapfromUrl(String src) {
         // Blocking network I/O, so this must run off the main thread. Any failure, including a
         // malformed URL, returns null, and so does undecodable image data.
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
 
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
             return myBitmap;
@@ -348,6 +351,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             LocalLog.printStackTrace(e);
             return null;
 
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    LocalLog.printStackTrace(e);
+                }
+            }
+            if (connection != null)
+                connection.disconnect();
         }
 
     }

@@ -100,4 +100,23 @@ public class LaunchTest extends ScreenTestBase {
         assertEquals("LICENSE", dashboard.getStringExtra("PUSH_ACTION"));
         assertEquals("7", dashboard.getBundleExtra("PUSH_DATA").getString("objectId"));
     }
+
+    @Test
+    public void secondPushWithTheSameActionOpensWithItsOwnData() {
+        signIn("ann@example.com", "ann-secret-1");
+        arrangeCompletedPurchase();
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        for (String objectId : new String[]{"7", "8"}) {
+            Map<String, String> data = new HashMap<>();
+            data.put("actionId", "LICENSE");
+            data.put("objectId", objectId);
+            service.onMessageReceived(new RemoteMessage("server", data, new RemoteMessage.Notification("Licence", "Licence " + objectId + " was renewed", null)));
+        }
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Licence 8 was renewed", shadowOf(notification).getContentText());
+        Intent dashboard = launch(shadowOf(notification.contentIntent).getSavedIntent(), DashBoardActivity.class);
+        assertEquals("8", dashboard.getBundleExtra("PUSH_DATA").getString("objectId"));
+    }
 }
