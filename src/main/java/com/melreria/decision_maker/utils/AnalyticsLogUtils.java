@@ -83,7 +83,7 @@ public class AnalyticsLogUtils {
                 }
             }
             catch (Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         }
     }
@@ -102,7 +102,7 @@ public class AnalyticsLogUtils {
                     firebaseAnalytics.logEvent(eventName, bundle);
                 }
             } catch (Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         }
     }
