@@ -16,8 +16,8 @@ public class AssetUtil {
         StringBuilder returnString = new StringBuilder();
         BufferedReader input = null;
         try {
-            // Every IOException is caught here despite the throws clause. A missing file yields an
-            // empty string, and a read error yields the text read so far.
+            // Every IOException is logged and passed on to the caller, so a missing file or a read
+            // error is reported rather than returned as text.
             AssetManager assets = context.getAssets();
             input=new BufferedReader(new InputStreamReader(assets.open(file)));
             String line = null;
@@ -26,8 +26,9 @@ public class AssetUtil {
             }
         }
         catch (IOException e) {
-            // read errors are logged and whatever was read so far is returned
+            // read errors are logged and passed on to the caller
             LocalLog.printStackTrace(e);
+            throw e;
         }
         finally {
             {
