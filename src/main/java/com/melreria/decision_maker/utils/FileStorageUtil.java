@@ -71,7 +71,7 @@ public class FileStorageUtil {
                 if (!TextUtils.isEmpty(json)) {
                     File file = new File(filepath);
                     file.mkdirs();
-                    file = new File(filepath, conflictVersion.getTitle());
+                    file = new File(filepath, toFileName(conflictVersion.getTitle()));
 
                     fos = new FileOutputStream(file);
 
@@ -101,6 +101,17 @@ public class FileStorageUtil {
         }
     }
 
+
+    /**
+     * Turns a title into a single file name that stays inside the export folder.
+     */
+    private static String toFileName(String title) {
+        String name = title.replace('/', '_').replace(File.separatorChar, '_');
+        if (name.equals(".") || name.equals("..")) {
+            name = name.replace('.', '_');
+        }
+        return name;
+    }
 
     /**
      * Returns null when storage is not mounted or dir is not a directory.
