@@ -537,10 +537,10 @@ public class Utils {
     public static ConflictVersion updateStep4(ConflictVersion conflictVersion, int conflictType, int viewType, Context context,
                                               String resolvedBy, int selectedOption, ConflictResources resources) {
         Node node = conflictVersion.getRules().get(conflictType).getNode();
-        node.getNecessaryAssumption().setValue("");
-        node.getStrategy().setValue("");
-        node.getParallelAssumptions().setValue("");
-        node.getTactic().setValue("");
+        if (node.getNecessaryAssumption() != null) node.getNecessaryAssumption().setValue("");
+        if (node.getStrategy() != null) node.getStrategy().setValue("");
+        if (node.getParallelAssumptions() != null) node.getParallelAssumptions().setValue("");
+        if (node.getTactic() != null) node.getTactic().setValue("");
         initNodeContent(conflictVersion, conflictType, resolvedBy, selectedOption, resources, context);
         if (viewType != 3) {
             StepFiveQueryHelper stepFiveQueryHelper = null;
