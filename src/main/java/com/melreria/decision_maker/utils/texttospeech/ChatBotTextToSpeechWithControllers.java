@@ -76,9 +76,9 @@ public class ChatBotTextToSpeechWithControllers implements TextToSpeech.OnInitLi
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Toast.makeText(mContext, R.string.language_not_supported, Toast.LENGTH_SHORT).show();
             } else {
-                // Without both storage permissions nothing is synthesized, so readyToRead never
+                // With no messages nothing is synthesized, so readyToRead never
                 // fires and the controls stay inactive.
-                if (!mMessages.isEmpty() && checkPermissionForReadWriteExternalStorage()) {
+                if (!mMessages.isEmpty()) {
                     prepareAudio();
                     setTts();
                 }
