@@ -86,11 +86,13 @@ public class ChatTextToSpeech implements TextToSpeech.OnInitListener {
 
             @Override
             public void onDone(String utteranceId) {
+                if ("UniqueIDPart".equals(utteranceId)) {
+                    return;
+                }
                 ((StepsBaseActivity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Runs once per queued utterance, so for split text this happens after
-                        // every chunk.
+                        // Runs once per reading; for split text only the last chunk gets here.
                         Utils.showToastInCenter(mContext.getString(R.string.reading_completed), mContext);
                         communicator.readingCompleted();
                     }
@@ -155,10 +157,12 @@ public class ChatTextToSpeech implements TextToSpeech.OnInitListener {
                         }
                         i++;
                     }
+                    HashMap<String, String> partMap = new HashMap<>();
+                    partMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "UniqueIDPart");
                     for (int j = 0; j < stringSubList.size(); j++) {
                         // QUEUE_ADD plays the chunks in order after anything already queued. The
                         // short path uses QUEUE_FLUSH, which drops queued speech.
-                        textToSpeech.speak(stringSubList.get(j), TextToSpeech.QUEUE_ADD, map);
+                        textToSpeech.speak(stringSubList.get(j), TextToSpeech.QUEUE_ADD, j == stringSubList.size() - 1 ? map : partMap);
                     }
                 } else {
                     textToSpeech.speak(String.valueOf(readingText), TextToSpeech.QUEUE_FLUSH, map);
