@@ -1,6 +1,7 @@
 package com.melreria.decision_maker.utils.texttospeech;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 class DelayedUtteranceCompletedListener implements TextToSpeech.OnUtteranceCompletedListener {
@@ -12,11 +13,11 @@ class DelayedUtteranceCompletedListener implements TextToSpeech.OnUtteranceCompl
     }
 
     /**
-     * new Handler() binds to the calling thread's looper and fails if that thread has none. The
+     * The handler binds to the main looper, since the calling thread may have none. The
      * 300 ms delay matches setTts.
      */
     @Override
     public void onUtteranceCompleted(String s) {
-        (new Handler()).postDelayed(new DelayedReadyRunnable(this), 300L);
+        (new Handler(Looper.getMainLooper())).postDelayed(new DelayedReadyRunnable(this), 300L);
     }
 }
