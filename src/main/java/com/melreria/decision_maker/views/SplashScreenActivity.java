@@ -60,6 +60,7 @@ public class SplashScreenActivity extends BaseActivity implements CallbackInterf
     private String biometricPermission;
     private String mNotificationActions = null;
     private Bundle mNotificationData = null;
+    private BackgroundTask mSplashTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,9 +103,18 @@ public class SplashScreenActivity extends BaseActivity implements CallbackInterf
     private void start() {
         setContentView(R.layout.activity_splash_screen);
         BackgroundTask task = new BackgroundTask();
+        mSplashTask = task;
         // THREAD_POOL_EXECUTOR lets the delay run in parallel instead of queuing behind other
         // AsyncTasks on the default serial executor.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSplashTask != null) {
+            mSplashTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
     private void init() {
