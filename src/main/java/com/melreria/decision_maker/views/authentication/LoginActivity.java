@@ -201,7 +201,9 @@ public class LoginActivity extends BaseActivity implements CallbackInterface, Vi
 
     @Override
     public void onError(int requestId, Object error) {
-
+        if (requestId == LOGIN) {
+            Utils.showToastInCenter(conflictResources.getPleaseCheckYourInternetConnection(), this);
+        }
     }
 
     @Override
