@@ -474,7 +474,14 @@ public class ChatBotActivity extends StepsBaseActivity implements CallbackChatBo
 
     protected void setAnswer(int key, String value) {
         if (key == QuestionConstant.enter_conflict_name) {
-            createDecision(value);
+            if (mConflictVersion == null) {
+                createDecision(value);
+            } else {
+                mConflictVersion.setTitle(value);
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setTitle(value);
+                }
+            }
         } else if (key == QuestionConstant.my_problem) {
             mConflictVersion.getUde().setValue(value);
         } else if (key == QuestionConstant.impact_on_me) {

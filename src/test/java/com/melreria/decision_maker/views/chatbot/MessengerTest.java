@@ -103,6 +103,27 @@ public class MessengerTest extends ScreenTestBase {
     }
 
     @Test
+    public void editingTheTitleKeepsTheEarlierAnswers() {
+        signIn("ann@example.com", "ann-secret-1");
+        arrangeCompletedPurchase();
+        ChatBotActivity chat = Robolectric.buildActivity(ChatBotActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatBotActivity.class).putExtra("VIEW_TYPE", 0)).setup().get();
+        answer(chat, "Buy a flat?");
+        answer(chat, "Rents keep rising");
+        String decisionId = chat.getCurrentConflictVersion().getCId();
+        List<ChatMessage> messages = chat.mChatAdapter.getChatMessagesList();
+        for (int i = 1; i < messages.size(); i++) {
+            if (messages.get(i).getChatBotItemType() == ChatMessage.ANSWER && messages.get(i).getContentKey() == QuestionConstant.enter_conflict_name) {
+                chat.userChatValue(i, messages.get(i).getContent(), messages.get(i - 1).getContent(), messages.get(i), ChatMessage.ANSWER);
+            }
+        }
+        answer(chat, "Buy a house?");
+        assertEquals(decisionId, chat.getCurrentConflictVersion().getCId());
+        assertEquals("Buy a house?", chat.getCurrentConflictVersion().getTitle());
+        assertTrue(idleUntil(() -> "Rents keep rising".equals(stored(chat.getCurrentConflictVersion())), 5000));
+    }
+
+    @Test
     public void eachOptionCardOpensItsOwnOption() throws Exception {
         signIn("ann@example.com", "ann-secret-1");
         arrangeCompletedPurchase();
