@@ -53,8 +53,8 @@ public class DotsProgressBar extends View {
 
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(0x33000000);
-        // Animation starts at construction; stop() must be called to drop the pending runnable, or
-        // the handler keeps reposting it.
+        // Animation starts at construction; stop() drops the pending runnable, and detaching from
+        // the window pauses it until the view is attached again.
         start();
     }
 
@@ -66,13 +66,32 @@ public class DotsProgressBar extends View {
         // Next tick adds step: from step 1 it shows dot 0; from step -1 the index goes negative
         // and is reset to dot 1.
         mIndex = -1;
+        mRunning = true;
         // Removing first keeps repeated start() calls from running two loops at once.
         mHandler.removeCallbacks(mRunnable);
         mHandler.post(mRunnable);
     }
 
     public void stop() {
+        mRunning = false;
         mHandler.removeCallbacks(mRunnable);
+    }
+
+    private boolean mRunning;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRunning) {
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.post(mRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDetachedFromWindow();
     }
     
     private Runnable mRunnable = new Runnable() {
@@ -124,6 +143,8 @@ public class DotsProgressBar extends View {
         // margin 4 gives (300 - 68) / 2 = 116.
         cXCenter -=  (mDotCount * mRadius * 2.0f) + ((mDotCount - 1) * margin);
         cXCenter /= 2.0f;
+        // Move from the left edge of the row to the center of the first dot.
+        cXCenter += mRadius;
         for (int i = 0; i < mDotCount; i++) {
             if (i == mIndex) {
 
