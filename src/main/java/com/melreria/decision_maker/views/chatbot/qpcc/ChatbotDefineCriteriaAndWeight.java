@@ -411,7 +411,22 @@ public class ChatbotDefineCriteriaAndWeight implements DefineCriteriaAdapter.Cri
     }
 
     private int getCriteriaID() {
-        return ++defaultCriteriaId;
+        ++defaultCriteriaId;
+        while (isCriteriaIdUsed(defaultCriteriaId)) {
+            ++defaultCriteriaId;
+        }
+        return defaultCriteriaId;
+    }
+
+    private boolean isCriteriaIdUsed(int id) {
+        if (mCriteriaList != null) {
+            for (HDMDecisionCriteria criteria : mCriteriaList) {
+                if (criteria != null && String.valueOf(criteria.getId()).equals(String.valueOf(id))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
