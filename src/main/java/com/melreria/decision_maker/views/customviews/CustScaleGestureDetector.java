@@ -14,7 +14,8 @@ public class CustScaleGestureDetector extends ScaleGestureDetector {
     }
 
     /**
-     * Only ACTION_MOVE reaches the base detector, and every event is reported as consumed. A
+     * Every event except a move with more than two pointers reaches the base detector, and
+     * every event is reported as consumed. A
      * one-finger move calls onScale directly, so the listener gets scale callbacks without a
      * pinch.
      */
@@ -28,6 +29,8 @@ public class CustScaleGestureDetector extends ScaleGestureDetector {
             } else if (event.getPointerCount() == 2) {
                 super.onTouchEvent(event);
             }
+        } else {
+            super.onTouchEvent(event);
         }
 
         return true;
