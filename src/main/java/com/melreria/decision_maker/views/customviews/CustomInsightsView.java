@@ -365,9 +365,8 @@ public class CustomInsightsView extends FrameLayout implements View.OnTouchListe
 
         for (int i = 0; i < viewCount; i++) {
 
-            // Everything in this block, including drawing the bitmap and the glow rings, runs only
-            // when slot i has no bitmap yet or the view size differs from the size stored for that
-            // slot.
+            // Everything in this block runs only when slot i has no bitmap yet or the view size
+            // differs from the size stored for that slot.
             if (mBitmapArray[i] == null || mOldHeightArray[i] != height || mOldWidthArray[i] != width) {
 
                 if (mBitmapArray[i] != null) {
@@ -380,12 +379,14 @@ public class CustomInsightsView extends FrameLayout implements View.OnTouchListe
                 // transparent.
                 mBitmapArray[i] = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-                // mCanvas is created only once, from the first bitmap made for index 0. It is
-                // cleared and filled with the mask colour only for index 0, and the shapes for
+                // mCanvas is created once and then pointed at each new bitmap made for index 0. It
+                // is cleared and filled with the mask colour only for index 0, and the shapes for
                 // every index are cut through this same mCanvas.
                 if (i == 0) {
                     if (mCanvas == null) {
                         mCanvas = new Canvas(mBitmapArray[i]);
+                    } else {
+                        mCanvas.setBitmap(mBitmapArray[i]);
                     }
                     // Clearing first sets every pixel to transparent, so the translucent mask
                     // colour is not blended on top of pixels left from an earlier frame.
@@ -409,9 +410,14 @@ public class CustomInsightsView extends FrameLayout implements View.OnTouchListe
                 // A null slot is skipped. build() leaves no null slots.
                 if (mShapeArray[i] != null)
                     mShapeArray[i].draw(mCanvas, mEraserArray[i], mXPositionArray[i], mYPositionArray[i], mShapePaddingArray[i]);
+            }
+        }
 
-                canvas.drawBitmap(mBitmapArray[i], 0, 0, null);
+        // The mask is drawn once, after the holes of every target have been cut into it.
+        if (viewCount > 0)
+            canvas.drawBitmap(mBitmapArray[0], 0, 0, null);
 
+        for (int i = 0; i < viewCount; i++) {
                 //draw outer glow
                 int alpha = 255;
                 // Five glow rings, fading outwards. alpha drops by 50 before each use, giving 205,
@@ -451,7 +457,6 @@ public class CustomInsightsView extends FrameLayout implements View.OnTouchListe
                     }
                 }
 
-            }
         }
     }
 
@@ -515,6 +520,7 @@ public class CustomInsightsView extends FrameLayout implements View.OnTouchListe
 
     private void setShapePadding(int padding) {
         mShapePadding = padding;
+        Arrays.fill(mShapePaddingArray, padding);
     }
 
     //Sets paddings for individual shapes. Index of padding array corresponds to shape index.
@@ -1060,7 +1066,7 @@ public class CustomInsightsView extends FrameLayout implements View.OnTouchListe
         }
 
         public Builder setTitleText1(CharSequence text) {
-            showcaseView.setTitleText(text);
+            showcaseView.setTitleText1(text);
             return this;
         }
 
@@ -1190,17 +1196,17 @@ public class CustomInsightsView extends FrameLayout implements View.OnTouchListe
         }
 
         public Builder setShape1(Shape shape) {
-            showcaseView.setShape(shape);
+            showcaseView.setShape1(shape);
             return this;
         }
 
         public Builder setShape2(Shape shape) {
-            showcaseView.setShape(shape);
+            showcaseView.setShape2(shape);
             return this;
         }
 
         public Builder setShape3(Shape shape) {
-            showcaseView.setShape(shape);
+            showcaseView.setShape3(shape);
             return this;
         }
 
@@ -1386,18 +1392,22 @@ public class CustomInsightsView extends FrameLayout implements View.OnTouchListe
 
     public void setShape(Shape shape) {
         mShape = shape;
+        if (mShapeArray.length > 0) mShapeArray[0] = shape;
     }
 
     public void setShape1(Shape shape) {
         mShape1 = shape;
+        if (mShapeArray.length > 1) mShapeArray[1] = shape;
     }
 
     public void setShape2(Shape shape) {
         mShape2 = shape;
+        if (mShapeArray.length > 2) mShapeArray[2] = shape;
     }
 
     public void setShape3(Shape shape) {
         mShape3 = shape;
+        if (mShapeArray.length > 3) mShapeArray[3] = shape;
     }
 
     public void setAnimationFactory(IAnimationFactory animationFactory) {
@@ -1470,9 +1480,6 @@ public class CustomInsightsView extends FrameLayout implements View.OnTouchListe
      * so a repeated call skips them.
      */
     public void removeFromWindow() {
-        if (getParent() != null && getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
         for (int i = 0; i < viewCount; i++) {
             if (mBitmapArray[i] != null) {
                 // Nulling after recycle makes a later onDraw create a new bitmap instead of
@@ -1485,6 +1492,9 @@ public class CustomInsightsView extends FrameLayout implements View.OnTouchListe
                 getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListenerList.get(i));
             mLayoutListenerList.set(i, null);
 
+        }
+        if (getParent() != null && getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
         }
         mAnimationFactory = null;
         mCanvas = null;
