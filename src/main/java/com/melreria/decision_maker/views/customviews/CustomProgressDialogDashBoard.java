@@ -2,6 +2,7 @@ package com.melreria.decision_maker.views.customviews;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.text.TextUtils;
@@ -27,6 +28,7 @@ public class CustomProgressDialogDashBoard {
         Utils.setAppLocale(context,
                 Preferences.getString("LANGUAGE", "en"));
         if (isToWait) {
+            dropIfBoundToOther(context);
             // A null context is skipped silently. Any exception while building the dialog is
             // swallowed, and if show had already succeeded, mProgressDialog stays set.
             if (mProgressDialog == null && context != null) {
@@ -69,6 +71,25 @@ public class CustomProgressDialogDashBoard {
         }
     }
 
+    // A dialog built for another (possibly destroyed) context is dismissed and dropped, so a new
+    // one is built for this context.
+    private static void dropIfBoundToOther(Context context) {
+        if (mProgressDialog == null || context == null) {
+            return;
+        }
+        Context c = mProgressDialog.getContext();
+        while (c != context && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        if (c != context) {
+            try {
+                mProgressDialog.dismiss();
+            } catch (Exception ignored) {
+            }
+            mProgressDialog = null;
+        }
+    }
+
     //Checks whether wait Dialog is being shown
     public static boolean isShowing() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -80,6 +101,7 @@ public class CustomProgressDialogDashBoard {
     //Sets the UI to wait
     public static void setUIToWait(final Context context, boolean isToWait, String message) {
         if (isToWait) {
+            dropIfBoundToOther(context);
             if (mProgressDialog == null && context != null) {
                 try {
                     mProgressDialog = ProgressDialog.show(context, null, null);
@@ -94,8 +116,8 @@ public class CustomProgressDialogDashBoard {
                         v.getIndeterminateDrawable().setColorFilter(context.getColor(R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
 
                     } else {
-                        // Below API 23 this tints the spinner white instead of colorPrimaryDark.
-                        v.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.white),PorterDuff.Mode.SRC_IN);
+                        // Context.getColor exists only from API 23.
+                        v.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.colorPrimaryDark),PorterDuff.Mode.SRC_IN);
                     }
 
                     Window window = mProgressDialog.getWindow();
@@ -111,7 +133,10 @@ public class CustomProgressDialogDashBoard {
         } else {
             if (mProgressDialog != null) {
                 if (mProgressDialog.isShowing()) {
-                    mProgressDialog.dismiss();
+                    try {
+                        mProgressDialog.dismiss();
+                    } catch (Exception ignored) {
+                    }
                     mProgressDialog = null;
                 }
             }
