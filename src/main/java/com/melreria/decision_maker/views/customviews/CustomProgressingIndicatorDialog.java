@@ -2,6 +2,7 @@ package com.melreria.decision_maker.views.customviews;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -12,12 +13,20 @@ public class CustomProgressingIndicatorDialog {
     static ProgressDialog mProgressDialog;
 
     /**
-     * One dialog is shared by all callers. true shows it, building it once with this context;
-     * false dismisses and clears it only if it is showing, so a hidden dialog is kept and shown
-     * again later.
+     * One dialog is shared by all callers. true shows it, building it again when the context
+     * changes; false dismisses it if it is showing and clears it.
      */
     public static void setUIToWait(Context mContext, boolean setUIWait) {
         if (setUIWait) {
+            if (mProgressDialog != null && mContext != null && !isBoundTo(mContext)) {
+                try {
+                    if (mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                    }
+                } catch (Exception ex) {
+                }
+                mProgressDialog = null;
+            }
             if (mProgressDialog == null && mContext != null) {
                 // show it
                 try {
@@ -33,10 +42,20 @@ public class CustomProgressingIndicatorDialog {
                     mProgressDialog.show();
                 }
         } else {
-            if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                mProgressDialog.dismiss();
+            if (mProgressDialog != null) {
+                if (mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
                 mProgressDialog = null;
             }
         }
+    }
+
+    private static boolean isBoundTo(Context context) {
+        Context c = mProgressDialog.getContext();
+        while (c != context && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c == context;
     }
 }
