@@ -697,7 +697,7 @@ public class InsightsForFourViews extends FrameLayout implements View.OnTouchLis
      * Returning false lets the event reach the views under this overlay, and returning true
      * consumes it. With mTargetTouchable false, the default, every touch is consumed. Targets are
      * checked in order with short-circuiting, so a later target is queried only when the earlier
-     * ones miss, and every target that gets queried must be non-null.
+     * ones miss, and null targets are skipped.
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -708,10 +708,10 @@ public class InsightsForFourViews extends FrameLayout implements View.OnTouchLis
             hide();
         }
 
-        if (mTargetTouchable && (mTarget.getBounds().contains((int) motionEvent.getX(), (int) motionEvent.getY())
-                || mTarget1.getBounds().contains((int) motionEvent.getX(), (int) motionEvent.getY())
-                || mTarget2.getBounds().contains((int) motionEvent.getX(), (int) motionEvent.getY())
-                || mTarget3.getBounds().contains((int) motionEvent.getX(), (int) motionEvent.getY()))) {
+        if (mTargetTouchable && ((mTarget != null && mTarget.getBounds().contains((int) motionEvent.getX(), (int) motionEvent.getY()))
+                || (mTarget1 != null && mTarget1.getBounds().contains((int) motionEvent.getX(), (int) motionEvent.getY()))
+                || (mTarget2 != null && mTarget2.getBounds().contains((int) motionEvent.getX(), (int) motionEvent.getY()))
+                || (mTarget3 != null && mTarget3.getBounds().contains((int) motionEvent.getX(), (int) motionEvent.getY())))) {
             if (mDismissOnTargetTouch) {
                 hide();
             }
@@ -729,10 +729,6 @@ public class InsightsForFourViews extends FrameLayout implements View.OnTouchLis
         // This can run several times for one dismissal, since every animateOut branch ends here.
         // The null checks make later runs skip whatever is already released. Recycled bitmaps are
         // nulled so that onDraw allocates fresh ones instead of drawing into recycled ones.
-        if (getParent() != null && getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
-
         if (mBitmap != null) {
             mBitmap.recycle();
             mBitmap = null;
@@ -764,6 +760,9 @@ public class InsightsForFourViews extends FrameLayout implements View.OnTouchLis
         mLayoutListener2 = null;
         getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener3);
         mLayoutListener3 = null;
+        if (getParent() != null && getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
     }
 
     /**
@@ -897,9 +896,11 @@ public class InsightsForFourViews extends FrameLayout implements View.OnTouchLis
      * Animate out this view, removing it from the Window
      */
     public void animateOut() {
-        // Each of the four blocks ends in removeFromWindow, either right away or when its
-        // animation ends. Whichever runs first takes the view out of the window, and
-        // onDetachedFromWindow then fires the dismissal notifications.
+        // Each of the four blocks ends in removeFromWindow when its animation ends. Only when no
+        // block started an animation is the view removed right away, after the last block.
+        // Whichever runs first takes the view out of the window, and onDetachedFromWindow then
+        // fires the dismissal notifications.
+        boolean animated = false;
         if (mTarget != null && mAnimationFactory != null) {
             try {
                 mAnimationFactory.animateOutView(this, mTarget.getPoint(),
@@ -910,12 +911,10 @@ public class InsightsForFourViews extends FrameLayout implements View.OnTouchLis
                                 removeFromWindow();
                             }
                         });
+                animated = true;
             } catch (Exception e) {
                 LocalLog.printStackTrace(e);
             }
-        } else {
-            setVisibility(View.INVISIBLE);
-            removeFromWindow();
         }
 
         if (mTarget1 != null && mAnimationFactory != null) {
@@ -928,12 +927,10 @@ public class InsightsForFourViews extends FrameLayout implements View.OnTouchLis
                                 removeFromWindow();
                             }
                         });
+                animated = true;
             } catch (Exception e) {
                 LocalLog.printStackTrace(e);
             }
-        } else {
-            setVisibility(View.INVISIBLE);
-            removeFromWindow();
         }
 
         if (mTarget2 != null && mAnimationFactory != null) {
@@ -946,12 +943,10 @@ public class InsightsForFourViews extends FrameLayout implements View.OnTouchLis
                                 removeFromWindow();
                             }
                         });
+                animated = true;
             } catch (Exception e) {
                 LocalLog.printStackTrace(e);
             }
-        } else {
-            setVisibility(View.INVISIBLE);
-            removeFromWindow();
         }
 
         if (mTarget3 != null && mAnimationFactory != null) {
@@ -964,10 +959,12 @@ public class InsightsForFourViews extends FrameLayout implements View.OnTouchLis
                                 removeFromWindow();
                             }
                         });
+                animated = true;
             } catch (Exception e) {
                 LocalLog.printStackTrace(e);
             }
-        } else {
+        }
+        if (!animated) {
             setVisibility(View.INVISIBLE);
             removeFromWindow();
         }
@@ -2041,7 +2038,7 @@ public class InsightsForFourViews extends FrameLayout implements View.OnTouchLis
          * Set the title text shown on the ShowcaseView
          */
         public Builder setTitleText1(CharSequence title1) {
-            showcaseView.setTitleText(title1);
+            showcaseView.setTitleText1(title1);
             return this;
         }
 
@@ -2273,17 +2270,17 @@ public class InsightsForFourViews extends FrameLayout implements View.OnTouchLis
         }
 
         public Builder setShape1(Shape shape1) {
-            showcaseView.setShape(shape1);
+            showcaseView.setShape1(shape1);
             return this;
         }
 
         public Builder setShape2(Shape shape2) {
-            showcaseView.setShape(shape2);
+            showcaseView.setShape2(shape2);
             return this;
         }
 
         public Builder setShape3(Shape shape3) {
-            showcaseView.setShape(shape3);
+            showcaseView.setShape3(shape3);
             return this;
         }
 
@@ -2532,14 +2529,14 @@ public class InsightsForFourViews extends FrameLayout implements View.OnTouchLis
                         if (showcaseView.mTarget1 != null) {
                             showcaseView.setShape1(new CircleShape(showcaseView.mTarget1));
                         } else {
-                            showcaseView.setShape(new NoShape());
+                            showcaseView.setShape1(new NoShape());
                         }
                         break;
                     case RECTANGLE_SHAPE:
                         if (showcaseView.mTarget1 != null) {
                             showcaseView.setShape1(new RectangleShape(showcaseView.mTarget1.getBounds(), mFullWidth, withCornerRadius1, cornerRadius1));
                         } else {
-                            showcaseView.setShape(new NoShape());
+                            showcaseView.setShape1(new NoShape());
                         }
                         break;
                     case NO_SHAPE:
@@ -2559,7 +2556,7 @@ public class InsightsForFourViews extends FrameLayout implements View.OnTouchLis
             }
 
             if (showcaseView.mShape2 == null) {
-                switch (mShapeType) {
+                switch (mShapeType2) {
                     case CIRCLE_SHAPE:
                         if (showcaseView.mTarget2 != null) {
                             showcaseView.setShape2(new CircleShape(showcaseView.mTarget2));
@@ -2591,7 +2588,7 @@ public class InsightsForFourViews extends FrameLayout implements View.OnTouchLis
             }
 
             if (showcaseView.mShape3 == null) {
-                switch (mShapeType) {
+                switch (mShapeType3) {
                     case CIRCLE_SHAPE:
                         if (showcaseView.mTarget3 != null) {
                             showcaseView.setShape3(new CircleShape(showcaseView.mTarget3));
