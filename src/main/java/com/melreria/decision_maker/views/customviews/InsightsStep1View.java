@@ -219,6 +219,10 @@ public class InsightsStep1View extends FrameLayout implements View.OnTouchListen
     }
 
     public void removeFromWindow() {
+        if (mLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            mLayoutListener = null;
+        }
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
@@ -230,10 +234,6 @@ public class InsightsStep1View extends FrameLayout implements View.OnTouchListen
         mCanvas = null;
         mHandler = null;
         mAnimationFactory = null;
-        if (mLayoutListener != null) {
-            getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
-            mLayoutListener = null;
-        }
     }
 
     public void show(Activity activity) {

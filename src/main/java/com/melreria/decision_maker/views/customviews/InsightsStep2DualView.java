@@ -1103,6 +1103,10 @@ public class InsightsStep2DualView extends FrameLayout implements View.OnTouchLi
      * the detached view no longer recomputes targets.
      */
     public void removeFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
+        mLayoutListener = null;
+        getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListenerSecond);
+        mLayoutListenerSecond = null;
         if (getParent() != null && (getParent() instanceof ViewGroup)) {
             ((ViewGroup) getParent()).removeView(this);
         }
@@ -1122,10 +1126,6 @@ public class InsightsStep2DualView extends FrameLayout implements View.OnTouchLi
         mAnimationFactory = null;
         mCanvas = null;
         mHandler = null;
-        getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
-        mLayoutListener = null;
-        getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListenerSecond);
-        mLayoutListenerSecond = null;
     }
 
     /**
@@ -1247,7 +1247,7 @@ public class InsightsStep2DualView extends FrameLayout implements View.OnTouchLi
             } catch (Exception e) {
                 LocalLog.printStackTrace(e);
             }
-        } else {
+        } else if (mTarget == null || mAnimationFactory == null) {
             setVisibility(INVISIBLE);
             removeFromWindow();
         }
@@ -1426,7 +1426,7 @@ public class InsightsStep2DualView extends FrameLayout implements View.OnTouchLi
         }
 
         public Builder setTitleText1(CharSequence text) {
-            showcaseView.setTitleText(text);
+            showcaseView.setTitleTextSecond(text);
             return this;
         }
 
