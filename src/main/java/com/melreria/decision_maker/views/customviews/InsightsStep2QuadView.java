@@ -1535,7 +1535,7 @@ public class InsightsStep2QuadView extends FrameLayout implements View.OnTouchLi
     }
 
     public Builder setTitleText1(CharSequence text) {
-      showcaseView.setTitleText(text);
+      showcaseView.setTitleText1(text);
       return this;
     }
 
@@ -1928,6 +1928,13 @@ public class InsightsStep2QuadView extends FrameLayout implements View.OnTouchLi
    * listeners.
    */
   public void removeFromWindow() {
+    // The layout listeners are removed before being set to null. Otherwise onGlobalLayout would
+    // keep calling setTarget on a view that is gone.
+    getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
+    getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener1);
+    getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener2);
+    getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener3);
+
     if (getParent() != null && getParent() instanceof ViewGroup)
       ((ViewGroup) this.getParent()).removeView(this);
 
@@ -1959,12 +1966,6 @@ public class InsightsStep2QuadView extends FrameLayout implements View.OnTouchLi
 
     mHandler = null;
 
-    // The layout listeners are removed before being set to null. Otherwise onGlobalLayout would
-    // keep calling setTarget on a view that is gone.
-    getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
-    getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener1);
-    getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener2);
-    getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener3);
     mLayoutListener = null;
     mLayoutListener1 = null;
     mLayoutListener2 = null;
