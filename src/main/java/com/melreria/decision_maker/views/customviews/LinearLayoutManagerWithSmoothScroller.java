@@ -48,5 +48,10 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
             // already bring it into view.
             return SNAP_TO_START;
         }
+
+        @Override
+        protected int getHorizontalSnapPreference() {
+            return SNAP_TO_START;
+        }
     }
 }
