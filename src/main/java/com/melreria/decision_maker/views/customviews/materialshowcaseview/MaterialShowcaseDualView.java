@@ -121,6 +121,7 @@ public class MaterialShowcaseDualView extends FrameLayout implements View.OnTouc
 
     private boolean mTargetTouchable = false;
     private boolean mDismissOnTargetTouch = true;
+    private boolean mDisplayedNotified = false;
 
     /**
      * Clears the stored fired flag for this ID, so a single-use showcase with that ID will display
@@ -219,7 +220,8 @@ public class MaterialShowcaseDualView extends FrameLayout implements View.OnTouc
                 mDismissButton = contentView.findViewById(R.id.tv_dismiss);
                 mDismissButton.setOnClickListener(this);
 
-                View contentView1 = LayoutInflater.from(getContext()).inflate(R.layout.showcase_content, this, true);
+                View contentView1 = LayoutInflater.from(getContext()).inflate(R.layout.showcase_content, this, false);
+                addView(contentView1);
                 mContentBox1 = contentView1.findViewById(R.id.content_box);
                 mTitleTextView1 = contentView1.findViewById(R.id.tv_title);
                 mContentTextView1 = contentView1.findViewById(R.id.tv_content);
@@ -328,7 +330,7 @@ public class MaterialShowcaseDualView extends FrameLayout implements View.OnTouc
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Dismiss-on-touch starts hiding but does not end the handling. The touch is still
         // consumed or passed on by the rules below.
-        if (mDismissOnTouch) {
+        if (mDismissOnTouch || mDismissOnTouch1) {
             hide();
         }
         if (!mTargetTouchable) {
@@ -345,7 +347,8 @@ public class MaterialShowcaseDualView extends FrameLayout implements View.OnTouc
     }
 
     private void notifyOnDisplayed() {
-        if (mListeners != null) {
+        if (mListeners != null && !mDisplayedNotified) {
+            mDisplayedNotified = true;
             for (IDualShowcaseListener listener : mListeners) {
                 listener.onShowcaseDisplayed(this);
             }
@@ -820,6 +823,8 @@ public class MaterialShowcaseDualView extends FrameLayout implements View.OnTouc
      * buffers. The layout listeners are detached so no setTarget runs after removal.
      */
     public void removeFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
+        getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener1);
         if (getParent() != null && getParent() instanceof ViewGroup){
             ViewGroup parent = (ViewGroup) getParent();
             parent.removeView(MaterialShowcaseDualView.this);
@@ -839,9 +844,7 @@ public class MaterialShowcaseDualView extends FrameLayout implements View.OnTouc
         mCanvas = null;
         mHandler = null;
 
-        getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
         mLayoutListener = null;
-        getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener1);
         mLayoutListener1 = null;
 
         if (mPrefsManager != null) {
@@ -1004,6 +1007,7 @@ public class MaterialShowcaseDualView extends FrameLayout implements View.OnTouc
         private final boolean isCoach1;
         final MaterialShowcaseDualView showcaseView;
         private boolean fullWidth = false;
+        private boolean fullWidth1 = false;
         private int shapeType = CIRCLE_SHAPE;
         private int shapeType1 = CIRCLE_SHAPE;
         private boolean withCornerRadius;
@@ -1244,7 +1248,7 @@ public class MaterialShowcaseDualView extends FrameLayout implements View.OnTouc
         }
         public Builder withRectangleShape1(boolean fullWidth1) {
             shapeType1 = RECTANGLE_SHAPE;
-            this.fullWidth = fullWidth1;
+            this.fullWidth1 = fullWidth1;
             return this;
         }
 
@@ -1312,7 +1316,7 @@ public class MaterialShowcaseDualView extends FrameLayout implements View.OnTouc
                         showcaseView.setShape1(new CircleShape(showcaseView.mTarget1));
                         break;
                     case RECTANGLE_SHAPE:
-                        showcaseView.setShape1(new RectangleShape(showcaseView.mTarget1.getBounds(), fullWidth, withCornerRadius1, cornerRadius1));
+                        showcaseView.setShape1(new RectangleShape(showcaseView.mTarget1.getBounds(), fullWidth1, withCornerRadius1, cornerRadius1));
                         break;
                     case NO_SHAPE:
                         showcaseView.setShape1(new NoShape());
