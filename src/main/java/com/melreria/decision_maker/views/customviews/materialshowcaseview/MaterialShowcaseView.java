@@ -376,6 +376,7 @@ public class MaterialShowcaseView extends FrameLayout implements View.OnTouchLis
      * Removing the view from its parent triggers onDetachedFromWindow, which notifies listeners.
      */
     public void removeFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
         if (getParent() != null && getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(MaterialShowcaseView.this);
         }
