@@ -80,7 +80,22 @@ public class DefineDecisionCriteria {
         // With only two pages, a limit of 2 keeps both fragments alive across tab switches.
         mTabViewPager.setOffscreenPageLimit(2);
         mTabViewPager.setAdapter(mDashboardTabVPagerAdapter);
+        mTabLayout.setupWithViewPager(mTabViewPager);
         onTabChange();
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                onTabChange();
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
     }
 
     private void onTabChange() {
