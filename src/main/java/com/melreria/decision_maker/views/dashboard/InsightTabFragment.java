@@ -29,7 +29,7 @@ public class InsightTabFragment extends BaseFragment {
 
         // The field is set on first creation, so later view recreations of this same fragment skip
         // the transaction and keep the child manager's existing content.
-        if (fragmentInsights == null) {
+        if (fragmentInsights == null && savedInstanceState == null) {
             fragmentInsights = new FragmentInsights();
             getChildFragmentManager().beginTransaction().replace(R.id.child_container_body, new FragmentInsights()).commit();
         }
