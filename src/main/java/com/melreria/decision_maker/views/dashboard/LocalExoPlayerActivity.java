@@ -202,6 +202,7 @@ public class LocalExoPlayerActivity extends BaseActivity implements View.OnClick
         if (player != null && player.getPlayWhenReady()) {
             player.setPlayWhenReady(false);
         }
+        releasePlayer();
     }
 
     @Override
@@ -257,6 +258,7 @@ public class LocalExoPlayerActivity extends BaseActivity implements View.OnClick
             // 4 is Player.STATE_ENDED. Clearing the value makes the next initializePlayer skip the
             // seek, so the replay starts at 0.
             Preferences.setSharedPreferences("VIDEO_PAUSE_TIME", "");
+            releasePlayer();
             initializePlayer();
         }
     }
