@@ -174,6 +174,8 @@ public class DeleteAccountActivity extends BaseActivity implements CallbackInter
                     // return to this deleted account.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
+                } else {
+                    setWaitScreen(false);
                 }
                 break;
         }
