@@ -12,6 +12,8 @@ import com.melreria.decision_maker.R;
 import com.melreria.lib.model.question.QuestionOption;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Shows one checkbox per option and reports check changes to the listener set with
@@ -35,6 +37,8 @@ public class QuestionOptionsAdapter extends RecyclerView.Adapter<QuestionOptions
     }
 
     private OnCheckedChangeListener onCheckedChangeListener;
+
+    private final Set<QuestionOption> checkedOptions = new HashSet<>();
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener onCheckedChangeListener) {
         this.onCheckedChangeListener = onCheckedChangeListener;
@@ -78,12 +82,17 @@ public class QuestionOptionsAdapter extends RecyclerView.Adapter<QuestionOptions
             // callback.
             chkQuestionOptions.setText(option.getReasonForLeaving());
 
+            chkQuestionOptions.setOnCheckedChangeListener(null);
+            chkQuestionOptions.setChecked(checkedOptions.contains(option));
+
             // A new listener replaces the old one on each bind, so a recycled row reports its
             // latest option. A listener must be set before the user taps a box.
             chkQuestionOptions.setOnCheckedChangeListener((compoundButton, isChecked) -> {
                 if (isChecked) {
+                    checkedOptions.add(option);
                     onCheckedChangeListener.onChecked(option, getAdapterPosition());
                 } else {
+                    checkedOptions.remove(option);
                     onCheckedChangeListener.onUnChecked(option, getAdapterPosition());
                 }
             });
