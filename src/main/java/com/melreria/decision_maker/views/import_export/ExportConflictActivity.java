@@ -51,6 +51,16 @@ public class ExportConflictActivity extends BaseActivity implements CallbackInte
         if (savedInstanceState == null) {
             Item selectedItem = getIntent().getParcelableExtra("SelectedItem");
             loadConflict(selectedItem);
+        } else {
+            mConflictVersion = new Gson().fromJson(savedInstanceState.getString("ConflictVersion"), ConflictVersion.class);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mConflictVersion != null) {
+            outState.putString("ConflictVersion", new Gson().toJson(mConflictVersion));
         }
     }
 
