@@ -73,10 +73,11 @@ public class PrivateConflictShareActivity extends BaseActivity implements Callba
     ConstraintLayout mToolbar;
     PrivateShareConfAdapter tempShareConfAdapter;
     /**
-     * Row targeted by the latest unshare, share-type or edit-right request. Each new request
+     * Row targeted by the latest share-type or edit-right request. Each new request
      * overwrites it, so a response is applied to whichever row was stored last.
      */
     int unShareGroupPosition, unShareChildPosition;
+    private int pendingUnShareGroupPosition, pendingUnShareChildPosition;
     boolean isChangeTypeToAnnonymous;
     boolean allowedToShare;
     boolean canEdit;
@@ -239,13 +240,14 @@ public class PrivateConflictShareActivity extends BaseActivity implements Callba
                 Intent intent = new Intent("RELOAD_CONFLICT_LIST");
                 localBroadcastManager.sendBroadcast(intent);
 
-                // Applied only on status 200. Any other status leaves the adapter row unchanged
+                // Applied only on status 200. Any other status flips the adapter row back
                 // and shows the server message, if there is one.
                 tempShareConfAdapter.updateCanEditStatus(canEdit, unShareGroupPosition, unShareChildPosition);
                 if (shareConflictResponse.getMessage() != null) {
                     Utils.showToastInCenter(shareConflictResponse.getMessage(), PrivateConflictShareActivity.this);
                 }
             } else {
+                tempShareConfAdapter.updateCanEditStatus(!canEdit, unShareGroupPosition, unShareChildPosition);
                 String errorMsg = shareConflictResponse.getMessage();
                 if (errorMsg != null && !errorMsg.isEmpty()) {
                     Utils.showToastInCenter(errorMsg, PrivateConflictShareActivity.this);
@@ -266,6 +268,7 @@ public class PrivateConflictShareActivity extends BaseActivity implements Callba
                     Utils.showToastInCenter(shareConflictResponse.getMessage(), PrivateConflictShareActivity.this);
                 }
             } else {
+                tempShareConfAdapter.updateAnonymouslySharingStatus(!isChangeTypeToAnnonymous, unShareGroupPosition, unShareChildPosition);
                 String errorMsg = shareConflictResponse.getMessage();
                 if (errorMsg != null && !errorMsg.isEmpty()) {
                     Utils.showToastInCenter(errorMsg, PrivateConflictShareActivity.this);
@@ -281,7 +284,7 @@ public class PrivateConflictShareActivity extends BaseActivity implements Callba
                 Intent intent = new Intent("RELOAD_CONFLICT_LIST");
                 localBroadcastManager.sendBroadcast(intent);
 
-                tempShareConfAdapter.deleteItem(unShareGroupPosition, unShareChildPosition);
+                tempShareConfAdapter.deleteItem(pendingUnShareGroupPosition, pendingUnShareChildPosition);
                 if (unShareFromMyLibResponse.getMessage() != null) {
                     Utils.showToastInCenter(unShareFromMyLibResponse.getMessage(), PrivateConflictShareActivity.this);
                 }
@@ -532,8 +535,8 @@ public class PrivateConflictShareActivity extends BaseActivity implements Callba
 
     private void callUnShareAPI(int conflictId, String emailId, int groupPosition, int childPosition) {
         UnShareFromMyLibRequest unShareFromDecisionLibraryRequest = new UnShareFromMyLibRequest(conflictId, emailId);
-        unShareGroupPosition = groupPosition;
-        unShareChildPosition = childPosition;
+        pendingUnShareGroupPosition = groupPosition;
+        pendingUnShareChildPosition = childPosition;
         new GenericDAO<>(this, UN_SHARE_FROM_MY_LIB, PrivateConflictShareActivity.this).unShareFromMyLib(unShareFromDecisionLibraryRequest);
     }
 
