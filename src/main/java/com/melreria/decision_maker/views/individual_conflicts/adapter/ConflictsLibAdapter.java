@@ -144,9 +144,11 @@ public class ConflictsLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.imgConfLibExport.setImageResource(R.drawable.ic_export);
             }
 
-            // An empty duration leaves txtLastUpdated with its previous text.
+            // An empty duration clears txtLastUpdated, so a recycled row drops its previous text.
             if (!TextUtils.isEmpty(creationDate)) {
                 viewHolder.txtLastUpdated.setText(creationDate);
+            } else {
+                viewHolder.txtLastUpdated.setText("");
             }
             viewHolder.txtUpdatedBy.setText(mItemList.get(position).getLastChangedByName());
             // onClick reads these tags back as the item index. They are rewritten on every bind so
@@ -437,7 +439,7 @@ public class ConflictsLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void add(Item item) {
         mItemList.add(item);
-        notifyItemInserted(mItemList.size());
+        notifyItemInserted(mItemList.size() - 1);
     }
 
     /**
