@@ -53,12 +53,12 @@ public class PrivateShareConfAdapter extends BaseExpandableListAdapter {
 
     // Rebuilds the set of (group, child) ids whose entries have edit rights.
     private void setCanEditActions(){
-        // gPos counts map entries in the order the HashMap iterates them. A null list still takes
+        // gPos counts titles in the order of expandableListTitle. A missing list still takes
         // up a group position.
         int gPos =  0;
         mCheckedItems.clear();
-        for (Map.Entry<String, List<SharedList>> entry : expandableListDetail.entrySet()) {
-            List<SharedList> sharedLists = entry.getValue();
+        for (ConflictInfoShare title : expandableListTitle) {
+            List<SharedList> sharedLists = expandableListDetail.get(title.getConfTitle());
             int cPos=0;
             while(sharedLists!=null && cPos<sharedLists.size()){
              // A rights value of 1 means edit access; 0 means view only.
@@ -256,6 +256,7 @@ public class PrivateShareConfAdapter extends BaseExpandableListAdapter {
     public void deleteItem(int groupPosition, int childPosition){
         // Removes by position, so every later entry in the group moves up one index.
         expandableListDetail.get(expandableListTitle.get(groupPosition).getConfTitle()).remove(childPosition);
+        setCanEditActions();
         this.notifyDataSetChanged();
         this.notifyDataSetInvalidated();
     }
