@@ -203,6 +203,8 @@ public class SharedConflictAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String dateDuration = DateUtils.getDateDuration(mContext, mItemList.get(position).getLastChangedDate());
             if (!TextUtils.isEmpty(dateDuration)) {
                 sharedViewHolder.txtLastupdatedVal.setText(dateDuration);
+            } else {
+                sharedViewHolder.txtLastupdatedVal.setText("");
             }
 
             if (isConflictAnonymous(mItemList.get(position).getSharedList())) {
@@ -473,7 +475,7 @@ public class SharedConflictAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void add(Item item) {
         mItemList.add(item);
-        notifyItemInserted(mItemList.size());
+        notifyItemInserted(mItemList.size() - 1);
     }
 
     /**
