@@ -262,7 +262,7 @@ public class ConflictHistoryFragment extends BaseFragment
 
   /**
    * If the version is not stored yet, inserts it and updates the list row. If it is already
-   * stored, opens it read-only with history mode off. A null mDownloadingDatum only shows an error
+   * stored, opens it read-only with history mode on. A null mDownloadingDatum only shows an error
    * toast.
    */
   private void saveConflictInDB(ConflictVersion conflictVersion) {
@@ -292,7 +292,7 @@ public class ConflictHistoryFragment extends BaseFragment
                   mDownloadingDatum.getId());
           conflictVersionHistory.setConflictEditable(false);
           conflictVersionHistory.setLockConflictEditable(false);
-          Preferences.setHistoryModeEnabled(false);
+          Preferences.setHistoryModeEnabled(true);
 
           Intent intent = new Intent(mContext, Step1Activity.class);
           Preferences.resetHintDisplayedStatus();
