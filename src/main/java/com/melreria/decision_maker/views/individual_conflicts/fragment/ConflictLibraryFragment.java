@@ -377,6 +377,10 @@ public class ConflictLibraryFragment extends BaseFragment implements RecyclerVie
      * RELOAD fetches page 1 again. They are unregistered in onDestroy, not onDestroyView.
      */
     private void registerConflictListBroadcastReceiver() {
+        if (mConflictListBroadcastReceiver != null)
+            localBroadcastManager.unregisterReceiver(mConflictListBroadcastReceiver);
+        if (mReloadListBroadcastReceiver != null)
+            localBroadcastManager.unregisterReceiver(mReloadListBroadcastReceiver);
         mConflictListBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -1011,6 +1015,20 @@ public class ConflictLibraryFragment extends BaseFragment implements RecyclerVie
             super.setPlaceHolderInvisible(View.GONE);
             mConflictsLibAdapter.clear();
             mCurrentPageNo = 0;
+            priorityInLibraryItemList.clear();
+            featuredDecisionItemList.clear();
+            communityStatusItemList.clear();
+            communityLibWithoutPriorityList.clear();
+            for (Item item : getConflictsResponse.getData().getItems()) {
+                if (item.getPriorityInLibrary())
+                    priorityInLibraryItemList.add(item);
+                else if (item.getFeaturedDecision())
+                    featuredDecisionItemList.add(item);
+                else if (item.getCommunityStatus() == Constants.COMMUNITY_LIB_STATUS_APPROVED)
+                    communityStatusItemList.add(item);
+                else
+                    communityLibWithoutPriorityList.add(item);
+            }
             mConflictsLibAdapter.setLoading(false);
             mConflictsLibAdapter.addAll(getConflictsResponse.getData());
             mTotalPageCount = getConflictsResponse.getData().getPagesCount();
@@ -1703,6 +1721,7 @@ public class ConflictLibraryFragment extends BaseFragment implements RecyclerVie
             ConflictLaunchAsyncTask conflictLaunchAsyncTask = new ConflictLaunchAsyncTask(LAUNCH_EXISTING_CONFLICT);
             conflictLaunchAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
+            CustomProgressDialogDashBoard.setUIToWait(mContext, false);
             Utils.showToastInCenter(getString(R.string.conflict_not_exist_locally), mContext);
         }
     }
