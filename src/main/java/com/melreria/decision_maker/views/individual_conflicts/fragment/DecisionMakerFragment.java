@@ -906,31 +906,33 @@ public class DecisionMakerFragment extends BaseFragment implements IVirtualAssis
      */
     public void showConfShareItemShowcase() {
         onMyConflictTabSelected();
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            LocalLog.printStackTrace(e);
-            Thread.currentThread().interrupt();
-        }
-        if (mMyConflictFragment != null) {
-            mMyConflictFragment.getmMyConflictAdapter().expandFirstDecision();
-            // expandFirstDecision runs before this adapter null check, so the adapter must already
-            // exist.
-            if (mMyConflictFragment.getmMyConflictAdapter() != null && mMyConflictFragment.getmMyConflictAdapter().getItemCount() > 0) {
-                LocalLog.d("SHOW_SHARED_ITEM_SHOWCASE_1", "SHOW_SHARED_ITEM_SHOWCASE_1");
-                mMyConflictFragment.getmMyConflictAdapter().showShowcaseMyConflictShare((DashBoardActivity)getActivity());
-            } else {
-                if (getActivity() != null) {
-                    LocalLog.d("SHOW_SHARED_ITEM_SHOWCASE_2", "SHOW_SHARED_ITEM_SHOWCASE_2");
-                    ((DashBoardActivity) getActivity()).showMessengerUIShowcase();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (mMyConflictFragment != null) {
+                    mMyConflictFragment.getmMyConflictAdapter().expandFirstDecision();
+                    // expandFirstDecision runs before this adapter null check, so the adapter must already
+                    // exist.
+                    if (mMyConflictFragment.getmMyConflictAdapter() != null && mMyConflictFragment.getmMyConflictAdapter().getItemCount() > 0) {
+                        LocalLog.d("SHOW_SHARED_ITEM_SHOWCASE_1", "SHOW_SHARED_ITEM_SHOWCASE_1");
+                        mMyConflictFragment.getmMyConflictAdapter().showShowcaseMyConflictShare((DashBoardActivity)getActivity());
+                    } else {
+                        if (getActivity() != null) {
+                            LocalLog.d("SHOW_SHARED_ITEM_SHOWCASE_2", "SHOW_SHARED_ITEM_SHOWCASE_2");
+                            ((DashBoardActivity) getActivity()).showMessengerUIShowcase();
+                        } else {
+                            LocalLog.d("SHOW_SHARED_ITEM_SHOWCASE_3", "SHOW_SHARED_ITEM_SHOWCASE_3");
+                        }
+                    }
                 } else {
-                    LocalLog.d("SHOW_SHARED_ITEM_SHOWCASE_3", "SHOW_SHARED_ITEM_SHOWCASE_3");
+                    LocalLog.d("SHOW_SHARED_ITEM_SHOWCASE_4", "SHOW_SHARED_ITEM_SHOWCASE_4");
+                    ((DashBoardActivity) getActivity()).showMessengerUIShowcase();
                 }
             }
-        } else {
-            LocalLog.d("SHOW_SHARED_ITEM_SHOWCASE_4", "SHOW_SHARED_ITEM_SHOWCASE_4");
-            ((DashBoardActivity) getActivity()).showMessengerUIShowcase();
-        }
+        }, 1000);
     }
 
     @Override
@@ -952,10 +954,11 @@ public class DecisionMakerFragment extends BaseFragment implements IVirtualAssis
                 if (Utils.isInternetConnected(mContext)) {
                     // Tags are still to be fetched; the dialog opens once they arrive
                     if (Utils.isTagsApiCallValid() || Preferences.getDecisionTagsList() == null) {
-                        // This records a pending click only; the tags request itself is sent from
-                        // initViews. handleDecisionTagsResult opens the sheet later, and only when
-                        // a sheet has been built before and is not showing.
+                        // This records a pending click and requests the tags.
+                        // handleDecisionTagsResult opens the sheet later, unless one is already
+                        // showing.
                         isFromFilterClick = true;
+                        getDecisionTags();
                     } else {
                         // The lists are reloaded from preferences when empty, because the spinners
                         // index into them on submit.
@@ -1170,7 +1173,7 @@ public class DecisionMakerFragment extends BaseFragment implements IVirtualAssis
             Preferences.setDecisionTagsListApiCallTime();
             // The pending flag is cleared before the sheet is shown, so one click opens at most
             // one sheet.
-            if (bottomSheetDialog != null && !bottomSheetDialog.isShowing() && isFromFilterClick) {
+            if ((bottomSheetDialog == null || !bottomSheetDialog.isShowing()) && isFromFilterClick) {
                 isFromFilterClick = false;
                 String list[] = Utils.getTagsArray(Preferences.getDecisionTagsList());
                 showFilterDialog(list);
