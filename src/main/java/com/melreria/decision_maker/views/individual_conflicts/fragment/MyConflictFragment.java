@@ -281,6 +281,9 @@ public class MyConflictFragment extends BaseFragment implements IWarningDialog,
                              Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_my_conflict_,
                 container, false);
+        if (mConflictListBroadcastReceiver != null) {
+            unRegisterConflictListBroadcastReceiver();
+        }
         registerConflictListBroadcastReceiver();
         return mRootView;
     }
