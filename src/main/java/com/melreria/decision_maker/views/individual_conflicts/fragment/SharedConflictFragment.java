@@ -228,7 +228,7 @@ public class SharedConflictFragment extends BaseFragment implements SwipeRefresh
     }
 
     /**
-     * The receiver is registered in onViewCreated and unregistered in onDestroy. Broadcasts with
+     * The receiver is registered in onViewCreated and unregistered in onDestroyView. Broadcasts with
      * no action are ignored.
      */
     private void registerConflictListBroadcastReceiver() {
@@ -288,6 +288,12 @@ public class SharedConflictFragment extends BaseFragment implements SwipeRefresh
         intentFilter.addAction("DELETE_SHARED_CONFLICT_ACTION");
         intentFilter.addAction("REFRESH_SHARED_DECISION_LIST");
         localBroadcastManager.registerReceiver(mConflictListBroadcastReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unRegisterConflictListBroadcastReceiver();
     }
 
     @Override
