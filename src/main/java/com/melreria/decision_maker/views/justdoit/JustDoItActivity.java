@@ -897,6 +897,8 @@ public class JustDoItActivity extends StepsBaseActivity implements JustDoItComm,
                 // already written in doneClick.
                 case 115:
                     super.addConsoleLogFailed();
+                    super.unlockConflictOnDone();
+                    RxBus.getInstance().stop();
                     CustomProgressDialogDashBoard.setUIToWait(mContext, false);
                     congratulateAndAskToShareDecision();
                     break;

@@ -681,6 +681,8 @@ public class QPCCJustDoItActivity extends StepsBaseActivity implements JustDoItC
                     break;
                 case 115:
                     super.addConsoleLogFailed();
+                    super.unlockConflictOnDone();
+                    RxBus.getInstance().stop();
                     CustomProgressDialogDashBoard.setUIToWait(mContext, false);
                     congratulateAndAskToShareDecision();
                     break;
