@@ -51,8 +51,8 @@ public class AvatarSelectionRecyclerAdapter extends RecyclerView.Adapter<Recycle
         // stores.
         avatarViewHolder.avatarContainer.setTag(position+1);
         avatarViewHolder.avatarTickMark.setTag(position+1);
-        // With isSelectedFromList false, as the two-argument constructor leaves it, no tick is
-        // drawn even after a click updates selectedAvatar.
+        // With isSelectedFromList false, as the two-argument constructor leaves it until a click,
+        // no tick is drawn.
         if (isSelectedFromList) {
             if ((selectedAvatar - 1) == position) {
                 avatarViewHolder.avatarTickMark.setImageResource(R.drawable.avtar_tick);
@@ -100,6 +100,7 @@ public class AvatarSelectionRecyclerAdapter extends RecyclerView.Adapter<Recycle
         private void handleAvatarSelection(View v) {
             int selectedId = (int) v.getTag();
             selectedAvatar = selectedId;
+            isSelectedFromList = true;
             // Full rebind so the previously ticked row is redrawn unticked.
             notifyDataSetChanged();
         }
