@@ -160,7 +160,7 @@ public class LicenseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void add(LicenseInfoData r) {
         mItemList.add(r);
-        notifyItemInserted(mItemList.size());
+        notifyItemInserted(mItemList.size() - 1);
     }
 
     /**
