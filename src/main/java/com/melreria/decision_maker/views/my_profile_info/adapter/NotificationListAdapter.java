@@ -27,7 +27,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @NonNull
     @Override
     public NotificationListHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_list_view_layout,null);
+        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_list_view_layout,parent,false);
         return new NotificationListHolder(view);
     }
 
