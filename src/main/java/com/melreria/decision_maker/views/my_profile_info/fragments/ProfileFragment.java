@@ -367,7 +367,7 @@ public class ProfileFragment extends BaseFragment implements CallbackInterface {
                 // A non-200 response with no message leaves the views as they are, including a
                 // visible spinner on first load.
                 String message = userProfileResponse.getMessage();
-                if (null != message && !message.isEmpty()) {
+                if (null != message && !message.isEmpty() && profileData == null) {
                     if (getActivity() == null || !isAdded()) return;
                     mLinearLayoutUserInfoContainer.setVisibility(View.GONE);
                     mViewProgressBar.setVisibility(View.GONE);
