@@ -31,6 +31,9 @@ public class ViewOnlyAccessDialogFragment extends DialogFragment {
         this.mViewOnlyAccessInterface = mViewOnlyAccessInterface;
     }
 
+    public ViewOnlyAccessDialogFragment() {
+    }
+
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
