@@ -134,6 +134,9 @@ public class QPCCStoryOnOnePageFragment extends BaseFragment implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 int actionBarHeight = 0;
                 TypedValue tv = new TypedValue();
                 if (mContext.getTheme().resolveAttribute(
@@ -484,9 +487,12 @@ public class QPCCStoryOnOnePageFragment extends BaseFragment implements
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Changes within 500 ms of the last handled one are ignored. The switch still flips, but
-        // the fragments are not told.
+        // Changes within 500 ms of the last handled one are ignored. The switch is flipped back,
+        // so it stays in step with the fragments.
         if (SystemClock.elapsedRealtime() - mLastClickTime < 500) {
+            setCheckedChangedListener(null);
+            buttonView.setChecked(!isChecked);
+            setCheckedChangedListener(this);
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
