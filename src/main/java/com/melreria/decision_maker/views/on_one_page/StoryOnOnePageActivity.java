@@ -169,6 +169,9 @@ public class StoryOnOnePageActivity extends StepsBaseActivity implements IFragme
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (SystemClock.elapsedRealtime() - mLastClickTime < 500) {
+            setCheckedChangedListener(null);
+            buttonView.setChecked(!isChecked);
+            setCheckedChangedListener(this);
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
