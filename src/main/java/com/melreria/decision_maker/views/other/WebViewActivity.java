@@ -1,5 +1,6 @@
 package com.melreria.decision_maker.views.other;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -207,16 +208,24 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // The match can occur anywhere in the URL, not only in the scheme. Any URL containing
+            // The match applies only to the scheme. Any URL starting with
             // "mailto:" or "tel:" is handed to another app.
-            if (url.contains("mailto:")) {
+            if (url.startsWith("mailto:")) {
                 Intent emailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                view.getContext().startActivity(emailIntent);
+                try {
+                    view.getContext().startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    LocalLog.printStackTrace(e);
+                }
                 return true;
             }
-            if (url.contains("tel:")) {
+            if (url.startsWith("tel:")) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                view.getContext().startActivity(callIntent);
+                try {
+                    view.getContext().startActivity(callIntent);
+                } catch (ActivityNotFoundException e) {
+                    LocalLog.printStackTrace(e);
+                }
                 return true;
             }
 
