@@ -34,6 +34,7 @@ public class PreOnboardingChatMessageAdapter extends RecyclerView.Adapter<Recycl
     private final RecyclerView recyclerView;
     private Long mLastClickTime = 0L;
     private final OnRedirectionOfIntroductionScreenCallBack onRedirectionOfIntroductionScreenCallBack;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public PreOnboardingChatMessageAdapter(Context context, List<PreOnBoardingChatMessage> messages, HashMap<PreOnBoardingMessageEnum, PreOnBoardingChatMessage> stringPreOnBoardingChatMessageHashMap, RecyclerView recyclerView,
                                            OnRedirectionOfIntroductionScreenCallBack onRedirectionOfIntroductionScreenCallBack) {
@@ -168,7 +169,7 @@ public class PreOnboardingChatMessageAdapter extends RecyclerView.Adapter<Recycl
      * question is added, 1300 ms after the tap in all.
      */
     private void addProgress(String message, PreOnBoardingMessageEnum nextMessageTag) {
-        Handler handler = new Handler(Looper.getMainLooper());
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> {
             addMessage(new PreOnBoardingChatMessage(2, message, "", "", null, null));
             handler.postDelayed(() -> {
