@@ -95,6 +95,10 @@ public class DecisionCriteriaAdapter extends RecyclerView.Adapter<RecyclerView.V
                 dcViewHolder.rbRatingOptionTwo.setChecked(false);
                 dcViewHolder.rbRatingOptionThree.setChecked(false);
             }
+        } else {
+            dcViewHolder.rbRatingOptionOne.setChecked(false);
+            dcViewHolder.rbRatingOptionTwo.setChecked(false);
+            dcViewHolder.rbRatingOptionThree.setChecked(false);
         }
 
         // Listeners are attached only after the checks are set, and only when editable. A
