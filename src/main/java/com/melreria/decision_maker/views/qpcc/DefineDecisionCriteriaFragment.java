@@ -1319,7 +1319,7 @@ public class DefineDecisionCriteriaFragment extends BaseFragment
                                         mConflictVersion.getRules().get(j).getWays().get(1).getStrategy().setListOfCriteria(mConflictVersion.getListofCriteriaAndWeight());
                                     }
 
-                                    if (mConflictVersion.getRules().get(j).getWays().get(1).getRisk().getListOfCriteria() != null) {
+                                    if (mConflictVersion.getRules().get(j).getWays().get(1).getRisk() != null) {
 
                                         mConflictVersion.getRules().get(j).getWays().get(1).getRisk().setListOfCriteria(mConflictVersion.getListofCriteriaAndWeight());
                                     }
