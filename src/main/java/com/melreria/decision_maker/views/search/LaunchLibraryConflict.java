@@ -74,8 +74,10 @@ public class LaunchLibraryConflict implements CallbackInterface {
 
     @Override
     public void onError(int requestCode, Object error) {
-        if(requestCode == GET_CONFLICT_DETAILS)
+        if(requestCode == GET_CONFLICT_DETAILS) {
+            CustomProgressDialogDashBoard.setUIToWait(mContext, false);
             launchSavedConflict();
+        }
     }
 
     @Override
