@@ -111,6 +111,7 @@ public class LaunchSharedConflict implements CallbackInterface {
             ConflictLaunchAsyncTask conflictLaunchAsyncTask = new ConflictLaunchAsyncTask(LAUNCH_EXISTING_CONFLICT, isEditable);
             conflictLaunchAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
+            CustomProgressDialogDashBoard.setUIToWait(mContext, false);
             Utils.showToastInCenter(mContext.getString(R.string.conflict_not_exist_locally), mContext);
         }
     }
