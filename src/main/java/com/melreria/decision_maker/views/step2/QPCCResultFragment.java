@@ -2320,6 +2320,7 @@ public class QPCCResultFragment extends BaseFragment implements View.OnClickList
                 isRiskRightRated = false;
                 isShowcaseShown = false;
                 preViewsSetup();
+                mPreviousConflictVersion = null;
                 fragmentCommunicator.getDataFromFragment(mConflictVersion);
             }
         }
@@ -2611,19 +2612,24 @@ public class QPCCResultFragment extends BaseFragment implements View.OnClickList
 
 
     int screenWidth, screenHight;
+    private ViewTreeObserver.OnGlobalLayoutListener mRootLayoutListener;
 
     /**
      * The listener stays registered, so the stored size is refreshed on every layout pass.
      */
     private void fabProcessing() {
         //fetching the width and height of screen
-        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (mRootLayoutListener != null) {
+            mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mRootLayoutListener);
+        }
+        mRootLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 screenHight = mRootView.getHeight();
                 screenWidth = mRootView.getWidth();
             }
-        });
+        };
+        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(mRootLayoutListener);
 
     }
 
@@ -2745,7 +2751,7 @@ public class QPCCResultFragment extends BaseFragment implements View.OnClickList
                             if (isCurrentRuleFirstWayTacticDefNotNullVal && isCurrentRuleFirstWayTacticCommonDefNullVal) {
                                 defaultValue = mConflictVersion.getRules().get(i).getWays().get(1).getTactic().getDefaultValue();
                             } else {
-                                defaultValue = conflictResources.getDefaultNodeTitleRule2Tactic1();
+                                defaultValue = conflictResources.getDefaultNodeTitleRule2Tactic2();
                             }
                         }
 
@@ -2771,7 +2777,7 @@ public class QPCCResultFragment extends BaseFragment implements View.OnClickList
                             if (isCurrentRuleFirstWayTacticDefNotNullVal && isCurrentRuleFirstWayTacticCommonDefNullVal) {
                                 defaultValue = mConflictVersion.getRules().get(i).getWays().get(1).getTactic().getDefaultValue();
                             } else {
-                                defaultValue = conflictResources.getDefaultNodeTitleRule2Tactic1();
+                                defaultValue = conflictResources.getDefaultNodeTitleRule2Tactic2();
                             }
                         }
 
