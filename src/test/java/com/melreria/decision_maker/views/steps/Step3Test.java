@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ExpandableListView;
 
 import com.melreria.decision_maker.R;
+import com.melreria.decision_maker.views.step3.activities.AdvanceResolutionFourActivity;
 import com.melreria.decision_maker.views.step3.activities.ResolutionSelectionActivity;
 import com.melreria.decision_maker.views.step3.activities.SimpleResolutionActivity;
 import com.melreria.decision_maker.views.step3.activities.Step3Activity;
@@ -91,5 +92,24 @@ public class Step3Test extends StepsTestBase {
         Method stored = optionOne(new BaseDBHelper().getConflictFromDB(step3, conflict.getCId(), false));
         assertTrue(stored.isResolved());
         assertEquals("Lease a smaller shop for six months", stored.getData().get(0).getHowTo().getValue());
+    }
+
+    @Test
+    public void anEditOpenedFromOptionFoursLabelIsKept() {
+        ConflictVersion conflict = createdDecision("Move abroad");
+        Intent open = openFromList(AdvanceResolutionFourActivity.class, conflict).putExtra("optionId", 3);
+        AdvanceResolutionFourActivity four = Robolectric.buildActivity(AdvanceResolutionFourActivity.class, open).setup().get();
+
+        click(four, R.id.ll_assumption_label_container);
+        Intent entry = nextStarted(DataEntryActivity.class);
+        DataEntryActivity dataEntry = Robolectric.buildActivity(DataEntryActivity.class, entry).setup().get();
+        type(dataEntry, R.id.et_planning_data, "We both find work there");
+        click(dataEntry, R.id.tv_done_toolbar);
+        shadowOf(four).receiveResult(entry, shadowOf(dataEntry).getResultCode(), shadowOf(dataEntry).getResultIntent());
+        click(four, R.id.tv_done_toolbar);
+
+        ConflictVersion done = shadowOf(four).getResultIntent().getParcelableExtra("conflict_data");
+        Method optionFour = (Method) done.getRules().get(1).getResolution().getMethods().get(3);
+        assertEquals("We both find work there", optionFour.getData().get(0).getAssumption().getValue());
     }
 }

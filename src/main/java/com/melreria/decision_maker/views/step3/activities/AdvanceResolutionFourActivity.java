@@ -181,9 +181,9 @@ public class AdvanceResolutionFourActivity extends BaseActivity implements View.
                 mIntentToSend.putExtra("dataEntryCategoryTitle", conflictResources.getAssumption());
                 mIntentToSend.putExtra("dataEntryHintText", mHintAssumption);
                 mIntentToSend.putExtra("dataEntryValue", mTvFirstCategoryData.getText().toString());
-                // The launched view id is sent back in the result and decides which data view
-                // receives the edited text.
-                mIntentToSend.putExtra("viewIdDataEntry", v.getId());
+                // The id of the category's data view is sent back in the result and decides which
+                // data view receives the edited text.
+                mIntentToSend.putExtra("viewIdDataEntry", mTvFirstCategoryData.getId());
                 dataEntryActivityResultIntent.launch(mIntentToSend);
                 animateNext();
                 break;
@@ -193,7 +193,7 @@ public class AdvanceResolutionFourActivity extends BaseActivity implements View.
                 mIntentToSend.putExtra("dataEntryCategoryTitle", conflictResources.getInjection());
                 mIntentToSend.putExtra("dataEntryHintText", mHintInjection);
                 mIntentToSend.putExtra("dataEntryValue", mTvSecondCategoryData.getText().toString());
-                mIntentToSend.putExtra("viewIdDataEntry", v.getId());
+                mIntentToSend.putExtra("viewIdDataEntry", mTvSecondCategoryData.getId());
                 dataEntryActivityResultIntent.launch(mIntentToSend);
                 animateNext();
                 break;
@@ -203,7 +203,7 @@ public class AdvanceResolutionFourActivity extends BaseActivity implements View.
                 mIntentToSend.putExtra("dataEntryCategoryTitle", conflictResources.getHowTo());
                 mIntentToSend.putExtra("dataEntryHintText", mHintHowTo);
                 mIntentToSend.putExtra("dataEntryValue", mTvThirdCategoryData.getText().toString());
-                mIntentToSend.putExtra("viewIdDataEntry", v.getId());
+                mIntentToSend.putExtra("viewIdDataEntry", mTvThirdCategoryData.getId());
                 dataEntryActivityResultIntent.launch(mIntentToSend);
                 animateNext();
                 break;
