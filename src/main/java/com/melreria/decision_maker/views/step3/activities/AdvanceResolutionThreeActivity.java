@@ -234,10 +234,9 @@ public class AdvanceResolutionThreeActivity extends BaseActivity implements View
             condition1 = mConflictVersion.getRules().get(mConflictType).getResolution().getMethods().get(mOptionType).getConditions().get(0);
         }
         String condition2 = "";
-        // condition2 is read only when there are exactly two conditions, so with three or more it
-        // stays empty and its placeholder stays in the text.
+        // condition2 is read whenever there are at least two conditions.
         if (mConflictVersion.getRules().get(mConflictType).getResolution().getMethods().get(mOptionType).getConditions()
-                != null && mConflictVersion.getRules().get(mConflictType).getResolution().getMethods().get(mOptionType).getConditions().size() == 2) {
+                != null && mConflictVersion.getRules().get(mConflictType).getResolution().getMethods().get(mOptionType).getConditions().size() >= 2) {
             condition2 = mConflictVersion.getRules().get(mConflictType).getResolution().getMethods().get(mOptionType).getConditions().get(1);
         }
 
@@ -402,18 +401,21 @@ public class AdvanceResolutionThreeActivity extends BaseActivity implements View
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 int viewId = bundle.getInt("viewIdDataEntry");
-                // Only results carrying one of the three text view ids update a field. A missing
-                // id reads as 0 and is ignored, as are the label container ids.
+                // Only results carrying one of the three text view ids or their label container
+                // ids update a field. A missing id reads as 0 and is ignored.
                 switch (viewId) {
                     case R.id.tv_first_category_data:
+                    case R.id.ll_assumption_label_container:
                         mTvFirstCategoryData.setText(bundle.getString("editTextDataEntry"));
                         break;
 
                     case R.id.tv_second_category_data:
+                    case R.id.ll_injection_label_container:
                         mTvSecondCategoryData.setText(bundle.getString("editTextDataEntry"));
                         break;
 
                     case R.id.tv_third_category_data:
+                    case R.id.ll_how_to_label_container:
                         mTvThirdCategoryData.setText(bundle.getString("editTextDataEntry"));
                         break;
                 }
