@@ -425,10 +425,11 @@ public class AdvanceResolutionTwoActivity extends BaseActivity implements View.O
                     if (mBundle != null) {
                         // A missing id reads as 0 and falls to the default branch.
                         int mViewId = mBundle.getInt("viewIdDataEntry");
-                        // Only the six data view ids are matched. Any other returned id, including
-                        // the label containers', is dropped.
+                        // The six data view ids and the three label container ids are matched.
+                        // Any other returned id is dropped.
                         switch (mViewId) {
 
+                            case R.id.ll_assumption_label_container:
                             case R.id.tv_first_category_data:
                                 // The view and the model are both updated, so the screen and the
                                 // saved version agree.
@@ -437,12 +438,14 @@ public class AdvanceResolutionTwoActivity extends BaseActivity implements View.O
                                 mConflictVersion.getRules().get(mConflictType).getResolution().getMethods().get(mOptionType).getData().get(0).getAssumption().setValue(mBundle.getString("editTextDataEntry"));
                                 break;
 
+                            case R.id.ll_injection_label_container:
                             case R.id.tv_second_category_data:
                                 mTxtSecondCategoryData.setText(mBundle.getString("editTextDataEntry"));
 
                                 mConflictVersion.getRules().get(mConflictType).getResolution().getMethods().get(mOptionType).getData().get(0).getInjection().setValue(mBundle.getString("editTextDataEntry"));
                                 break;
 
+                            case R.id.ll_how_to_label_container:
                             case R.id.tv_third_category_data:
                                 mTxtThirdCategoryData.setText(mBundle.getString("editTextDataEntry"));
                                 mConflictVersion.getRules().get(mConflictType).getResolution().getMethods().get(mOptionType).getData().get(0).getHowTo().setValue(mBundle.getString("editTextDataEntry"));
