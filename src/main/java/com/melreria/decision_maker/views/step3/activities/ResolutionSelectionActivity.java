@@ -902,7 +902,7 @@ public class ResolutionSelectionActivity extends StepsBaseActivity implements Vi
         }
         return index == 0
                 ? Utils.getLocalDefaultValue(mConflictType, mConflictResources.getDefaultNodeTitleRule2Tactic1(), mConflictResources.getDefaultNodeTitleRule1Tactic1())
-                : Utils.getLocalDefaultValue(mConflictType, mConflictResources.getDefaultNodeTitleRule2Tactic2(), mConflictResources.getDefaultNodeTitleRule2Tactic2());
+                : Utils.getLocalDefaultValue(mConflictType, mConflictResources.getDefaultNodeTitleRule2Tactic2(), mConflictResources.getDefaultNodeTitleRule1Tactic2());
     }
 
     /**

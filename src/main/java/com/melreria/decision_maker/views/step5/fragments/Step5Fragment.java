@@ -405,7 +405,7 @@ public class Step5Fragment extends BaseFragment implements ExpandableListView.On
                                     Utils.getLocalDefaultValue(
                                             mConflictType,
                                             mConflictResources.getDefaultNodeTitleRule2Tactic2(),
-                                            mConflictResources.getDefaultNodeTitleRule2Tactic2()))
+                                            mConflictResources.getDefaultNodeTitleRule1Tactic2()))
                                     + " " + mContext.getString(R.string.and_still_achieve) + " " + mContext.getString(R.string.pot_of_gold);
                             head1 += " " + getValueOrDefault(
                                     wayList.get(0).getStrategy().getValue(),
@@ -418,7 +418,7 @@ public class Step5Fragment extends BaseFragment implements ExpandableListView.On
                                     Utils.getLocalDefaultValue(
                                             mConflictType,
                                             mConflictResources.getDefaultNodeTitleRule2Tactic2(),
-                                            mConflictResources.getDefaultNodeTitleRule2Tactic2()))
+                                            mConflictResources.getDefaultNodeTitleRule1Tactic2()))
                                     + " " + mContext.getString(R.string.and_still_get_rid_of) + " " + mContext.getString(R.string.alligators);
                             head1 += " " + getValueOrDefault(
                                     wayList.get(1).getRisk().getValue(),
@@ -486,7 +486,7 @@ public class Step5Fragment extends BaseFragment implements ExpandableListView.On
                                     Utils.getLocalDefaultValue(
                                             mConflictType,
                                             mConflictResources.getDefaultNodeTitleRule2Tactic2(),
-                                            mConflictResources.getDefaultNodeTitleRule2Tactic2()))
+                                            mConflictResources.getDefaultNodeTitleRule1Tactic2()))
                                     + " " + mContext.getString(R.string.jeopardize);
                             head += " " + getValueOrDefault(
                                     wayList.get(0).getStrategy().getValue(),
@@ -503,7 +503,7 @@ public class Step5Fragment extends BaseFragment implements ExpandableListView.On
                                     Utils.getLocalDefaultValue(
                                             mConflictType,
                                             mConflictResources.getDefaultNodeTitleRule2Tactic2(),
-                                            mConflictResources.getDefaultNodeTitleRule2Tactic2()))
+                                            mConflictResources.getDefaultNodeTitleRule1Tactic2()))
                                     + " " + mContext.getString(R.string.result_in);
                             head += " " + getValueOrDefault(
                                     wayList.get(1).getRisk().getValue(),
@@ -530,7 +530,7 @@ public class Step5Fragment extends BaseFragment implements ExpandableListView.On
                                     Utils.getLocalDefaultValue(
                                             mConflictType,
                                             mConflictResources.getDefaultNodeTitleRule2Tactic2(),
-                                            mConflictResources.getDefaultNodeTitleRule2Tactic2()))
+                                            mConflictResources.getDefaultNodeTitleRule1Tactic2()))
                                     + " " + mContext.getString(R.string.or_under_condition_causes);
                             // Assumption and injection each get their own bulleted line only when
                             // filled in. Both come from the first data entry.
@@ -603,7 +603,7 @@ public class Step5Fragment extends BaseFragment implements ExpandableListView.On
                                     Utils.getLocalDefaultValue(
                                             mConflictType,
                                             mConflictResources.getDefaultNodeTitleRule2Tactic2(),
-                                            mConflictResources.getDefaultNodeTitleRule2Tactic2()
+                                            mConflictResources.getDefaultNodeTitleRule1Tactic2()
                                     )
                             );
                             head1 += "\n" + (mContext.getString(R.string.first_plus)) + " " +
@@ -649,7 +649,7 @@ public class Step5Fragment extends BaseFragment implements ExpandableListView.On
                                     Utils.getLocalDefaultValue(
                                             mConflictType,
                                             mConflictResources.getDefaultNodeTitleRule2Tactic2(),
-                                            mConflictResources.getDefaultNodeTitleRule2Tactic2()
+                                            mConflictResources.getDefaultNodeTitleRule1Tactic2()
                                     )
                             ) + ")");
                             resolvedActionText = head1;
@@ -688,7 +688,7 @@ public class Step5Fragment extends BaseFragment implements ExpandableListView.On
                                     Utils.getLocalDefaultValue(
                                             mConflictType,
                                             mConflictResources.getDefaultNodeTitleRule2Tactic2(),
-                                            mConflictResources.getDefaultNodeTitleRule2Tactic2()
+                                            mConflictResources.getDefaultNodeTitleRule1Tactic2()
                                     )
                             );
                             head1 += "\n" + (mContext.getString(R.string.first_plus)) + " " +
