@@ -59,13 +59,32 @@ public class Step3Activity extends StepsBaseActivity implements View.OnClickList
         mTestDriveConfType = extras.getInt("TEST_DRIVE_CONFLICT_TYPE", 0);
         isUILevelEditMode = extras.getBoolean("UI_LEVEL_CONFLICT_EDIT_MODE", true);
         int option = extras.getInt("OPTION", 1);
+        if (savedInstanceState != null) {
+            mConflictVersion = savedInstanceState.getParcelable("conflict_data");
+            isUILevelEditMode = savedInstanceState.getBoolean("UI_LEVEL_CONFLICT_EDIT_MODE", isUILevelEditMode);
+            option = savedInstanceState.getInt("OPTION", option);
+        }
 
         initConflict(mConflictVersion);
         initViews();
         initHDMCoach();
         setChatViewPlainBackground();
         super.subEventBus();
-        showOption(option < 1 || option > 4 ? 1 : option);
+        mCurrentContainer = savedInstanceState == null ? null
+                : getSupportFragmentManager().findFragmentById(R.id.container_body);
+        if (mCurrentContainer == null) {
+            showOption(option < 1 || option > 4 ? 1 : option);
+        } else {
+            mCurrentOption = option;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("conflict_data", mConflictVersion);
+        outState.putBoolean("UI_LEVEL_CONFLICT_EDIT_MODE", isUILevelEditMode);
+        outState.putInt("OPTION", mCurrentOption);
     }
 
     private void initViews() {
