@@ -190,6 +190,10 @@ public class SimpleResolutionAdapter extends BaseExpandableListAdapter implement
             case 0:
                 // Option 1 shows the tactic of the first way and option 2 that of the second, so
                 // option 2 needs at least two ways in the rule.
+                childTextView.setTag(null);
+                hintTextView.setTag(null);
+                childTextView.setHint("");
+                hintTextView.setHint("");
                 if (!TextUtils.isEmpty(mRule.getWays().get(0).getTactic().getValue())) {
                     childTextView.setText(!TextUtils.isEmpty(mRule.getWays().get(0).getTactic().getValue()) ? mRule.getWays().get(0).getTactic().getValue() : "");
                 } else {
@@ -238,6 +242,10 @@ public class SimpleResolutionAdapter extends BaseExpandableListAdapter implement
     private void resolveOptions2(int groupPosition, SimpleResolutionOption1n2DataInfo model, TextView childTextView, TextView hintTextView) {
         switch (groupPosition) {
             case 0:
+                childTextView.setTag(null);
+                hintTextView.setTag(null);
+                childTextView.setHint("");
+                hintTextView.setHint("");
                 if (!TextUtils.isEmpty(mRule.getWays().get(1).getTactic().getValue())) {
                     childTextView.setText(!TextUtils.isEmpty(mRule.getWays().get(1).getTactic().getValue()) ? mRule.getWays().get(1).getTactic().getValue() : "");
                 } else {
