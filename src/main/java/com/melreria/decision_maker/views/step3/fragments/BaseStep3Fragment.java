@@ -276,12 +276,14 @@ public abstract class BaseStep3Fragment extends BaseFragment implements IResolut
     }
 
     /**
-     * True when either of the two how-to values is non-empty. It reads data index 1
-     * unconditionally, so the method needs two data blocks.
+     * True when either of the two how-to values is non-empty. Data index 1 is read only for the
+     * first and second options, which have a second data block.
      */
     private boolean isDataFilled() {
         String tactic1 = mConflictVersion.getRules().get(mConflictType).getResolution().getMethods().get(mOptionType).getData().get(0).getHowTo().getValue();
-        String tactic2 = mConflictVersion.getRules().get(mConflictType).getResolution().getMethods().get(mOptionType).getData().get(1).getHowTo().getValue();
+        String tactic2 = (mOptionType == 0 || mOptionType == 1)
+                ? mConflictVersion.getRules().get(mConflictType).getResolution().getMethods().get(mOptionType).getData().get(1).getHowTo().getValue()
+                : null;
         if (!TextUtils.isEmpty(tactic1) || !TextUtils.isEmpty(tactic2)) {
             return true;
         } else {
