@@ -422,7 +422,7 @@ public class Step3_1Fragment extends BaseStep3Fragment implements View.OnClickLi
                     }
                     // The risk value and default are read from the same way as the strategy, index
                     // 0.
-                    if (way.getStrategy() != null) {
+                    if (way.getRisk() != null) {
                         riskValue = way.getRisk().getValue();
                         riskDefault = way.getRisk().getDefaultValue();
                     }
