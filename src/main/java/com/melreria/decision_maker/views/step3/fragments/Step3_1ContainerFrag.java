@@ -97,7 +97,7 @@ public class Step3_1ContainerFrag extends BaseFragment implements RulesTabCommIn
         args.putInt("VIEW_TYPE",mViewType);
         args.putBoolean("UI_LEVEL_CONFLICT_EDIT_MODE",isUILevelEditMode);
         step3_1Frag.setArguments(args);
-        step3_1AFragment = step3_1Frag;
+        step3_1AFragment = findChildTab(1, step3_1Frag);
 
         step3_1Frag = new Step3_1Fragment();
         args = new Bundle();
@@ -106,7 +106,7 @@ public class Step3_1ContainerFrag extends BaseFragment implements RulesTabCommIn
         args.putInt("VIEW_TYPE",mViewType);
         args.putBoolean("UI_LEVEL_CONFLICT_EDIT_MODE",isUILevelEditMode);
         step3_1Frag.setArguments(args);
-        step3_1BFragment = step3_1Frag;
+        step3_1BFragment = findChildTab(0, step3_1Frag);
 
         List<Fragment> fragmentList = new ArrayList<Fragment>();
         fragmentList.add(step3_1AFragment);
@@ -126,6 +126,19 @@ public class Step3_1ContainerFrag extends BaseFragment implements RulesTabCommIn
         if(mConflictType==0){
             mTabViewPager.setCurrentItem(1);
         }
+    }
+
+    /**
+     * After re-creation the pager reuses the tabs the child fragment manager already holds, so
+     * the fields must point to those and not to the new ones, which are then never added.
+     */
+    private Step3_1Fragment findChildTab(int conflictType, Step3_1Fragment fresh) {
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof Step3_1Fragment && f.getArguments() != null
+                    && f.getArguments().getInt("conflict_type", -1) == conflictType)
+                return (Step3_1Fragment) f;
+        }
+        return fresh;
     }
 
     @Override

@@ -97,6 +97,8 @@ public class Step3_4ContainerFrag extends BaseFragment implements RulesTabCommIn
         bundleB.putInt("VIEW_TYPE",mViewType);
         bundleB.putBoolean("UI_LEVEL_CONFLICT_EDIT_MODE",isUILevelEditMode);
         step3_4BFragment.setArguments(bundleB);
+        step3_4AFragment = findChildTab(1, step3_4AFragment);
+        step3_4BFragment = findChildTab(0, step3_4BFragment);
 
         // The order must match titlesList and the page-to-type mapping in rulesTabPageSelected.
         List<Fragment> fragmentList = new ArrayList<>();
@@ -116,6 +118,19 @@ public class Step3_4ContainerFrag extends BaseFragment implements RulesTabCommIn
         if(mConflictType== 0) {
             mTabViewPager.setCurrentItem(1);
         }
+    }
+
+    /**
+     * After re-creation the pager reuses the tabs the child fragment manager already holds, so
+     * the fields must point to those and not to the new ones, which are then never added.
+     */
+    private Step3_4Fragment findChildTab(int conflictType, Step3_4Fragment fresh) {
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof Step3_4Fragment && f.getArguments() != null
+                    && f.getArguments().getInt("conflict_type", -1) == conflictType)
+                return (Step3_4Fragment) f;
+        }
+        return fresh;
     }
 
     @Override
