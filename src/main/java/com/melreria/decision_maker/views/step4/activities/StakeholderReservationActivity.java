@@ -207,12 +207,16 @@ public class StakeholderReservationActivity extends BaseActivity implements View
 
 	private void handleNewReservationData(Intent data) {
 
-		// The size before adding is both the zero-based index of the new header and one less than
-		// its number. For example, with 3 headers the new one is label + "4" at index 3.
+		// The size before adding is the zero-based index of the new header. Its number starts one
+		// above that and is raised until the header text is not already used as a key.
 		int currentReservationOptionNumber = mHeaderList.size();
+		int headerNumber = currentReservationOptionNumber + 1;
+		while (mChildList.containsKey(getString(R.string.label_insufficiency_yes_but) + headerNumber)) {
+			headerNumber++;
+		}
 
 		mHeaderList.add(
-				getString(R.string.label_insufficiency_yes_but) + (currentReservationOptionNumber + 1));
+				getString(R.string.label_insufficiency_yes_but) + headerNumber);
 
 		List<InsufficiencyReservationInfo> childNode = new ArrayList<>();
 
@@ -235,6 +239,10 @@ public class StakeholderReservationActivity extends BaseActivity implements View
 		// The map entry must be removed before the list entry, because the key is looked up by
 		// index. Removing from the list first would drop the entry of the header that shifted into
 		// this index.
+		if (mLastExpandedGroupPosition != -1) {
+			mExpListViewReservation.collapseGroup(mLastExpandedGroupPosition);
+			mLastExpandedGroupPosition = -1;
+		}
 		mChildList.remove(mHeaderList.get(index));
 		mHeaderList.remove(index);
 		mReservationExpListAdapter.setNewReservationData(mHeaderList, mChildList);
