@@ -312,8 +312,8 @@ public class Step4Activity extends StepsBaseActivity implements View.OnClickList
         boolean isListChanged;
         switch (item.getItemId()) {
             // Same toggle as the action_view_mode_menus branch in onClick; keep the two in step.
-            // Only the fragment on the current tab is told the new mode, and the other fragment
-            // keeps its previous flag. The invalidate only schedules a menu rebuild, so
+            // The fragment on the current tab is told the new mode, and so is the other fragment
+            // once it has been added. The invalidate only schedules a menu rebuild, so
             // onPrepareOptionsMenu still sees the toggled value.
             case R.id.action_view_mode_menus: {
                 supportInvalidateOptionsMenu();
@@ -324,9 +324,10 @@ public class Step4Activity extends StepsBaseActivity implements View.OnClickList
                         isUILevelEditMode = true;
                     }
                     if (step4FragmentA != null && step4FragmentB != null) {
-                        if (mTabViewPager.getCurrentItem() == 0) {
+                        if (mTabViewPager.getCurrentItem() == 0 || step4FragmentA.isAdded()) {
                             step4FragmentA.updateIsUILevelEditMode(isUILevelEditMode);
-                        } else if (mTabViewPager.getCurrentItem() == 1) {
+                        }
+                        if (mTabViewPager.getCurrentItem() == 1 || step4FragmentB.isAdded()) {
                             step4FragmentB.updateIsUILevelEditMode(isUILevelEditMode);
                         }
                     }
@@ -565,9 +566,10 @@ public class Step4Activity extends StepsBaseActivity implements View.OnClickList
                         isUILevelEditMode = true;
                     }
                     if (step4FragmentA != null && step4FragmentB != null) {
-                        if (mTabViewPager.getCurrentItem() == 0) {
+                        if (mTabViewPager.getCurrentItem() == 0 || step4FragmentA.isAdded()) {
                             step4FragmentA.updateIsUILevelEditMode(isUILevelEditMode);
-                        } else if (mTabViewPager.getCurrentItem() == 1) {
+                        }
+                        if (mTabViewPager.getCurrentItem() == 1 || step4FragmentB.isAdded()) {
                             step4FragmentB.updateIsUILevelEditMode(isUILevelEditMode);
                         }
                     }
