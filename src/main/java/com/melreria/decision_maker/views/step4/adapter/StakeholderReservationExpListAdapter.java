@@ -31,8 +31,8 @@ public class StakeholderReservationExpListAdapter extends BaseExpandableListAdap
     private HashMap<String, List<InsufficiencyReservationInfo>> mChildList;
     private Context mContext;
     /**
-     * Together with mExpandedGroupPosition, this is the child most recently bound. The shared
-     * watchers write to this child, not to positions captured when they were added.
+     * Together with mExpandedGroupPosition, this is the child most recently bound. The watchers
+     * write to the child whose positions are tagged on their row's title field.
      */
     private int mCurrentChildPosition;
     private int mExpandedGroupPosition;
@@ -127,7 +127,7 @@ public class StakeholderReservationExpListAdapter extends BaseExpandableListAdap
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    // Dropping the entry lets the next bind of this position add watchers again.
+                    // Dropping the entry clears the record kept for this position.
                     mRegisteredListener.remove(groupPosition);
                     // setItemClickListener must have been called before a delete is confirmed,
                     // because the listener is used without a null check.
@@ -162,13 +162,12 @@ public class StakeholderReservationExpListAdapter extends BaseExpandableListAdap
         EditText edtHint = (EditText) convertView.findViewById(R.id.et_change_insufficiency);
         EditText etcontent = (EditText) convertView.findViewById(R.id.et_achieve_sufficiency);
 
-        // These must be set before the setText calls at the end. setText fires the watchers, and
-        // this way they write back into the same child being bound.
+        // These record the child most recently bound.
         mExpandedGroupPosition = groupPosition;
         mCurrentChildPosition = childPosition;
 
-        // Listeners are attached only once per group; they write to the most recently bound child
-        if (!mRegisteredListener.containsValue(groupPosition)) {
+        // Listeners are attached only once per row view; they write to the child tagged on the row
+        if (etStakeholderTitle.getTag() == null) {
             mRegisteredListener.put(groupPosition, groupPosition);
 
             etStakeholderTitle.addTextChangedListener(new TextWatcher() {
@@ -184,7 +183,8 @@ public class StakeholderReservationExpListAdapter extends BaseExpandableListAdap
 
                 @Override
                 public void afterTextChanged(final Editable charSequence) {
-                    ((InsufficiencyReservationInfo) getChild(mExpandedGroupPosition, mCurrentChildPosition))
+                    int[] pos = (int[]) etStakeholderTitle.getTag();
+                    ((InsufficiencyReservationInfo) getChild(pos[0], pos[1]))
                             .setContainerTitle(String.valueOf(charSequence));
                 }
             });
@@ -202,7 +202,8 @@ public class StakeholderReservationExpListAdapter extends BaseExpandableListAdap
 
                 @Override
                 public void afterTextChanged(Editable hintChangeValue) {
-                    ((InsufficiencyReservationInfo) getChild(mExpandedGroupPosition, mCurrentChildPosition))
+                    int[] pos = (int[]) etStakeholderTitle.getTag();
+                    ((InsufficiencyReservationInfo) getChild(pos[0], pos[1]))
                             .setContainerHint(String.valueOf(hintChangeValue));
                 }
             });
@@ -220,7 +221,8 @@ public class StakeholderReservationExpListAdapter extends BaseExpandableListAdap
 
                 @Override
                 public void afterTextChanged(Editable contentValue) {
-                    ((InsufficiencyReservationInfo) getChild(mExpandedGroupPosition, mCurrentChildPosition))
+                    int[] pos = (int[]) etStakeholderTitle.getTag();
+                    ((InsufficiencyReservationInfo) getChild(pos[0], pos[1]))
                             .setContainerValue(String.valueOf(contentValue));
                 }
             });
@@ -248,6 +250,8 @@ public class StakeholderReservationExpListAdapter extends BaseExpandableListAdap
             etcontent.setOnTouchListener(touchListener);
         }
 
+        // Set before the setText calls, so the watchers write back into the child being bound.
+        etStakeholderTitle.setTag(new int[]{groupPosition, childPosition});
         InsufficiencyReservationInfo holder = (InsufficiencyReservationInfo) getChild(groupPosition, childPosition);
         etStakeholderTitle.setText(holder.getContainerTitle());
         edtHint.setText(holder.getContainerHint());
