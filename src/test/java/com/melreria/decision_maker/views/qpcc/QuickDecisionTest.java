@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +21,7 @@ import com.melreria.decision_maker.views.justdoit.QPCCJustDoItActivity;
 import com.melreria.decision_maker.views.step1.QPCCStep1Activity;
 import com.melreria.decision_maker.views.step2.QPCCResultActivity;
 import com.melreria.decision_maker.views.step2.QPCCStep2Activity;
+import com.melreria.decision_maker.views.step4.activities.DataEntryActivity;
 import com.melreria.decision_maker.views.step4.activities.QPCCStep4Activity;
 import com.melreria.decision_maker.views.step5.activities.QPCCStep5Activity;
 import com.melreria.lib.db_helpers.BaseDBHelper;
@@ -169,5 +171,27 @@ public class QuickDecisionTest extends ScreenTestBase {
         assertEquals("Handed in my notice", done.getExperimentNotes());
         String problem = done.getRules().get(1).getNode().getNecessaryAssumption().getValue();
         assertTrue(problem, problem.contains("My job is dull") && problem.contains("My family hears about it"));
+    }
+
+    @Test
+    public void aSummaryEditIsKeptWhenViewModeIsTurnedOnBeforeNext() throws Exception {
+        ConflictVersion decision = createdDecision("Buy a car?");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QPCCStep5Activity.class)
+                .putExtra("conflict_data", decision).putExtra("conflict_type", 1).putExtra("VIEW_TYPE", 0).putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", true);
+        QPCCStep5Activity step5 = Robolectric.buildActivity(QPCCStep5Activity.class, open).setup().get();
+        ExpandableListView summary = step5.findViewById(R.id.step_five_expandable_list_view);
+        summary.getExpandableListAdapter().getChildView(0, 0, true, null, summary).findViewById(R.id.et_resolved_data).performClick();
+        Intent entry = nextStarted(DataEntryActivity.class);
+        DataEntryActivity dataEntry = Robolectric.buildActivity(DataEntryActivity.class, entry).setup().get();
+        type(dataEntry, R.id.et_planning_data, "The bus takes too long");
+        click(dataEntry, R.id.tv_done_toolbar);
+        shadowOf(step5).receiveResult(entry, shadowOf(dataEntry).getResultCode(), shadowOf(dataEntry).getResultIntent());
+
+        click(step5, R.id.action_view_mode_menus);
+        click(step5, R.id.rl_step5_next);
+        ConflictVersion toJustDoIt = nextStarted(QPCCJustDoItActivity.class).getParcelableExtra("conflict_data");
+        assertEquals("The bus takes too long", toJustDoIt.getRules().get(1).getNode().getNecessaryAssumption().getValue());
+        ConflictVersion stored = new BaseDBHelper().getConflictFromDB(step5, decision.getCId(), false);
+        assertEquals("The bus takes too long", stored.getRules().get(1).getNode().getNecessaryAssumption().getValue());
     }
 }

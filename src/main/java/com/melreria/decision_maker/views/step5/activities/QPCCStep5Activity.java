@@ -197,6 +197,7 @@ public class QPCCStep5Activity extends StepsBaseActivity implements View.OnClick
     private void toggleEditMode() {
         supportInvalidateOptionsMenu();
         if (isDecisionEditableForAction()) {
+            updateStep5Node();
             isUILevelEditMode = !isUILevelEditMode;
         } else {
             showAccessMessage(2);

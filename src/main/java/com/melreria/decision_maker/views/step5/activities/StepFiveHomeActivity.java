@@ -270,6 +270,7 @@ public class StepFiveHomeActivity extends StepsBaseActivity implements View.OnCl
     private void toggleEditMode() {
         supportInvalidateOptionsMenu();
         if (isDecisionEditableForAction()) {
+            updateStep5Node();
             isUILevelEditMode = !isUILevelEditMode;
         } else {
             showAccessMessage(2);
