@@ -153,9 +153,9 @@ public class DecisionViewingOptionsDialog extends Dialog implements View.OnClick
             }
 
             // Under logged-in analysisMethod 2, type 4 is forced to its second option when the
-            // adapter reports row 2 on its second option.
+            // adapter reports row 2 on its second option, or row 2's entry is stored on it.
             if (Preferences.isLogin() && analysisMethod== 2 && decisionLaunchData.getDecisionSwitchInfoList().get(i).getSettingOptionType() == 4) {
-                if(viewingOptionAdapter.isDisableStoryOption()){
+                if(viewingOptionAdapter.isDisableStoryOption() || (decisionLaunchData.getDecisionSwitchInfoList().size() > 2 && !decisionLaunchData.getDecisionSwitchInfoList().get(2).isOptionFirstSelected())){
                     decisionLaunchData.getDecisionSwitchInfoList().get(i).setOptionFirstSelected(false);
                 }
             }
