@@ -225,6 +225,10 @@ public class TestDriveDecisionMakerFragment extends BaseFragment implements IVir
         btnQpcc = (Button) view.findViewById(R.id.btn_qpcc);
         btnPcc = (Button) view.findViewById(R.id.btn_pcc);
         btnOther = (Button) view.findViewById(R.id.btn_other);
+        btnQpcc.setOnClickListener(this);
+        btnPcc.setOnClickListener(this);
+        btnOther.setOnClickListener(this);
+        rlAnalyzeLayout.setOnClickListener(this);
 
         mActionBarToolbar = (Toolbar) view.findViewById(R.id.toolbar);
         ImageView image = view.findViewById(R.id.dashOptionMenu);
@@ -1202,7 +1206,9 @@ public class TestDriveDecisionMakerFragment extends BaseFragment implements IVir
                 // The example is loaded from assets on first use, then the same branch is taken
                 // again to launch it.
                 loadConflictVersionFromFile();
-                businessExample(methodType);
+                if (mBusinessConflictVersion != null) {
+                    businessExample(methodType);
+                }
             }
         } else if (methodType == 1) {
             if (mQPCCBusinessConflictVersion != null) {
@@ -1217,7 +1223,9 @@ public class TestDriveDecisionMakerFragment extends BaseFragment implements IVir
                 startActivity(businessIntent);
             } else {
                 loadConflictVersionFromFile();
-                businessExample(methodType);
+                if (mQPCCBusinessConflictVersion != null) {
+                    businessExample(methodType);
+                }
             }
         }
     }
@@ -1240,7 +1248,9 @@ public class TestDriveDecisionMakerFragment extends BaseFragment implements IVir
                 startActivity(personalIntent);
             } else {
                 loadConflictVersionFromFile();
-                personalExample(methodType);
+                if (mPersonalConflictVersion != null) {
+                    personalExample(methodType);
+                }
             }
         } else if (methodType == 1) {
             if (mQPCCPersonalConflictVersion != null) {
@@ -1255,7 +1265,9 @@ public class TestDriveDecisionMakerFragment extends BaseFragment implements IVir
                 startActivity(personalIntent);
             } else {
                 loadConflictVersionFromFile();
-                personalExample(methodType);
+                if (mQPCCPersonalConflictVersion != null) {
+                    personalExample(methodType);
+                }
             }
         }
     }

@@ -115,4 +115,19 @@ public class TestDriveTest extends ScreenTestBase {
         assertTrue(drive.isFinishing());
         assertEquals("", Preferences.getSharedPreferences(Preferences.TEST_DRIVE_DO_IT_YOUR_SELF_CONFLICT));
     }
+
+    @Test
+    public void theHelpCoachAnswersItsButtonsAndGetsOutOfTheWay() {
+        TestDriveActivity drive = Robolectric.buildActivity(TestDriveActivity.class).setup().get();
+        View makerView = drive.getSupportFragmentManager().findFragmentById(R.id.container_body).requireView();
+        View coach = assistant(makerView);
+
+        // Later, and then the tour, each close the show-me-around popup the help icon opens.
+        for (int answer : new int[]{R.id.btn_pcc, R.id.btn_qpcc}) {
+            tap(makerView.findViewById(R.id.imgDashHelp));
+            assertEquals(View.VISIBLE, coach.getVisibility());
+            tap(coach.findViewById(answer));
+            assertEquals(View.GONE, coach.getVisibility());
+        }
+    }
 }
