@@ -144,7 +144,7 @@ public class TutorialVideoFragment extends BaseFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (Util.SDK_INT > 23) {
+		if (Util.SDK_INT > 23 && player == null) {
 			initializePlayer();
 		}
 	}
@@ -239,6 +239,7 @@ public class TutorialVideoFragment extends BaseFragment implements
 	public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 		if (playbackState == Player.STATE_ENDED) {
 			Preferences.setSharedPreferences("VIDEO_PAUSE_TIME", "");
+			releasePlayer();
 			initializePlayer();
 		}
 	}
