@@ -70,6 +70,7 @@ public class YoutubePlayerActivity extends BaseActivity implements CallbackInter
         }
         ivBack = (ImageView) findViewById(R.id.ivBack);
         tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle.setText(videoTitle);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
