@@ -134,13 +134,15 @@ public class ConflictResourceService extends IntentService implements CallbackIn
     }
 
     /**
-     * requestId is not checked, so a failure of either request stores the bundled asset and
-     * broadcasts again.
+     * Only a failure of the conflict resources request stores the bundled asset and
+     * broadcasts.
      */
     @Override
     public void onError(int requestId, Object error) {
         LocalLog.d("Harmony", "Error in request GET_CONFLICT_RESOURCES");
-        insertLocalConflictResources();
+        if (requestId == GET_CONFLICT_RESOURCES) {
+            insertLocalConflictResources();
+        }
     }
 
     /**
