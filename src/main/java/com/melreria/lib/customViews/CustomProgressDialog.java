@@ -80,7 +80,7 @@ public class CustomProgressDialog{
                     if (Build.VERSION.SDK_INT >= 23) {
                         mProgress.getIndeterminateDrawable().setColorFilter(mContext.getColor(R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
                     }else{
-                        mProgress.getIndeterminateDrawable().setColorFilter(mContext.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+                        mProgress.getIndeterminateDrawable().setColorFilter(mContext.getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
                     }
                     mProgressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 } catch (Exception e) {
