@@ -151,7 +151,7 @@ public class BaseDBHelper {
         // Stays false when the conflict is not stored, so nothing is deleted and false is
         // returned.
         boolean isAllDeleted = false;
-        // reflects whether the most recently processed rule was fully deleted
+        // true only while every rule processed so far was fully deleted
         boolean isAllNodeDeleted = false;
 
         /**--------------- Step 1 ---------------------- **/
@@ -161,10 +161,12 @@ public class BaseDBHelper {
             // loaded object.
             ConflictVersion conflict = stepOneQueryHelper.getConflictFromDB(mContext, cId, false);
             int step5DeleteOK, step4DeleteOK, step3DeleteOK, step2DeleteOK;
+            int ruleCount = 0, deletedRuleCount = 0;
 
             // Each rule is deleted by primary key from step five down to step two. If a step
             // fails, the rest of that rule is skipped and its remaining rows stay.
             for (Rule rl : conflict.getRules()) {
+                ruleCount++;
                 step5DeleteOK = 0;
                 step4DeleteOK = 0;
                 step3DeleteOK = 0;
@@ -203,7 +205,8 @@ public class BaseDBHelper {
                 }
 
                 if (step5DeleteOK == 1 && step4DeleteOK == 1 && step3DeleteOK == 1 && step2DeleteOK == 1) {
-                    isAllNodeDeleted = true;
+                    deletedRuleCount++;
+                    isAllNodeDeleted = deletedRuleCount == ruleCount;
                 }
             }
 
@@ -334,7 +337,7 @@ public class BaseDBHelper {
     public boolean deleteConflictHistory(Context mContext, Datum history, ConflictVersion conflictVersion) {
         boolean isStep1DataDeleted = false;
         boolean isHistoryDeleted = false;
-        // reflects whether the most recently processed rule was fully deleted
+        // true only while every rule processed so far was fully deleted
         boolean isAllNodeDeleted = false;
 
         /**--------------- Step 1 ---------------------- **/
@@ -345,9 +348,11 @@ public class BaseDBHelper {
         }
 
         int step5DeleteOK, step4DeleteOK, step3DeleteOK, step2DeleteOK;
+        int ruleCount = 0, deletedRuleCount = 0;
         // Iterates the rules of the passed-in object, not a fresh load, so its primary keys must
         // match the stored rows.
         for (Rule rl : conflictVersion.getRules()) {
+            ruleCount++;
             step5DeleteOK = 0;
             step4DeleteOK = 0;
             step3DeleteOK = 0;
@@ -384,11 +389,12 @@ public class BaseDBHelper {
             }
 
             if (step5DeleteOK == 1 && step4DeleteOK == 1 && step3DeleteOK == 1 && step2DeleteOK == 1) {
-                isAllNodeDeleted = true;
+                deletedRuleCount++;
+                isAllNodeDeleted = deletedRuleCount == ruleCount;
             }
         }
 
-        // With no rules, or when the last rule failed a step, neither step one nor the history row
+        // With no rules, or when any rule failed a step, neither step one nor the history row
         // is deleted and false is returned.
         if (isAllNodeDeleted) {
             /**--------------- Step 1 ---------------------- **/
