@@ -475,8 +475,8 @@ public class SQliteDBhelper extends SQLiteOpenHelper {
 
     /**
      * Always replaces the current handle with a new writable one, retrying once if the first
-     * attempt throws. If both attempts throw, db still refers to the handle that was closed just
-     * before, so the result can be a closed database.
+     * attempt throws. If both attempts throw, an SQLException is thrown instead of returning a
+     * handle.
      */
     public SQLiteDatabase open() {
         try {
@@ -487,6 +487,7 @@ public class SQliteDBhelper extends SQLiteOpenHelper {
             try {
                 db = this.getWritableDatabase();
             } catch (Exception e2) {
+                throw new SQLException("Unable to open database", e2);
             }
         }
         return db;
@@ -547,9 +548,9 @@ public class SQliteDBhelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Versions 6 to 12 apply their changes and all later ones up to 12; 13, 14 and 15 apply only their own.
+        // Starting at the version after oldVersion, each case applies its changes and all later ones up to 15.
         if (oldVersion < newVersion)
-            switch (newVersion) {
+            switch (oldVersion + 1) {
                 case 6: {
                     db.execSQL("ALTER TABLE conflict_version ADD COLUMN experiment_status INTEGER DEFAULT 0");
                 }
@@ -585,12 +586,11 @@ public class SQliteDBhelper extends SQLiteOpenHelper {
                     db.execSQL("ALTER TABLE conflict_version ADD COLUMN can_edit INTEGER DEFAULT 0");
                 }
 
-                // The end of the fall-through chain. A target of 6 applies the columns for 6
-                // through 12, and a target of 12 applies only those of 12.
+                // Part of the fall-through chain. A start of 6 applies the columns for 6
+                // through 15, and a start of 12 applies those of 12 through 15.
                 case 12: {
                     db.execSQL("ALTER TABLE conflict_version ADD COLUMN experiment_notes TEXT");
                     db.execSQL("ALTER TABLE conflict_version ADD COLUMN hint_step_3 INTEGER DEFAULT 0");
-                    break;
                 }
                 case 13: {
                     db.execSQL("ALTER TABLE conflict_version ADD COLUMN is_step1_completed INTEGER DEFAULT 0");
@@ -602,14 +602,12 @@ public class SQliteDBhelper extends SQLiteOpenHelper {
                     db.execSQL("ALTER TABLE conflict_version ADD COLUMN is_step4b_completed INTEGER DEFAULT 0");
                     db.execSQL("ALTER TABLE conflict_version ADD COLUMN is_step5a_completed INTEGER DEFAULT 0");
                     db.execSQL("ALTER TABLE conflict_version ADD COLUMN is_step5b_completed INTEGER DEFAULT 0");
-                    break;
                 }
                 case 14: {
                     db.execSQL("ALTER TABLE conflict_version ADD COLUMN country TEXT");
                     db.execSQL("ALTER TABLE conflict_version ADD COLUMN language TEXT");
                     db.execSQL("ALTER TABLE conflict_version ADD COLUMN age TEXT");
                     db.execSQL("ALTER TABLE conflict_version ADD COLUMN tagName TEXT");
-                    break;
                 }
                 // ALTER TABLE ADD COLUMN throws if the column already exists. Nothing here catches
                 // it, so the exception reaches the caller of getWritableDatabase and the upgrade

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.melreria.lib.db_helpers.conflict.step_one.StepOneQueryHelper;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
@@ -69,5 +70,34 @@ public class ConflictStorageTest {
 
         db.deleteConflictWithOutHistory(context, "local-42");
         assertFalse(new StepOneQueryHelper(context).isConflictExist("local-42"));
+    }
+
+    @Test
+    public void databaseFromVersion12GainsTheColumnsOfLaterVersions() {
+        // A version 12 file: the app's own schema without the columns that versions 13 to 15 add.
+        SQLiteDatabase file = new SQliteDBhelper(context).open();
+        for (String column : new String[]{"is_step1_completed", "is_step2a_completed", "is_step2b_completed",
+                "is_step3a_completed", "is_step3b_completed", "is_step4a_completed", "is_step4b_completed",
+                "is_step5a_completed", "is_step5b_completed", "country", "language", "age", "tagName",
+                "countryCode", "languageCode", "gender"}) {
+            file.execSQL("ALTER TABLE conflict_version DROP COLUMN " + column);
+        }
+        file.setVersion(12);
+        file.close();
+
+        ConflictVersion conflict = new ConflictVersion();
+        conflict.setCId("local-12");
+        conflict.setTitle("Change jobs");
+        Gap gap = new Gap();
+        gap.setValue("Work is dull");
+        conflict.setGap(gap);
+        conflict.setStep1Completed(true);
+        conflict.setTagName("Career");
+        BaseDBHelper db = new BaseDBHelper();
+        db.insertNewConflict(context, conflict, false);
+
+        ConflictVersion stored = db.getConflictFromDB(context, "local-12", false);
+        assertTrue(stored.isStep1Completed());
+        assertEquals("Career", stored.getTagName());
     }
 }
