@@ -43,7 +43,7 @@ public class ConflictResourcesQueryHelper extends SQliteDBhelper {
 
     public String getConflictResources() {
         String resources = "";
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             open();
             cursor = db.rawQuery("SELECT * FROM conflict_resources", null);
@@ -58,6 +58,9 @@ public class ConflictResourcesQueryHelper extends SQliteDBhelper {
         } catch (Exception e) {
             LocalLog.printStackTrace(e);
         } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             closeDatabase();
         }
         return resources;
