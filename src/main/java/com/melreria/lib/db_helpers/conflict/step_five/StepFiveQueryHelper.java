@@ -274,9 +274,12 @@ public class StepFiveQueryHelper extends SQliteDBhelper {
                 int id;
 
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    id = cursor.getInt(0);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        id = cursor.getInt(0);
+                    } finally {
+                        cursor.close();
+                    }
 
                     node.setPkNId(id);
                     LocalLog.d("TABLE_NODE setPkNId : ", "" + id);
