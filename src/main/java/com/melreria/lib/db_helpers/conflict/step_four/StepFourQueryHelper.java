@@ -63,7 +63,7 @@ public class StepFourQueryHelper extends SQliteDBhelper {
             // Takes the highest yb_id in the whole table as the key of the row just inserted.
             String last_pk_query = "SELECT yb_id FROM yesbut ORDER BY yb_id DESC LIMIT 1";
 
-            Cursor c2 = db.rawQuery(last_pk_query, null);
+            Cursor c2 = l == -1 ? null : db.rawQuery(last_pk_query, null);
 
             if (c2 != null ) {
                 c2.moveToFirst();
@@ -172,11 +172,12 @@ public class StepFourQueryHelper extends SQliteDBhelper {
 
             if (c2 != null ) {
 
-                c2.moveToFirst();
-                int id=c2.getInt(0);
+                if (c2.moveToFirst()) {
+                    int id=c2.getInt(0);
+                    yesBut.setPkYBId(id);
+                    LocalLog.d("TABLE_YES_BUT setPkYBId : ",""+id);
+                }
                 c2.close();
-                yesBut.setPkYBId(id);
-                LocalLog.d("TABLE_YES_BUT setPkYBId : ",""+id);
             }
 
             rsData.setYesBut(yesBut);
