@@ -424,11 +424,12 @@ public class StepThreeQueryHelper extends SQliteDBhelper {
                 final Cursor cursor = db.rawQuery(sql, whereArgs);
                 int pid;
                 if (null != cursor) {
-                    cursor.moveToFirst();
-                    pid = cursor.getInt(0);
+                    if (cursor.moveToFirst()) {
+                        pid = cursor.getInt(0);
+                        rule.getResolution().setPkRSId(pid);
+                        LocalLog.d("TABLE_RESOLUTION setpId : ", pid + "");
+                    }
                     cursor.close();
-                    rule.getResolution().setPkRSId(pid);
-                    LocalLog.d("TABLE_RESOLUTION setpId : ", pid + "");
                 }
                 data.getRules().set(i, rule);
                 closeDatabase(db);
@@ -483,12 +484,13 @@ public class StepThreeQueryHelper extends SQliteDBhelper {
                     Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(cId)});
                     int pid;
                     if (null != cursor) {
-                        cursor.moveToFirst();
-                        pid = cursor.getInt(0);
-                        cursor.close();
+                        if (cursor.moveToFirst()) {
+                            pid = cursor.getInt(0);
 
-                        method.setPkMId(pid);
-                        LocalLog.d("TABLE_METHODS Last inserted id : ", pid + "");
+                            method.setPkMId(pid);
+                            LocalLog.d("TABLE_METHODS Last inserted id : ", pid + "");
+                        }
+                        cursor.close();
                     }
                     resolution.getMethods().set(i, method);
                 }
