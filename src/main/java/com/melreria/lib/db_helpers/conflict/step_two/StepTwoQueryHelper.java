@@ -329,13 +329,14 @@ public class StepTwoQueryHelper extends SQliteDBhelper {
                 String query = "SELECT rl_id FROM rules where " + where;
                 Cursor cursor = db.rawQuery(query, whereArgs);
                 if (cursor != null) {
-                    // When no row matches, getInt throws. The catch then ends the loop, leaving
-                    // later rules without new keys, but their ways are still updated below.
-                    cursor.moveToFirst();
-                    int lastRowId = cursor.getInt(0);
+                    // When no row matches, the rule keeps its current key and the loop goes on
+                    // with the next rule.
+                    if (cursor.moveToFirst()) {
+                        int lastRowId = cursor.getInt(0);
+                        rul.setPkRLId(lastRowId);
+                        LocalLog.d("TABLE_RULES setPkRLId : ", "" + lastRowId);
+                    }
                     cursor.close(); //close the cursor
-                    rul.setPkRLId(lastRowId);
-                    LocalLog.d("TABLE_RULES setPkRLId : ", "" + lastRowId);
                 }
                 conflictVersion.getRules().set(i, rul);
             }
@@ -376,16 +377,17 @@ public class StepTwoQueryHelper extends SQliteDBhelper {
                 long updated = db.update("ways", values, where, whereArgs);
                 LocalLog.d("Updated", "ways: SUCCESS : " + updated);
 
-                // Reads back the w_id of the matched row; if nothing matches, getInt throws and
-                // the remaining ways are skipped.
+                // Reads back the w_id of the matched row; if nothing matches, the way keeps its
+                // current w_id and the remaining ways are still updated.
                 String query = "SELECT w_id FROM ways where " + where;
                 Cursor cursor = db.rawQuery(query, whereArgs);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    int lastRowId = cursor.getInt(0);
+                    if (cursor.moveToFirst()) {
+                        int lastRowId = cursor.getInt(0);
+                        way.setPkWId(lastRowId);
+                        LocalLog.d("TABLE_WAYS setPkWId : ", "" + lastRowId);
+                    }
                     cursor.close(); //close the cursor
-                    way.setPkWId(lastRowId);
-                    LocalLog.d("TABLE_WAYS setPkWId : ", "" + lastRowId);
                 }
                 rule.getWays().set(j, way);
             }
