@@ -43,6 +43,10 @@ public class UserDBHelper extends SQliteDBhelper
             // Inserting Row
             long id = db.insert("userm", null, values);
             LocalLog.d("Inserted", "SUCCESS : " + id);
+            if (id == -1)
+            {
+                return false;
+            }
         } catch (Exception e)
         {
             LocalLog.printStackTrace(e);
