@@ -37,6 +37,8 @@ public class FilterInputData implements Parcelable
         countryCode = in.readInt();
         languageCode = in.readString();
         gender = in.readString();
+        selectedCountryIndex = in.readInt();
+        selectedLanguageIndex = in.readInt();
     }
 
     public boolean isOnlyStep3Completed()
@@ -180,6 +182,8 @@ public class FilterInputData implements Parcelable
         dest.writeInt(countryCode);
         dest.writeString(languageCode);
         dest.writeString(gender);
+        dest.writeInt(selectedCountryIndex);
+        dest.writeInt(selectedLanguageIndex);
     }
 
     @Override
