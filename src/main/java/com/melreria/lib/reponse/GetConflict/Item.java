@@ -93,6 +93,8 @@ public class Item implements Parcelable {
 			instance.featuredDecision = (Boolean) in.readValue((Boolean.class.getClassLoader()));
 			instance.communityStatus = (Integer) in.readValue((Integer.class.getClassLoader()));
 			instance.priorityInLibrary = (Boolean) in.readValue((Boolean.class.getClassLoader()));
+			instance.isDecisionSharedPublicly = (Boolean) in.readValue((Boolean.class.getClassLoader()));
+			instance.isSharePubliclyAnonymously = (Boolean) in.readValue((Boolean.class.getClassLoader()));
 			return instance;
 		}
 
@@ -841,6 +843,8 @@ public class Item implements Parcelable {
 		dest.writeValue(featuredDecision);
 		dest.writeValue(communityStatus);
 		dest.writeValue(priorityInLibrary);
+		dest.writeValue(isDecisionSharedPublicly);
+		dest.writeValue(isSharePubliclyAnonymously);
 	}
 
 	public String getCountry() {
