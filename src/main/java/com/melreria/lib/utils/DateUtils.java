@@ -181,6 +181,7 @@ public class DateUtils {
             targetFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm.ss aaa");
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         return targetFormat.format(source);
@@ -198,6 +199,7 @@ public class DateUtils {
                 parsed = sourceFormat.parse(date_);
             } catch (ParseException e) {
                 LocalLog.printStackTrace(e);
+                return date;
             }
 
             TimeZone tz = TimeZone.getDefault();
@@ -222,6 +224,7 @@ public class DateUtils {
             parsed = sourceFormat.parse(date_);
         } catch (ParseException e) {
             LocalLog.printStackTrace(e);
+            return "";
         }
 
         TimeZone tz = TimeZone.getDefault();
@@ -241,6 +244,7 @@ public class DateUtils {
             parsed = sourceFormat.parse(date_);
         } catch (ParseException e) {
             LocalLog.printStackTrace(e);
+            return "";
         }
 
         TimeZone tz = TimeZone.getDefault();
@@ -479,10 +483,14 @@ public class DateUtils {
         Calendar endCalendar = new GregorianCalendar();
         endCalendar.setTime(endDate);
 
-        // Years and months come from calendar fields, not from elapsed time. Dec 31 to Jan 1 gives
-        // years = 1 and the text for one year.
+        // Years and months come from calendar fields, and a month counts only once its day of
+        // month is reached. Dec 31 to Jan 1 gives years = 0 and months = 0.
         int years = endCalendar.get(Calendar.YEAR)-startCalendar.get(Calendar.YEAR);
         int months = 12*(years) + endCalendar.get(Calendar.MONTH)-startCalendar.get(Calendar.MONTH);
+        if(endCalendar.get(Calendar.DAY_OF_MONTH) < startCalendar.get(Calendar.DAY_OF_MONTH)){
+            months--;
+        }
+        years = months / 12;
         long different = endDate.getTime() - startDate.getTime();
 
         // The division is done on longs before widening, so days holds whole days only.
@@ -558,6 +566,10 @@ public class DateUtils {
 
         int years = endCalendar.get(Calendar.YEAR)-startCalendar.get(Calendar.YEAR);
         int months = 12*(years) + endCalendar.get(Calendar.MONTH)-startCalendar.get(Calendar.MONTH);
+        if(endCalendar.get(Calendar.DAY_OF_MONTH) < startCalendar.get(Calendar.DAY_OF_MONTH)){
+            months--;
+        }
+        years = months / 12;
         long different = endDate.getTime() - startDate.getTime();
 
         double days = (different/ (1000 * 60 * 60 * 24));

@@ -17,8 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -83,6 +85,14 @@ public class LibRulesTest {
         assertEquals(-1, DateUtils.getLicenseDateExpiredInDays(""));
         assertEquals(1, DateUtils.dateDifference("2024-05-02T00:00:00.000Z", "2024-05-01T00:00:00.000Z"));
         assertEquals(-1, DateUtils.dateDifference("not a date", "2024-05-01T00:00:00.000Z"));
+    }
+
+    @Test
+    public void hoursAcrossTheYearEndReadAsHours() {
+        Date lastEvening = new GregorianCalendar(2023, Calendar.DECEMBER, 31, 23, 0).getTime();
+        Date newYearNight = new GregorianCalendar(2024, Calendar.JANUARY, 1, 1, 0).getTime();
+        assertEquals("2 hours ago", DateUtils.printDifference(context, lastEvening, newYearNight));
+        assertEquals("2 hours ago", DateUtils.printDifferenceForMyConf(context, lastEvening, newYearNight));
     }
 
     @Test
