@@ -606,9 +606,8 @@ public class Preferences {
             // The country id is stored as text, so id 44 becomes "44".
             if (userProfileData.getCountryInfo() != null)
                 putString(COUNTRY_CODE, "" + userProfileData.getCountryInfo().getId());
-            // Written whenever country info is present. A null language name is then stored as the
-            // text "null".
-            if (userProfileData.getCountryInfo() != null)
+            // Written when country info and a language name are both present.
+            if (userProfileData.getCountryInfo() != null && userProfileData.getLanguageName() != null)
                 putString(LANGUAGE_NAME, "" + userProfileData.getLanguageName());
             if (userProfileData.getUserGender() != null)
                 putString(USER_GENDER, "" + userProfileData.getUserGender());
