@@ -289,7 +289,7 @@ public class SplashScreenActivity extends BaseActivity implements CallbackInterf
             } else {
                 // The dashboard opens directly when this preference is true; otherwise onboarding
                 // opens.
-                if (Preferences.isNeedToShowOnBoardingAgain()) {
+                if (Preferences.isOnBoardingDismissed()) {
                     intent = new Intent(this, DashBoardActivity.class);
                 } else {
                     intent = new Intent(this, OnBoardingActivity.class);

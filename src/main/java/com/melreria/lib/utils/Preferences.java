@@ -1366,12 +1366,12 @@ public class Preferences {
         Preferences.putBoolean(Preferences.IS_WELCOME_SCREEN_SHOWED,isWelComeScreenShowed);
     }
 
-    public static boolean isNeedToShowOnBoardingAgain(){
+    public static boolean isOnBoardingDismissed(){
         return Preferences.getBoolean(Preferences.IS_SHOW_ME_AGAIN_ONBOARDING_SCREEN,false);
     }
 
-    public static void setNeedToShowOnBoardingAgain(boolean needToShowOnBoardingAgain){
-        Preferences.putBoolean(Preferences.IS_SHOW_ME_AGAIN_ONBOARDING_SCREEN,needToShowOnBoardingAgain);
+    public static void setOnBoardingDismissed(boolean onBoardingDismissed){
+        Preferences.putBoolean(Preferences.IS_SHOW_ME_AGAIN_ONBOARDING_SCREEN,onBoardingDismissed);
     }
     public static void setAppOpenCount(int appOpenCount){
         Preferences.putInt(Preferences.APP_OPEN_COUNT,appOpenCount);

@@ -74,7 +74,7 @@ public class LaunchTest extends ScreenTestBase {
         launch(null, IntroductionActivity.class);
 
         arrangeCompletedPurchase();
-        Preferences.setNeedToShowOnBoardingAgain(true);
+        Preferences.setOnBoardingDismissed(true);
         launch(null, DashBoardActivity.class);
     }
 

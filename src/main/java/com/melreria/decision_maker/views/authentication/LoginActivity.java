@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements CallbackInterface, Vi
         if (!TextUtils.isEmpty(licenseMessage)) {
             intent = new Intent(this, WelcomeLicenseActivity.class);
             intent.putExtra("License_Message", licenseMessage);
-        } else if (Preferences.isNeedToShowOnBoardingAgain()) {
+        } else if (Preferences.isOnBoardingDismissed()) {
             intent = new Intent(this, DashBoardActivity.class);
         } else {
             intent = new Intent(this, OnBoardingActivity.class);

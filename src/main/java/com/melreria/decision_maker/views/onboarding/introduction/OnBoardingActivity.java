@@ -44,10 +44,10 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingPagerA
         ViewPager viewPager = findViewById(R.id.viewPager_onboarding);
         viewPager.setAdapter(new OnBoardingPagerAdapter(this, images, topTexts, bottomTexts, this));
 
-        CheckBox checkBoxShowMeAgain = findViewById(R.id.checkbox_onboarding_show_me_again);
-        checkBoxShowMeAgain.setChecked(Preferences.isNeedToShowOnBoardingAgain());
-        checkBoxShowMeAgain.setOnCheckedChangeListener((buttonView, isChecked) -> onBoardingShowMeAgainFlag(isChecked));
-        checkBoxShowMeAgain.setVisibility(isFromHelpScreen ? View.GONE : View.VISIBLE);
+        CheckBox checkBoxDontShowAgain = findViewById(R.id.checkbox_onboarding_show_me_again);
+        checkBoxDontShowAgain.setChecked(Preferences.isOnBoardingDismissed());
+        checkBoxDontShowAgain.setOnCheckedChangeListener((buttonView, isChecked) -> onBoardingDismissedFlag(isChecked));
+        checkBoxDontShowAgain.setVisibility(isFromHelpScreen ? View.GONE : View.VISIBLE);
 
         TextView txtSkip = findViewById(R.id.tx_skip);
         txtSkip.setOnClickListener(v -> onSkipButtonClicked());
@@ -68,8 +68,8 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingPagerA
      * Checked means the dashboard opens directly from now on.
      */
     @Override
-    public void onBoardingShowMeAgainFlag(boolean flag) {
-        Preferences.setNeedToShowOnBoardingAgain(flag);
+    public void onBoardingDismissedFlag(boolean flag) {
+        Preferences.setOnBoardingDismissed(flag);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class OnBoardingPagerAdapter extends PagerAdapter {
     public interface OnSkipButtonClickedInterface {
         void onSkipButtonClicked();
 
-        void onBoardingShowMeAgainFlag(boolean flag);
+        void onBoardingDismissedFlag(boolean flag);
 
         void onSetDefaultSelectedLanguage(ImageView imgFlag);
 
