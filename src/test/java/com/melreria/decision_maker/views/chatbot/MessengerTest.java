@@ -100,16 +100,8 @@ public class MessengerTest extends ScreenTestBase {
         answer(chat, "Buy a flat?");
         answer(chat, "Rents keep rising");
         assertTrue(idleUntil(() -> "Rents keep rising".equals(stored(chat.getCurrentConflictVersion())), 5000));
-    }
 
-    @Test
-    public void editingTheTitleKeepsTheEarlierAnswers() {
-        signIn("ann@example.com", "ann-secret-1");
-        arrangeCompletedPurchase();
-        ChatBotActivity chat = Robolectric.buildActivity(ChatBotActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatBotActivity.class).putExtra("VIEW_TYPE", 0)).setup().get();
-        answer(chat, "Buy a flat?");
-        answer(chat, "Rents keep rising");
+        // Editing the answered title renames the same decision and keeps the answers after it.
         String decisionId = chat.getCurrentConflictVersion().getCId();
         List<ChatMessage> messages = chat.mChatAdapter.getChatMessagesList();
         for (int i = 1; i < messages.size(); i++) {
