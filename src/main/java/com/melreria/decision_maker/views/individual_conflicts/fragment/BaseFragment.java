@@ -322,4 +322,19 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
         return intent;
     }
+
+    /**
+     * After re-creation the pager of a step 3 container reuses the tabs that the child fragment
+     * manager already holds, so the container's fields must point to those, found by their
+     * conflict_type argument, and not to the new ones, which are then never added.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T findChildTab(int conflictType, T fresh) {
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f.getClass() == fresh.getClass() && f.getArguments() != null
+                    && f.getArguments().getInt("conflict_type", -1) == conflictType)
+                return (T) f;
+        }
+        return fresh;
+    }
 }

@@ -83,25 +83,23 @@ public class Step3_2ContainerFrag extends BaseFragment implements RulesTabCommIn
         mTabLayout = mRootView.findViewById(R.id.tabLayout);
         mTabViewPager = mRootView.findViewById(R.id.viewPager);
 
-        Step3_2Fragment existingA = findChildTab(1);
-        step3_2AFragment = existingA != null ? existingA : new Step3_2Fragment();
+        step3_2AFragment=new Step3_2Fragment();
         Bundle bundle = new Bundle();
         bundle.putInt("conflict_type",1);
         bundle.putParcelable("conflict_data",mConflictVersion);
         bundle.putInt("VIEW_TYPE",mViewType);
         bundle.putBoolean("UI_LEVEL_CONFLICT_EDIT_MODE",isUILevelEditMode);
-        if (existingA == null)
-            step3_2AFragment.setArguments(bundle);
+        step3_2AFragment.setArguments(bundle);
 
-        Step3_2Fragment existingB = findChildTab(0);
-        step3_2BFragment = existingB != null ? existingB : new Step3_2Fragment();
+        step3_2BFragment=new Step3_2Fragment();
         Bundle bundleB = new Bundle();
         bundleB.putInt("conflict_type",0);
         bundleB.putParcelable("conflict_data",mConflictVersion);
         bundleB.putInt("VIEW_TYPE",mViewType);
         bundleB.putBoolean("UI_LEVEL_CONFLICT_EDIT_MODE",isUILevelEditMode);
-        if (existingB == null)
-            step3_2BFragment.setArguments(bundleB);
+        step3_2BFragment.setArguments(bundleB);
+        step3_2AFragment = findChildTab(1, step3_2AFragment);
+        step3_2BFragment = findChildTab(0, step3_2BFragment);
 
         // The order must match titlesList and the page-to-type mapping in rulesTabPageSelected.
         List<Fragment> fragmentList = new ArrayList<>();
@@ -121,15 +119,6 @@ public class Step3_2ContainerFrag extends BaseFragment implements RulesTabCommIn
         if(mConflictType==0) {
             mTabViewPager.setCurrentItem(1);
         }
-    }
-
-    private Step3_2Fragment findChildTab(int conflictType) {
-        for (Fragment f : getChildFragmentManager().getFragments()) {
-            if (f instanceof Step3_2Fragment && f.getArguments() != null
-                    && f.getArguments().getInt("conflict_type", -1) == conflictType)
-                return (Step3_2Fragment) f;
-        }
-        return null;
     }
 
     @Override

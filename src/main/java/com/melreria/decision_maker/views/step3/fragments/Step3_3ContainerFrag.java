@@ -123,19 +123,6 @@ public class Step3_3ContainerFrag extends BaseFragment implements RulesTabCommIn
         }
     }
 
-    /**
-     * After re-creation the pager reuses the tabs the child fragment manager already holds, so
-     * the fields must point to those and not to the new ones, which are then never added.
-     */
-    private Step3_3Fragment findChildTab(int conflictType, Step3_3Fragment fresh) {
-        for (Fragment f : getChildFragmentManager().getFragments()) {
-            if (f instanceof Step3_3Fragment && f.getArguments() != null
-                    && f.getArguments().getInt("conflict_type", -1) == conflictType)
-                return (Step3_3Fragment) f;
-        }
-        return fresh;
-    }
-
     @Override
     public void onClick(View v) {
 
