@@ -102,11 +102,10 @@ public class SplashScreenActivity extends BaseActivity implements CallbackInterf
 
     private void start() {
         setContentView(R.layout.activity_splash_screen);
-        BackgroundTask task = new BackgroundTask();
-        mSplashTask = task;
+        mSplashTask = new BackgroundTask();
         // THREAD_POOL_EXECUTOR lets the delay run in parallel instead of queuing behind other
         // AsyncTasks on the default serial executor.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        mSplashTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
