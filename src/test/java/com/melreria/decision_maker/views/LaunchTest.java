@@ -79,6 +79,13 @@ public class LaunchTest extends ScreenTestBase {
     }
 
     @Test
+    public void splashClosedDuringItsDelayStartsNoScreen() {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup().destroy();
+        // Waits as long as nextStarted does for the splash's three seconds.
+        assertFalse("the closed splash started a screen", idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10_000));
+    }
+
+    @Test
     public void pushMessageOpensTheSplashWithItsAction() {
         signIn("ann@example.com", "ann-secret-1");
         arrangeCompletedPurchase();

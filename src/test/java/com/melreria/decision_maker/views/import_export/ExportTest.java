@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,15 +52,17 @@ public class ExportTest extends ScreenTestBase {
 
         // As the list adapters' export option starts it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExportConflictActivity.class).putExtra("SelectedItem", listed);
-        ExportConflictActivity export = Robolectric.buildActivity(ExportConflictActivity.class, intent).setup().get();
-        ShadowActivity shadow = shadowOf(export);
+        ActivityController<ExportConflictActivity> controller = Robolectric.buildActivity(ExportConflictActivity.class, intent).setup();
+        ShadowActivity shadow = shadowOf(controller.get());
         ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
         Predicate<ShadowActivity.IntentForResult> isPicker = r -> r != null && Intent.ACTION_CREATE_DOCUMENT.equals(r.intent.getAction());
         assertTrue(idleUntil(() -> isPicker.test(picker[0]) || isPicker.test(picker[0] = shadow.getNextStartedActivityForResult()), 10_000));
         assertEquals("Move to the coast.json", picker[0].intent.getStringExtra(Intent.EXTRA_TITLE));
 
+        // The screen is re-created while the picker is open (rotation, or the process reclaimed).
+        ExportConflictActivity export = controller.recreate().get();
         File target = folder.newFile("export.json");
-        shadow.receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(target)));
+        shadowOf(export).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(target)));
         JsonObject written = JsonParser.parseString(new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         assertEquals(created.getData().getId(), written.get("id").getAsInt());
         assertEquals("Move to the coast", written.get("title").getAsString());

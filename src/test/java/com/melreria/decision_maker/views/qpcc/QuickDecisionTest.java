@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.ScreenTestBase;
@@ -109,6 +112,42 @@ public class QuickDecisionTest extends ScreenTestBase {
         next(result);
         String summary = ((TextView) result.findViewById(R.id.txt_virtual_assistant_message_one_winning)).getText().toString();
         assertTrue(summary, summary.contains("Keep it") && !summary.contains("Sell now") && summary.indexOf("+27") < summary.indexOf("-5"));
+    }
+
+    @Test
+    public void aRatingChangedAfterTheCriteriaScreenCountsInTheTotal() throws Exception {
+        ConflictVersion decision = createdDecision("Move abroad?");
+        decision.setDecisionType(1);
+        decision.setCriteriaType(0);
+        decision.setListofCriteriaAndWeight(rated(-1, 5));
+        List<Way> ways = decision.getRules().get(1).getWays();
+        ways.get(0).getStrategy().setListOfCriteria(rated(-1, 5));
+        ways.get(0).getRisk().setListOfCriteria(rated(0, 1));
+        ways.get(1).getStrategy().setListOfCriteria(rated(3, 9));
+        ways.get(1).getRisk().setListOfCriteria(rated(0, 1));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QPCCResultActivity.class)
+                .putExtra("conflict_data", decision).putExtra("rule_type", 1).putExtra("VIEW_TYPE", 0).putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", true);
+        QPCCResultActivity result = Robolectric.buildActivity(QPCCResultActivity.class, open).setup().get();
+
+        // the criteria screen, left as it is; it gets its own copy of the decision, as it does when Android starts it
+        click(result, R.id.fb_action_vs);
+        Intent toCriteria = nextStarted(DefineDecisionCriteriaActivity.class);
+        Parcel parcel = Parcel.obtain();
+        toCriteria.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DefineDecisionCriteriaActivity criteria = Robolectric.buildActivity(DefineDecisionCriteriaActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        next(criteria);
+        shadowOf(result).receiveResult(toCriteria, Activity.RESULT_OK, shadowOf(criteria).getResultIntent());
+        // then "much better" for Cost on the pros of the change
+        click(result, R.id.layout_plus_of_change);
+        Dialog rating = ShadowDialog.getLatestDialog();
+        ((RecyclerView) rating.findViewById(R.id.rvRating)).getChildAt(0).findViewById(R.id.rbRatingOptionThree).performClick();
+        rating.findViewById(R.id.tv_done_toolbar).performClick();
+
+        next(result);
+        TextView total = result.findViewById(R.id.tv_option_value3);
+        idleUntil(() -> "+15".equals(total.getText().toString()), 5000);
+        assertEquals("+15", total.getText().toString());
     }
 
     @Test

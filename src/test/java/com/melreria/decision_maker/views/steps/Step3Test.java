@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.views.step3.activities.AdvanceResolutionFourActivity;
 import com.melreria.decision_maker.views.step3.activities.ResolutionSelectionActivity;
 import com.melreria.decision_maker.views.step3.activities.SimpleResolutionActivity;
 import com.melreria.decision_maker.views.step3.activities.Step3Activity;
+import com.melreria.decision_maker.views.step3.fragments.Step3_2ContainerFrag;
 import com.melreria.decision_maker.views.step4.activities.DataEntryActivity;
 import com.melreria.lib.db_helpers.BaseDBHelper;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
@@ -81,6 +84,9 @@ public class Step3Test extends StepsTestBase {
         screen.resume();
 
         next(step3, 0);
+        screen.recreate();
+        step3 = screen.get();
+        assertEquals(Step3_2ContainerFrag.class, step3.getSupportFragmentManager().findFragmentById(R.id.container_body).getClass());
         next(step3, R.id.btnNeutral);
         next(step3, R.id.btnNeutral);
         next(step3, R.id.btnNeutral);
@@ -92,6 +98,19 @@ public class Step3Test extends StepsTestBase {
         Method stored = optionOne(new BaseDBHelper().getConflictFromDB(step3, conflict.getCId(), false));
         assertTrue(stored.isResolved());
         assertEquals("Lease a smaller shop for six months", stored.getData().get(0).getHowTo().getValue());
+    }
+
+    @Test
+    public void editOnAnOptionFourWithAHowToOpensItsSimpleResolution() {
+        ConflictVersion conflict = createdDecision("Change jobs");
+        Method optionFour = (Method) conflict.getRules().get(1).getResolution().getMethods().get(3);
+        optionFour.getData().get(0).getHowTo().setValue("Ask for a transfer first");
+        Step3Activity step3 = Robolectric.buildActivity(Step3Activity.class,
+                openFromList(Step3Activity.class, conflict).putExtra("OPTION", 4)).setup().get();
+
+        click(step3, R.id.txt_step_3_option_resolve);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(3, nextStarted(SimpleResolutionActivity.class).getIntExtra("optionId", -1));
     }
 
     @Test

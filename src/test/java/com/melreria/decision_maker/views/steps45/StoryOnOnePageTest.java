@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -94,5 +95,15 @@ public class StoryOnOnePageTest extends StepsTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         String quickPage = texts(qpcc.getWindow().getDecorView());
         assertTrue(quickPage, quickPage.contains("Choose a new supplier") && quickPage.contains("Customers complain about waiting"));
+    }
+
+    @Test
+    public void leavingTheQuickStoryRightAfterItOpensDoesNotCrash() {
+        ActivityController<QPCCStoryOnOnePageActivity> qpcc = Robolectric.buildActivity(QPCCStoryOnOnePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPCCStoryOnOnePageActivity.class)
+                        .putExtra("conflict_data", example(2))).setup();
+        qpcc.pause().stop().destroy();
+        // the page works its heights out again 500 ms after it opened
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 }
