@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melreria.decision_maker.views.authentication.LoginActivity;
 import com.melreria.decision_maker.views.in_app_purchase.InAppPurchaseSubActivity;
+import com.melreria.decision_maker.views.step4.activities.DataEntryActivity;
 import com.melreria.lib.model.license.LicenseInfoData;
 import com.melreria.lib.network.request.CallbackInterface;
 import com.melreria.lib.network.request.GenericDAO;
@@ -97,6 +98,15 @@ public abstract class ScreenTestBase {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types text into the data entry screen that screen has just started, and hands its result back to screen. */
+    protected static void enterData(Activity screen, String text) {
+        Intent request = nextStarted(DataEntryActivity.class);
+        DataEntryActivity entry = Robolectric.buildActivity(DataEntryActivity.class, request).setup().get();
+        type(entry, R.id.et_planning_data, text);
+        click(entry, R.id.tv_done_toolbar);
+        shadowOf(screen).receiveResult(request, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
     }
 
     /** Signs in on the sign-in screen; the stand-in's accounts have bought nothing, so it leads to the purchase screen. */

@@ -24,7 +24,6 @@ import com.melreria.decision_maker.views.justdoit.QPCCJustDoItActivity;
 import com.melreria.decision_maker.views.step1.QPCCStep1Activity;
 import com.melreria.decision_maker.views.step2.QPCCResultActivity;
 import com.melreria.decision_maker.views.step2.QPCCStep2Activity;
-import com.melreria.decision_maker.views.step4.activities.DataEntryActivity;
 import com.melreria.decision_maker.views.step4.activities.QPCCStep4Activity;
 import com.melreria.decision_maker.views.step5.activities.QPCCStep5Activity;
 import com.melreria.lib.db_helpers.BaseDBHelper;
@@ -220,11 +219,7 @@ public class QuickDecisionTest extends ScreenTestBase {
         QPCCStep5Activity step5 = Robolectric.buildActivity(QPCCStep5Activity.class, open).setup().get();
         ExpandableListView summary = step5.findViewById(R.id.step_five_expandable_list_view);
         summary.getExpandableListAdapter().getChildView(0, 0, true, null, summary).findViewById(R.id.et_resolved_data).performClick();
-        Intent entry = nextStarted(DataEntryActivity.class);
-        DataEntryActivity dataEntry = Robolectric.buildActivity(DataEntryActivity.class, entry).setup().get();
-        type(dataEntry, R.id.et_planning_data, "The bus takes too long");
-        click(dataEntry, R.id.tv_done_toolbar);
-        shadowOf(step5).receiveResult(entry, shadowOf(dataEntry).getResultCode(), shadowOf(dataEntry).getResultIntent());
+        enterData(step5, "The bus takes too long");
 
         click(step5, R.id.action_view_mode_menus);
         click(step5, R.id.rl_step5_next);

@@ -17,7 +17,6 @@ import com.melreria.decision_maker.views.step3.activities.ResolutionSelectionAct
 import com.melreria.decision_maker.views.step3.activities.SimpleResolutionActivity;
 import com.melreria.decision_maker.views.step3.activities.Step3Activity;
 import com.melreria.decision_maker.views.step3.fragments.Step3_2ContainerFrag;
-import com.melreria.decision_maker.views.step4.activities.DataEntryActivity;
 import com.melreria.lib.db_helpers.BaseDBHelper;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
 import com.melreria.lib.model.conflict.step_three.Method;
@@ -73,11 +72,7 @@ public class Step3Test extends StepsTestBase {
         SimpleResolutionActivity simple = Robolectric.buildActivity(SimpleResolutionActivity.class, simpleIntent).setup().get();
         ExpandableListView answers = simple.findViewById(R.id.simple_resolution_list);
         answers.getExpandableListAdapter().getChildView(1, 0, true, null, answers).findViewById(R.id.txt_resolved_data).performClick();
-        Intent entry = nextStarted(DataEntryActivity.class);
-        DataEntryActivity dataEntry = Robolectric.buildActivity(DataEntryActivity.class, entry).setup().get();
-        type(dataEntry, R.id.et_planning_data, "Lease a smaller shop for six months");
-        click(dataEntry, R.id.tv_done_toolbar);
-        shadowOf(simple).receiveResult(entry, shadowOf(dataEntry).getResultCode(), shadowOf(dataEntry).getResultIntent());
+        enterData(simple, "Lease a smaller shop for six months");
         click(simple, R.id.tv_done_toolbar);
         screen.restart().start();
         shadowOf(step3).receiveResult(simpleIntent, shadowOf(simple).getResultCode(), shadowOf(simple).getResultIntent());
@@ -120,11 +115,7 @@ public class Step3Test extends StepsTestBase {
         AdvanceResolutionFourActivity four = Robolectric.buildActivity(AdvanceResolutionFourActivity.class, open).setup().get();
 
         click(four, R.id.ll_assumption_label_container);
-        Intent entry = nextStarted(DataEntryActivity.class);
-        DataEntryActivity dataEntry = Robolectric.buildActivity(DataEntryActivity.class, entry).setup().get();
-        type(dataEntry, R.id.et_planning_data, "We both find work there");
-        click(dataEntry, R.id.tv_done_toolbar);
-        shadowOf(four).receiveResult(entry, shadowOf(dataEntry).getResultCode(), shadowOf(dataEntry).getResultIntent());
+        enterData(four, "We both find work there");
         click(four, R.id.tv_done_toolbar);
 
         ConflictVersion done = shadowOf(four).getResultIntent().getParcelableExtra("conflict_data");

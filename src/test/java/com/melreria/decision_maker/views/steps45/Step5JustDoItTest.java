@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.views.individual_conflicts.DashBoardActivity;
 import com.melreria.decision_maker.views.justdoit.JustDoItActivity;
-import com.melreria.decision_maker.views.step4.activities.DataEntryActivity;
 import com.melreria.decision_maker.views.step5.activities.StepFiveHomeActivity;
 import com.melreria.lib.db_helpers.BaseDBHelper;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
@@ -41,11 +39,7 @@ public class Step5JustDoItTest extends StepsTestBase {
 
         // Groups 1 (strategy) and 3 (tactic) open expanded: the first text on view is the strategy.
         step5.findViewById(R.id.step_five_expandable_list_view).findViewById(R.id.et_resolved_data).performClick();
-        Intent request = nextStarted(DataEntryActivity.class);
-        Activity entry = Robolectric.buildActivity(DataEntryActivity.class, request).setup().get();
-        type(entry, R.id.et_planning_data, "Open a second shop near the station");
-        click(entry, R.id.tv_done_toolbar);
-        shadowOf(step5).receiveResult(request, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+        enterData(step5, "Open a second shop near the station");
         shadowOf(Looper.getMainLooper()).idle();
 
         click(step5, R.id.rl_step5_next);
