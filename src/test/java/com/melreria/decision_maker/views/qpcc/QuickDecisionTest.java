@@ -91,20 +91,25 @@ public class QuickDecisionTest extends ScreenTestBase {
         return new ArrayList<>(Collections.singletonList(criterion));
     }
 
+    /** Rates Cost on the two ways of the second rule, -5 in all for the first and +27 for the second, and opens the result screen. */
+    private static QPCCResultActivity openRatedResult(ConflictVersion decision) {
+        List<Way> ways = decision.getRules().get(1).getWays();
+        ways.get(0).getStrategy().setListOfCriteria(rated(-1, 5));
+        ways.get(0).getRisk().setListOfCriteria(rated(0, 1));
+        ways.get(1).getStrategy().setListOfCriteria(rated(3, 9));
+        ways.get(1).getRisk().setListOfCriteria(rated(0, 1));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QPCCResultActivity.class)
+                .putExtra("conflict_data", decision).putExtra("rule_type", 1).putExtra("VIEW_TYPE", 0).putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", true);
+        return Robolectric.buildActivity(QPCCResultActivity.class, open).setup().get();
+    }
+
     @Test
     public void theScoreSummaryNamesTheOptionWithTheHigherTotal() throws Exception {
         ConflictVersion decision = createdDecision("Sell the house?");
         List<Way> ways = decision.getRules().get(1).getWays();
         ways.get(0).getTactic().setValue("Sell now");
         ways.get(1).getTactic().setValue("Keep it");
-        ways.get(0).getStrategy().setListOfCriteria(rated(-1, 5));
-        ways.get(0).getRisk().setListOfCriteria(rated(0, 1));
-        ways.get(1).getStrategy().setListOfCriteria(rated(3, 9));
-        ways.get(1).getRisk().setListOfCriteria(rated(0, 1));
-
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), QPCCResultActivity.class)
-                .putExtra("conflict_data", decision).putExtra("rule_type", 1).putExtra("VIEW_TYPE", 0).putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", true);
-        QPCCResultActivity result = Robolectric.buildActivity(QPCCResultActivity.class, open).setup().get();
+        QPCCResultActivity result = openRatedResult(decision);
         next(result);
         // the totals are shown once the result page has been worked out in the background
         assertTrue(idleUntil(() -> "-5".equals(((TextView) result.findViewById(R.id.tv_option_value3)).getText().toString()), 5000));
@@ -119,14 +124,7 @@ public class QuickDecisionTest extends ScreenTestBase {
         decision.setDecisionType(1);
         decision.setCriteriaType(0);
         decision.setListofCriteriaAndWeight(rated(-1, 5));
-        List<Way> ways = decision.getRules().get(1).getWays();
-        ways.get(0).getStrategy().setListOfCriteria(rated(-1, 5));
-        ways.get(0).getRisk().setListOfCriteria(rated(0, 1));
-        ways.get(1).getStrategy().setListOfCriteria(rated(3, 9));
-        ways.get(1).getRisk().setListOfCriteria(rated(0, 1));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), QPCCResultActivity.class)
-                .putExtra("conflict_data", decision).putExtra("rule_type", 1).putExtra("VIEW_TYPE", 0).putExtra("UI_LEVEL_CONFLICT_EDIT_MODE", true);
-        QPCCResultActivity result = Robolectric.buildActivity(QPCCResultActivity.class, open).setup().get();
+        QPCCResultActivity result = openRatedResult(decision);
 
         // the criteria screen, left as it is; it gets its own copy of the decision, as it does when Android starts it
         click(result, R.id.fb_action_vs);
