@@ -2,7 +2,6 @@ package com.melreria.decision_maker.views.customviews;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.text.TextUtils;
@@ -74,14 +73,8 @@ public class CustomProgressDialogDashBoard {
     // A dialog built for another (possibly destroyed) context is dismissed and dropped, so a new
     // one is built for this context.
     private static void dropIfBoundToOther(Context context) {
-        if (mProgressDialog == null || context == null) {
-            return;
-        }
-        Context c = mProgressDialog.getContext();
-        while (c != context && c instanceof ContextWrapper) {
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        if (c != context) {
+        if (mProgressDialog != null && context != null
+                && !CustomProgressingIndicatorDialog.isBoundTo(mProgressDialog, context)) {
             try {
                 mProgressDialog.dismiss();
             } catch (Exception ignored) {

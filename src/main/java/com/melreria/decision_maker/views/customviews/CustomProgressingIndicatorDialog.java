@@ -1,5 +1,6 @@
 package com.melreria.decision_maker.views.customviews;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -18,7 +19,7 @@ public class CustomProgressingIndicatorDialog {
      */
     public static void setUIToWait(Context mContext, boolean setUIWait) {
         if (setUIWait) {
-            if (mProgressDialog != null && mContext != null && !isBoundTo(mContext)) {
+            if (mProgressDialog != null && mContext != null && !isBoundTo(mProgressDialog, mContext)) {
                 try {
                     if (mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
@@ -51,8 +52,11 @@ public class CustomProgressingIndicatorDialog {
         }
     }
 
-    private static boolean isBoundTo(Context context) {
-        Context c = mProgressDialog.getContext();
+    /**
+     * True when the dialog was built for this context, directly or through context wrappers.
+     */
+    static boolean isBoundTo(Dialog dialog, Context context) {
+        Context c = dialog.getContext();
         while (c != context && c instanceof ContextWrapper) {
             c = ((ContextWrapper) c).getBaseContext();
         }
