@@ -19,7 +19,6 @@ import com.melreria.decision_maker.views.step4.beans.InsufficiencyReservationInf
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Groups are the header strings, and the children of a group are the list stored under its header
@@ -30,17 +29,6 @@ public class StakeholderReservationExpListAdapter extends BaseExpandableListAdap
     private List<String> mHeaderList;
     private HashMap<String, List<InsufficiencyReservationInfo>> mChildList;
     private Context mContext;
-    /**
-     * Together with mExpandedGroupPosition, this is the child most recently bound. The watchers
-     * write to the child whose positions are tagged on their row's title field.
-     */
-    private int mCurrentChildPosition;
-    private int mExpandedGroupPosition;
-    /**
-     * Records the groups whose child views already received watchers. The key and the value are
-     * both the group position, so containsValue below gives the same answer as containsKey.
-     */
-    private Map<Integer, Integer> mRegisteredListener = new HashMap<>();
     private OnItemClickListener mItemClickListener;
 
     public StakeholderReservationExpListAdapter(List<String> mHeaderList,
@@ -127,8 +115,6 @@ public class StakeholderReservationExpListAdapter extends BaseExpandableListAdap
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    // Dropping the entry clears the record kept for this position.
-                    mRegisteredListener.remove(groupPosition);
                     // setItemClickListener must have been called before a delete is confirmed,
                     // because the listener is used without a null check.
                     mItemClickListener.deleteItem(groupPosition);
@@ -162,14 +148,8 @@ public class StakeholderReservationExpListAdapter extends BaseExpandableListAdap
         EditText edtHint = (EditText) convertView.findViewById(R.id.et_change_insufficiency);
         EditText etcontent = (EditText) convertView.findViewById(R.id.et_achieve_sufficiency);
 
-        // These record the child most recently bound.
-        mExpandedGroupPosition = groupPosition;
-        mCurrentChildPosition = childPosition;
-
         // Listeners are attached only once per row view; they write to the child tagged on the row
         if (etStakeholderTitle.getTag() == null) {
-            mRegisteredListener.put(groupPosition, groupPosition);
-
             etStakeholderTitle.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -261,7 +241,7 @@ public class StakeholderReservationExpListAdapter extends BaseExpandableListAdap
     }
 
     /**
-     * Both collections are replaced and the list is redrawn. mRegisteredListener is left as it is.
+     * Both collections are replaced and the list is redrawn.
      */
     public void setNewReservationData(List<String> headerList, HashMap<String, List<InsufficiencyReservationInfo>> mChildList) {
         mHeaderList = headerList;
