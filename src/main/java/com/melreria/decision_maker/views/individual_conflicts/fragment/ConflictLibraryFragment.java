@@ -1019,16 +1019,7 @@ public class ConflictLibraryFragment extends BaseFragment implements RecyclerVie
             featuredDecisionItemList.clear();
             communityStatusItemList.clear();
             communityLibWithoutPriorityList.clear();
-            for (Item item : getConflictsResponse.getData().getItems()) {
-                if (item.getPriorityInLibrary())
-                    priorityInLibraryItemList.add(item);
-                else if (item.getFeaturedDecision())
-                    featuredDecisionItemList.add(item);
-                else if (item.getCommunityStatus() == Constants.COMMUNITY_LIB_STATUS_APPROVED)
-                    communityStatusItemList.add(item);
-                else
-                    communityLibWithoutPriorityList.add(item);
-            }
+            addToBuckets(getConflictsResponse.getData().getItems());
             mConflictsLibAdapter.setLoading(false);
             mConflictsLibAdapter.addAll(getConflictsResponse.getData());
             mTotalPageCount = getConflictsResponse.getData().getPagesCount();
@@ -1075,6 +1066,28 @@ public class ConflictLibraryFragment extends BaseFragment implements RecyclerVie
         }
     }
 
+    /**
+     * Each item lands in exactly one bucket, in this precedence: priority-in-library, then
+     * featured, then community-approved, then the rest.
+     */
+    private void addToBuckets(List<Item> items) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getPriorityInLibrary())
+                priorityInLibraryItemList.add(items.get(i));
+            else if (items.get(i).getFeaturedDecision()) {
+
+                featuredDecisionItemList.add(items.get(i));
+            } else {
+                if (items.get(i).getCommunityStatus() == Constants.COMMUNITY_LIB_STATUS_APPROVED)
+                    communityStatusItemList.add(items.get(i));
+                else
+                    communityLibWithoutPriorityList.add(items.get(i));
+
+            }
+
+        }
+    }
+
     private void updateConfLibraryPagination(RestResponse data) {
         GetConflictsResponse getConflictsResponse = (GetConflictsResponse) data;
         if (getConflictsResponse != null &&
@@ -1087,23 +1100,7 @@ public class ConflictLibraryFragment extends BaseFragment implements RecyclerVie
                 communityStatusItemList.clear();
                 communityLibWithoutPriorityList.clear();
             }
-            // Each item lands in exactly one bucket, in this precedence: priority-in-library, then
-            // featured, then community-approved, then the rest.
-            for (int i = 0; i < getConflictsResponse.data.getItems().size(); i++) {
-                if (getConflictsResponse.data.getItems().get(i).getPriorityInLibrary())
-                    priorityInLibraryItemList.add(getConflictsResponse.data.getItems().get(i));
-                else if (getConflictsResponse.data.getItems().get(i).getFeaturedDecision()) {
-
-                    featuredDecisionItemList.add(getConflictsResponse.data.getItems().get(i));
-                } else {
-                    if (getConflictsResponse.data.getItems().get(i).getCommunityStatus() == Constants.COMMUNITY_LIB_STATUS_APPROVED)
-                        communityStatusItemList.add(getConflictsResponse.data.getItems().get(i));
-                    else
-                        communityLibWithoutPriorityList.add(getConflictsResponse.data.getItems().get(i));
-
-                }
-
-            }
+            addToBuckets(getConflictsResponse.data.getItems());
             // The buckets are appended in precedence order, and the adapter is then cleared and
             // refilled with the whole merged list rather than just this page.
             communityLibList.clear();
