@@ -70,7 +70,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final int QPCC_STEP_3_RESULT = 14;
 
 
-    private HashMap<Integer, Integer> criteriaRatingHashMap = new HashMap<>();
     private Context mContext;
     private List<ChatMessage> mMessages;
     private CallbackChatBot callbackChatBot;
@@ -232,7 +231,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void addAll(ArrayList<ChatMessage> losItems) {
         mMessages.addAll(losItems);
-        notifyItemInserted(mMessages.size() - 1);
+        notifyItemRangeInserted(mMessages.size() - losItems.size(), losItems.size());
         callbackChatBot.smoothScrollToPosition();
     }
 
@@ -285,6 +284,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case QUESTION_WITH_OPTIONS:
                 final QuestionViewHolder questionOptionViewHolder = (QuestionViewHolder) holder;
                 questionOptionViewHolder.tvMessage.setVisibility(View.VISIBLE);
+                questionOptionViewHolder.tvMessage.setTag(position);
                 questionOptionViewHolder.tvMessage.setText(message.getContent());
                 Bundle bundle = message.getBundle();
                 questionOptionViewHolder.btnChatOne.setText(bundle.getString("BTN_ONE"));
@@ -868,6 +868,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             int ratingType = (int) view.getTag(R.id.criteria_rating_type);
                             int criteriaPosition = (int) view.getTag(R.id.criteria_position);
                             ArrayList<HDMDecisionCriteria> criteriaList = (ArrayList<HDMDecisionCriteria>) view.getTag(R.id.criteria_list);
+                            HashMap<Integer, Integer> criteriaRatingHashMap = (HashMap<Integer, Integer>) view.getTag(R.id.criteria_rating_map);
 
                             boolean areAllCriteriaRated = true;
                             for (int i = 0; i < criteriaList.size(); i++) {
@@ -882,7 +883,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
                             }
                             if (areAllCriteriaRated) {
-                                // Ratings go from the shared map into the criterion objects by
+                                // Ratings go from the row's map into the criterion objects by
                                 // index, so map index i must match list index i.
                                 for (int i = 0; i < criteriaList.size(); i++) {
                                     criteriaList.get(i).setRating(criteriaRatingHashMap.get(i));
@@ -1413,6 +1414,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private LinearLayout rlDecisionDefaultQuestion;
         private RelativeLayout rlRatingCriteria;
         private LinearLayout llAddCriteriaQue;
+        private HashMap<Integer, Integer> criteriaRatingHashMap = new HashMap<>();
 
 
         CriteriaQuestionViewHolder(View itemView) {
@@ -1423,6 +1425,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             imgHarmonyLeft = itemView.findViewById(R.id.img_harmony_left);
             imgHarmonyRight = itemView.findViewById(R.id.img_harmony_right);
             llAddCriteriaQue = itemView.findViewById(R.id.ll_add_criteria_que);
+            btnQueDone.setTag(R.id.criteria_rating_map, criteriaRatingHashMap);
 
             imgHarmonyLeft.setVisibility(View.INVISIBLE);
         }
@@ -1479,10 +1482,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 LinearLayout layout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.row_rating_against_criteria_messenger, null);
 
-                // -99 marks a criterion as unrated. criteriaRatingHashMap is one map for the whole
-                // adapter, keyed only by criterion index, and every rating row reset its entries
-                // when it binds. The map therefore holds the choices made since the most recent
-                // rating-row bind, whichever row that was.
+                // -99 marks a criterion as unrated. criteriaRatingHashMap belongs to this row's
+                // holder, keyed by criterion index, and the row resets its entries when it binds.
+                // The map therefore holds the choices made in this row since it was bound.
                 criteriaRatingHashMap.put(criteriaIndex, -99);
                 TextView txtDecisionCriteria = layout.findViewById(R.id.txt_decision_criteria_initial1);
                 TextView txtDecisionCriteriaTitle = layout.findViewById(R.id.txt_decision_criteria_title1);

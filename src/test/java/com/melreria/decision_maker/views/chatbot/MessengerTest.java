@@ -20,6 +20,8 @@ import com.melreria.decision_maker.views.step3.fragments.Step3_4Fragment;
 import com.melreria.lib.db_helpers.BaseDBHelper;
 import com.melreria.lib.model.conflict.dashboard.CreateConflictRequest;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
+import com.melreria.lib.model.conflict.step_two.Way;
+import com.melreria.lib.model.qpcc.HDMDecisionCriteria;
 import com.melreria.lib.network.request.ServiceHelper;
 import com.melreria.lib.reponse.GetConflict.CreateConflictResponse;
 import com.melreria.lib.reponse.GetConflict.GetConflictDetailsResponse;
@@ -30,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Response;
@@ -113,6 +117,71 @@ public class MessengerTest extends ScreenTestBase {
         assertEquals(decisionId, chat.getCurrentConflictVersion().getCId());
         assertEquals("Buy a house?", chat.getCurrentConflictVersion().getTitle());
         assertTrue(idleUntil(() -> "Rents keep rising".equals(stored(chat.getCurrentConflictVersion())), 5000));
+    }
+
+    /** A fresh row for the message at position, as the list builds one when that message scrolls in. */
+    private static RecyclerView.ViewHolder bind(ChatBotActivity chat, int position) {
+        RecyclerView.ViewHolder holder = chat.mChatAdapter.createViewHolder(new FrameLayout(chat), chat.mChatAdapter.getItemViewType(position));
+        chat.mChatAdapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    private static int position(ChatBotActivity chat, int type, int ratingType) {
+        List<ChatMessage> messages = chat.mChatAdapter.getChatMessagesList();
+        for (int i = 0; i < messages.size(); i++) {
+            if (messages.get(i).getChatBotItemType() == type && (ratingType == 0 || messages.get(i).getBundle().getInt("TYPE") == ratingType)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static ArrayList<HDMDecisionCriteria> cost(Integer rating) {
+        HDMDecisionCriteria criterion = new HDMDecisionCriteria();
+        criterion.setName("Cost");
+        criterion.setWeight(5);
+        criterion.setRating(rating);
+        return new ArrayList<>(Collections.singletonList(criterion));
+    }
+
+    @Test
+    public void anInsightQuestionCanBePressedLong() throws Exception {
+        signIn("ann@example.com", "ann-secret-1");
+        arrangeCompletedPurchase();
+        ConflictVersion pcc = createdDecision("Move abroad?", 0);
+        pcc.getUde().setValue("My rent is too high");
+        pcc.getGap().setValue("I save nothing");
+        pcc.getImpact().setValue("My family worries");
+        ChatBotActivity chat = open(ChatBotActivity.class, pcc);
+        assertTrue(idleUntil(() -> position(chat, ChatMessage.QUESTION_WITH_OPTIONS, 0) > 0, 5000));
+        bind(chat, position(chat, ChatMessage.QUESTION_WITH_OPTIONS, 0)).itemView.findViewById(R.id.tv_message).performLongClick();
+    }
+
+    @Test
+    public void aRatingRowSubmitsItsOwnChoicesAfterAnotherRowIsShown() throws Exception {
+        signIn("ann@example.com", "ann-secret-1");
+        arrangeCompletedPurchase();
+        ConflictVersion qpcc = createdDecision("New car?", 1);
+        qpcc.getUde().setValue("My car is old");
+        qpcc.getGap().setValue("Repairs cost a lot");
+        qpcc.getImpact().setValue("Lifts for the kids");
+        List<Way> ways = qpcc.getRules().get(1).getWays();
+        ways.get(0).getTactic().setValue("Buy a new car");
+        ways.get(1).getTactic().setValue("Keep the old one");
+        qpcc.setDecisionType(2);
+        qpcc.setListofCriteriaAndWeight(cost(null));
+        ways.get(0).getStrategy().setListOfCriteria(cost(3));
+        ways.get(0).getRisk().setListOfCriteria(cost(-3));
+        ChatBotActivity chat = open(QPCCChatBotActivity.class, qpcc);
+        assertTrue(idleUntil(() -> position(chat, ChatMessage.CRITERIA_RATING_QUE_VIEW, 103) > 0, 5000));
+
+        // +1 in the open row, then the rated row above it comes into view before Done.
+        RecyclerView.ViewHolder open = bind(chat, position(chat, ChatMessage.CRITERIA_RATING_QUE_VIEW, 103));
+        open.itemView.findViewById(R.id.radio_btn_two).performClick();
+        bind(chat, position(chat, ChatMessage.CRITERIA_RATING_QUE_VIEW, 101));
+        open.itemView.findViewById(R.id.btn_que_done).performClick();
+        Way noChange = chat.getCurrentConflictVersion().getRules().get(1).getWays().get(1);
+        assertEquals(Integer.valueOf(1), noChange.getStrategy().getListOfCriteria().get(0).getRating());
     }
 
     @Test
