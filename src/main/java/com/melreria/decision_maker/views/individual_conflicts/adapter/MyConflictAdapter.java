@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -1447,18 +1448,16 @@ public class MyConflictAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      *
      * @param context
      */
-    public void showMessengerUIShowCase(DashBoardActivity context) {
-        // Blocks the calling thread for one second before the messenger tip. If interrupted, the
-        // interrupt flag is set again.
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            LocalLog.printStackTrace(e);
-            Thread.currentThread().interrupt();
-        }
-        if (context != null && (LicenseUtils.isAccessRightFull() || LicenseUtils.isAccessRightViewOnly())) {
-            context.showMessengerUIShowcase();
-        }
+    public void showMessengerUIShowCase(final DashBoardActivity context) {
+        // The messenger tip follows one second later, without holding up the calling thread.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (context != null && (LicenseUtils.isAccessRightFull() || LicenseUtils.isAccessRightViewOnly())) {
+                    context.showMessengerUIShowcase();
+                }
+            }
+        }, 1000);
     }
 
     /**
