@@ -327,6 +327,9 @@ public class TestDriveActivityBackUp extends BaseActivity implements IUserDialog
     }
 
     public void createDecision(int type, int method, HDMCoachMetaData hdmCoachMetaData) {
+        // The coach's choice goes to the fragment in container_body, when it takes one.
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_body);
+        mIVirtualAssistantTestDriveCallback = fragment instanceof IVirtualAssistantTestDriveCallback ? (IVirtualAssistantTestDriveCallback) fragment : null;
 
         // The caller's metadata object is modified in place and then kept as the overlay tag.
         hdmCoachMetaData.setType(type);
