@@ -141,8 +141,8 @@ public class LocalExoPlayerActivity extends BaseActivity implements View.OnClick
 
         // The stored value must parse as a long, or Long.valueOf throws. An empty value means
         // start from 0.
-        if (!TextUtils.isEmpty(Preferences.getString("VIDEO_PAUSE_TIME", ""))) {
-            String videoPausedPosition = Preferences.getString("VIDEO_PAUSE_TIME", "");
+        if (!TextUtils.isEmpty(Preferences.getString("VIDEO_PAUSE_TIME" + localVideoUrl, ""))) {
+            String videoPausedPosition = Preferences.getString("VIDEO_PAUSE_TIME" + localVideoUrl, "");
             player.seekTo(Long.valueOf(videoPausedPosition));
         }
 
@@ -192,7 +192,7 @@ public class LocalExoPlayerActivity extends BaseActivity implements View.OnClick
         // previously saved value.
         if (player != null && player.getPlayWhenReady()) {
             player.setPlayWhenReady(false);
-            Preferences.setSharedPreferences("VIDEO_PAUSE_TIME", String.valueOf(player.getCurrentPosition()));
+            Preferences.setSharedPreferences("VIDEO_PAUSE_TIME" + localVideoUrl, String.valueOf(player.getCurrentPosition()));
         }
     }
 
@@ -257,7 +257,7 @@ public class LocalExoPlayerActivity extends BaseActivity implements View.OnClick
         if (playbackState == 4) {
             // 4 is Player.STATE_ENDED. Clearing the value makes the next initializePlayer skip the
             // seek, so the replay starts at 0.
-            Preferences.setSharedPreferences("VIDEO_PAUSE_TIME", "");
+            Preferences.setSharedPreferences("VIDEO_PAUSE_TIME" + localVideoUrl, "");
             releasePlayer();
             initializePlayer();
         }

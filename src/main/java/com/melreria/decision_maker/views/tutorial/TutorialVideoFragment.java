@@ -125,9 +125,9 @@ public class TutorialVideoFragment extends BaseFragment implements
 		player.setPlayWhenReady(false);
 		player.addListener(this);
 
-		// Resume from the position saved when the video was last paused
-		if (!TextUtils.isEmpty(Preferences.getString("VIDEO_PAUSE_TIME", ""))) {
-			String pauseTime = Preferences.getString("VIDEO_PAUSE_TIME", "");
+		// Resume from the position saved when this video was last paused
+		if (!TextUtils.isEmpty(Preferences.getString("VIDEO_PAUSE_TIME" + videoUrl, ""))) {
+			String pauseTime = Preferences.getString("VIDEO_PAUSE_TIME" + videoUrl, "");
 			player.seekTo(Long.valueOf(pauseTime).longValue());
 		}
 	}
@@ -162,7 +162,7 @@ public class TutorialVideoFragment extends BaseFragment implements
 		super.onPause();
 		if (player!=null && player.getPlayWhenReady()) {
 			player.setPlayWhenReady(false);
-			Preferences.setSharedPreferences("VIDEO_PAUSE_TIME", String.valueOf(player.getCurrentPosition()));
+			Preferences.setSharedPreferences("VIDEO_PAUSE_TIME" + videoUrl, String.valueOf(player.getCurrentPosition()));
 		}
 	}
 
@@ -238,7 +238,7 @@ public class TutorialVideoFragment extends BaseFragment implements
 	@Override
 	public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 		if (playbackState == Player.STATE_ENDED) {
-			Preferences.setSharedPreferences("VIDEO_PAUSE_TIME", "");
+			Preferences.setSharedPreferences("VIDEO_PAUSE_TIME" + videoUrl, "");
 			releasePlayer();
 			initializePlayer();
 		}

@@ -11,6 +11,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.ScreenTestBase;
 import com.melreria.decision_maker.views.individual_conflicts.DashBoardActivity;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +47,14 @@ public class InsightsTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static long position(LocalExoPlayerActivity screen) throws Exception {
+        Field player = LocalExoPlayerActivity.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return ((SimpleExoPlayer) player.get(screen)).getCurrentPosition();
+    }
+
     @Test
-    public void insightsOpenTheirPagesExamplesAndVideos() {
+    public void insightsOpenTheirPagesExamplesAndVideos() throws Exception {
         signIn("ann@example.com", "ann-secret-1");
         arrangeCompletedPurchase();
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
@@ -79,12 +90,20 @@ public class InsightsTest extends ScreenTestBase {
         Intent fable = nextStarted(LocalExoPlayerActivity.class);
         assertEquals("file:///android_asset/video/hdm_fable.mp4", fable.getStringExtra("VIDEO_URL"));
 
-        LocalExoPlayerActivity player = Robolectric.buildActivity(LocalExoPlayerActivity.class, fable).setup().get();
+        ActivityController<LocalExoPlayerActivity> playing = Robolectric.buildActivity(LocalExoPlayerActivity.class, fable).setup();
+        LocalExoPlayerActivity player = playing.get();
         assertEquals(player.getString(R.string.show_video_locale_hint), ShadowToast.getTextOfLatestToast());
         player.findViewById(R.id.fullscreen).performClick();
         assertTrue(player.isVideoFullScreen());
         assertEquals(View.GONE, player.findViewById(R.id.toolbar).getVisibility());
         player.findViewById(R.id.ivBack).performClick();
         assertTrue(player.isFinishing());
+
+        // A video paused after 5 s resumes there; another video starts from its beginning.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        playing.pause();
+        Intent tutorial = new Intent(fable).putExtra("VIDEO_URL", "file:///android_asset/video/tutorial.mp4");
+        assertEquals(0, position(Robolectric.buildActivity(LocalExoPlayerActivity.class, tutorial).setup().get()) / 1000);
+        assertEquals(5, position(Robolectric.buildActivity(LocalExoPlayerActivity.class, fable).setup().get()) / 1000);
     }
 }
