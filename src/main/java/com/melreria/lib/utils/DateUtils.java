@@ -262,7 +262,7 @@ public class DateUtils {
         SimpleDateFormat sourceFormat = new SimpleDateFormat(DATE_FORMAT);
         // Parsing in the device zone treats the string as local wall time. That matches strings
         // produced by changeDateFormatForConflict or getFormattedDateForLicenceAccessRight, not
-        // raw UTC strings.
+        // raw UTC strings. An unparsable string is logged and gives 0.
         sourceFormat.setTimeZone(TimeZone.getDefault());
         Date parsed = null;
         try {
@@ -271,7 +271,7 @@ public class DateUtils {
             LocalLog.printStackTrace(e);
         }
 
-        return parsed.getTime();
+        return parsed != null ? parsed.getTime() : 0;
     }
 
     /**
