@@ -1140,6 +1140,10 @@ public class TestDriveDecisionMakerFragment extends BaseFragment implements IVir
             @Override
             public void optionTwoSelected() {
                 customDialogDecisionCreation.dismiss();
+                // The examples are read from assets on first use, as the step flow does.
+                if (mBusinessConflictVersion == null) {
+                    loadConflictVersionFromFile();
+                }
                 switch (driveType) {
                     case 2:
                         // Any non-zero methodType lands in the else branch and opens the QPCC chat

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.ScreenTestBase;
 import com.melreria.decision_maker.views.authentication.RegistrationActivity;
+import com.melreria.decision_maker.views.chatbot.ChatBotActivity;
 import com.melreria.decision_maker.views.onboarding.introduction.IntroductionActivity;
 import com.melreria.decision_maker.views.step1.Step1Activity;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
@@ -54,7 +55,11 @@ public class TestDriveTest extends ScreenTestBase {
         Fragment maker = drive.getSupportFragmentManager().findFragmentById(R.id.container_body);
         View makerView = maker.requireView();
 
-        // The examples come from the asset: the business one opens in the steps, read only.
+        // The examples come from the asset: the business one opens in the messenger, or in the steps, read only.
+        tap(makerView.findViewById(R.id.dashOptionMenu));
+        tap(assistant(makerView).findViewById(R.id.btn_pcc_create_decision));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pcc));
+        assertEquals("Open a second shop or grow online sales", nextStarted(ChatBotActivity.class).<ConflictVersion>getParcelableExtra("conflict_data").getTitle());
         tap(makerView.findViewById(R.id.dashOptionMenu));
         tap(assistant(makerView).findViewById(R.id.btn_pcc_create_decision));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_qpcc));
