@@ -1,8 +1,8 @@
 package com.melreria.decision_maker.views.individual_conflicts;
 
 /**
- * Group row of the private share list: the conflict's id and its title, which also keys the
- * group's recipients in the detail map.
+ * Group row of the private share list: the conflict's id, which also keys the group's recipients
+ * in the detail map, and its title.
  */
 public class ConflictInfoShare {
 

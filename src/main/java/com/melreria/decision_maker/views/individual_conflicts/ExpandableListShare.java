@@ -11,8 +11,9 @@ import java.util.List;
 /**
  * Builds the groups and children of the private share list from the conflicts to share. Each
  * group's children are the conflict's own shared list (an empty one is set when it has none), so
- * recipients added or removed on the screen show in the conflict too. The detail map keeps the
- * conflicts' order, which is the group order the adapter counts positions in.
+ * recipients added or removed on the screen show in the conflict too. The detail map is keyed by
+ * conflict id, so conflicts with the same title keep their own lists, and keeps the conflicts'
+ * order, which is the group order the adapter counts positions in.
  */
 public class ExpandableListShare {
 
@@ -22,7 +23,7 @@ public class ExpandableListShare {
             if (conflict.getSharedList() == null) {
                 conflict.setSharedList(new ArrayList<>());
             }
-            expandableListDetail.put(conflict.getConfTitle(), conflict.getSharedList());
+            expandableListDetail.put(String.valueOf(conflict.getConflictId()), conflict.getSharedList());
         }
         return expandableListDetail;
     }

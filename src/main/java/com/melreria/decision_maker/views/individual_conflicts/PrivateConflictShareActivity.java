@@ -135,7 +135,7 @@ public class PrivateConflictShareActivity extends BaseActivity implements Callba
             public void onGroupExpand(int i) {
                 // This also runs for the expandGroup calls below. So a conflict with no users in
                 // its list is collapsed right after the loop opens it.
-                if (((List) tempShareConfAdapter.getExpandableListDetail().get(((ConflictInfoShare) tempShareConfAdapter.getExpandableListTitle().get(i)).getConfTitle())).size() <= 0) {
+                if (((List) tempShareConfAdapter.getExpandableListDetail().get(String.valueOf(((ConflictInfoShare) tempShareConfAdapter.getExpandableListTitle().get(i)).getConfId()))).size() <= 0) {
                     expandableListView.collapseGroup(i);
                 }
             }
@@ -446,11 +446,11 @@ public class PrivateConflictShareActivity extends BaseActivity implements Callba
                         ArrayList<ShareConflictRequest> request = new ArrayList<>();
                         for (int i = 0; i < tempShareConfAdapter.getExpandableListTitle().size(); i++) {
                             // The conflict id comes from the adapter's titles, while the emails
-                            // are looked up by the title of shareConflictList at the same index.
+                            // are looked up by the id of shareConflictList at the same index.
                             // Both lists are expected to be in the same order.
                             request.add(new ShareConflictRequest.Builder()
                                     .withConflictId(((ConflictInfoShare) tempShareConfAdapter.getExpandableListTitle().get(i)).getConfId())
-                                    .withEmail(getEmailList(shareConflictList.get(i).getConfTitle()))
+                                    .withEmail(getEmailList(String.valueOf(shareConflictList.get(i).getConflictId())))
                                     .withIsSharedAnonymously(true)
                                     .build());
                         }
@@ -464,7 +464,7 @@ public class PrivateConflictShareActivity extends BaseActivity implements Callba
                         for (int i = 0; i < tempShareConfAdapter.getExpandableListTitle().size(); i++) {
                             request.add(new ShareConflictRequest.Builder()
                                     .withConflictId(((ConflictInfoShare) tempShareConfAdapter.getExpandableListTitle().get(i)).getConfId())
-                                    .withEmail(getEmailList(shareConflictList.get(i).getConfTitle()))
+                                    .withEmail(getEmailList(String.valueOf(shareConflictList.get(i).getConflictId())))
                                     .withIsSharedAnonymously(false)
                                     .build());
                         }
@@ -478,8 +478,8 @@ public class PrivateConflictShareActivity extends BaseActivity implements Callba
     }
 
     // Builds "email:canEdit;email:canEdit" for the users not yet shared with
-    private String getEmailList(String conflictTitle) {
-        List<SharedList> list = expandableListDetail.get(conflictTitle);
+    private String getEmailList(String conflictId) {
+        List<SharedList> list = expandableListDetail.get(conflictId);
         StringBuilder emails = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
             if (!list.get(i).isShared()) {

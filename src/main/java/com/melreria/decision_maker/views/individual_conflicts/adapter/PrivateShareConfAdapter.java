@@ -28,7 +28,7 @@ import java.util.Set;
 /**
  * Expandable list of share recipients. Groups come from expandableListTitle, and each group's
  * children are the SharedList entries stored in expandableListDetail under that group's conf
- * title.
+ * id.
  */
 public class PrivateShareConfAdapter extends BaseExpandableListAdapter {
 
@@ -58,7 +58,7 @@ public class PrivateShareConfAdapter extends BaseExpandableListAdapter {
         int gPos =  0;
         mCheckedItems.clear();
         for (ConflictInfoShare title : expandableListTitle) {
-            List<SharedList> sharedLists = expandableListDetail.get(title.getConfTitle());
+            List<SharedList> sharedLists = expandableListDetail.get(String.valueOf(title.getConfId()));
             int cPos=0;
             while(sharedLists!=null && cPos<sharedLists.size()){
              // A rights value of 1 means edit access; 0 means view only.
@@ -78,9 +78,9 @@ public class PrivateShareConfAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getShareObject(int listPosition, int expandedListPosition) {
-        // Every title must have a list in the map. Otherwise get returns null and the chained get
+        // Every group must have a list in the map. Otherwise get returns null and the chained get
         // throws NullPointerException.
-        return this.expandableListDetail.get(this.expandableListTitle.get(listPosition).getConfTitle()).get(expandedListPosition);
+        return this.expandableListDetail.get(String.valueOf(this.expandableListTitle.get(listPosition).getConfId())).get(expandedListPosition);
     }
 
     @Override
@@ -137,12 +137,12 @@ public class PrivateShareConfAdapter extends BaseExpandableListAdapter {
 					// For local-only entries the set and the stored rights are kept in step here.
 					if (cb.isChecked()) {
 						mCheckedItems.add(id);
-						(expandableListDetail).get(expandableListTitle.get(
-								groupPosition).getConfTitle()).get(childPosition).setRights(1);
+						(expandableListDetail).get(String.valueOf(expandableListTitle.get(
+								groupPosition).getConfId())).get(childPosition).setRights(1);
 					} else {
 						mCheckedItems.remove(id);
-						(expandableListDetail).get(expandableListTitle.get(
-								groupPosition).getConfTitle()).get(childPosition).setRights(0);
+						(expandableListDetail).get(String.valueOf(expandableListTitle.get(
+								groupPosition).getConfId())).get(childPosition).setRights(0);
 					}
 
 				}
@@ -255,7 +255,7 @@ public class PrivateShareConfAdapter extends BaseExpandableListAdapter {
 
     public void deleteItem(int groupPosition, int childPosition){
         // Removes by position, so every later entry in the group moves up one index.
-        expandableListDetail.get(expandableListTitle.get(groupPosition).getConfTitle()).remove(childPosition);
+        expandableListDetail.get(String.valueOf(expandableListTitle.get(groupPosition).getConfId())).remove(childPosition);
         setCanEditActions();
         this.notifyDataSetChanged();
         this.notifyDataSetInvalidated();
@@ -283,8 +283,8 @@ public class PrivateShareConfAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int listPosition) {
-        // This throws NullPointerException if the group's title has no list in the map.
-        return this.expandableListDetail.get(this.expandableListTitle.get(listPosition).getConfTitle()).size();
+        // This throws NullPointerException if the group's id has no list in the map.
+        return this.expandableListDetail.get(String.valueOf(this.expandableListTitle.get(listPosition).getConfId())).size();
     }
 
     @Override

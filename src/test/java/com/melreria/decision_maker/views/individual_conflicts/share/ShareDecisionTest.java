@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -16,15 +17,18 @@ import com.google.gson.JsonObject;
 import com.melreria.decision_maker.R;
 import com.melreria.decision_maker.views.individual_conflicts.PrivateConflictShareActivity;
 import com.melreria.decision_maker.views.individual_conflicts.model.SharePrivateConflictBean;
+import com.melreria.lib.reponse.GetConflict.SharedList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** J18 share a decision privately, J19 share it with the community and take it back, from the share button of my list. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,30 @@ public class ShareDecisionTest extends DashboardTestBase {
         JsonObject shared = withBen.get(0).getAsJsonObject();
         assertEquals("Move to Lisbon", shared.get("title").getAsString());
         assertEquals("Ann Archer", shared.get("createdByName").getAsString());
+    }
+
+    @Test
+    public void twoSelectedDecisionsWithOneTitleKeepTheirOwnRecipients() {
+        signIn("ann@example.com", "ann-secret-1");
+        arrangeCompletedPurchase();
+        SharedList ben = new SharedList();
+        ben.setEmail("ben@example.com");
+        ben.setShared(true);
+        // What the list hands on for two selected decisions, the first already shared with Ben.
+        ArrayList<SharePrivateConflictBean> selected = new ArrayList<>();
+        for (int id = 1; id <= 2; id++) {
+            SharePrivateConflictBean decision = new SharePrivateConflictBean();
+            decision.setConflictId(id);
+            decision.setConfTitle("Move to Lisbon");
+            decision.setSharedList(id == 1 ? new ArrayList<>(Collections.singletonList(ben)) : new ArrayList<>());
+            selected.add(decision);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateConflictShareActivity.class)
+                .putExtra("conflict_name", "").putExtra("multi_select", true).putParcelableArrayListExtra("conflict_id", selected);
+        PrivateConflictShareActivity share = Robolectric.buildActivity(PrivateConflictShareActivity.class, intent).setup().get();
+        ExpandableListAdapter people = ((ExpandableListView) share.findViewById(R.id.expandableListView)).getExpandableListAdapter();
+        assertEquals(1, people.getChildrenCount(0));
+        assertEquals(0, people.getChildrenCount(1));
     }
 
     @Test
