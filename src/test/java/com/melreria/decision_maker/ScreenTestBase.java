@@ -18,6 +18,7 @@ import com.melreria.decision_maker.views.authentication.LoginActivity;
 import com.melreria.decision_maker.views.in_app_purchase.InAppPurchaseSubActivity;
 import com.melreria.decision_maker.views.step4.activities.DataEntryActivity;
 import com.melreria.lib.model.license.LicenseInfoData;
+import com.melreria.lib.model.qpcc.HDMDecisionCriteria;
 import com.melreria.lib.network.request.CallbackInterface;
 import com.melreria.lib.network.request.GenericDAO;
 import com.melreria.lib.network.request.RestResponse;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -110,6 +112,15 @@ public abstract class ScreenTestBase {
     }
 
     /** Signs in on the sign-in screen; the stand-in's accounts have bought nothing, so it leads to the purchase screen. */
+    /** One criterion with its rating and weight, as the rating dialog leaves it in a box. */
+    protected static ArrayList<HDMDecisionCriteria> rated(Integer rating, int weight) {
+        HDMDecisionCriteria criterion = new HDMDecisionCriteria();
+        criterion.setName("Cost");
+        criterion.setRating(rating);
+        criterion.setWeight(weight);
+        return new ArrayList<>(Collections.singletonList(criterion));
+    }
+
     protected static Intent signIn(String email, String password) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         type(login, R.id.edt_login_email, email);

@@ -21,7 +21,6 @@ import com.melreria.lib.db_helpers.BaseDBHelper;
 import com.melreria.lib.model.conflict.dashboard.CreateConflictRequest;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
 import com.melreria.lib.model.conflict.step_two.Way;
-import com.melreria.lib.model.qpcc.HDMDecisionCriteria;
 import com.melreria.lib.network.request.ServiceHelper;
 import com.melreria.lib.reponse.GetConflict.CreateConflictResponse;
 import com.melreria.lib.reponse.GetConflict.GetConflictDetailsResponse;
@@ -32,9 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Response;
@@ -136,14 +133,6 @@ public class MessengerTest extends ScreenTestBase {
         return -1;
     }
 
-    private static ArrayList<HDMDecisionCriteria> cost(Integer rating) {
-        HDMDecisionCriteria criterion = new HDMDecisionCriteria();
-        criterion.setName("Cost");
-        criterion.setWeight(5);
-        criterion.setRating(rating);
-        return new ArrayList<>(Collections.singletonList(criterion));
-    }
-
     @Test
     public void anInsightQuestionCanBePressedLong() throws Exception {
         signIn("ann@example.com", "ann-secret-1");
@@ -169,9 +158,9 @@ public class MessengerTest extends ScreenTestBase {
         ways.get(0).getTactic().setValue("Buy a new car");
         ways.get(1).getTactic().setValue("Keep the old one");
         qpcc.setDecisionType(2);
-        qpcc.setListofCriteriaAndWeight(cost(null));
-        ways.get(0).getStrategy().setListOfCriteria(cost(3));
-        ways.get(0).getRisk().setListOfCriteria(cost(-3));
+        qpcc.setListofCriteriaAndWeight(rated(null, 5));
+        ways.get(0).getStrategy().setListOfCriteria(rated(3, 5));
+        ways.get(0).getRisk().setListOfCriteria(rated(-3, 5));
         ChatBotActivity chat = open(QPCCChatBotActivity.class, qpcc);
         assertTrue(idleUntil(() -> position(chat, ChatMessage.CRITERIA_RATING_QUE_VIEW, 103) > 0, 5000));
 

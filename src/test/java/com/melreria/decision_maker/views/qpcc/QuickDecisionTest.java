@@ -30,7 +30,6 @@ import com.melreria.lib.db_helpers.BaseDBHelper;
 import com.melreria.lib.model.conflict.dashboard.CreateConflictRequest;
 import com.melreria.lib.model.conflict.step_one.ConflictVersion;
 import com.melreria.lib.model.conflict.step_two.Way;
-import com.melreria.lib.model.qpcc.HDMDecisionCriteria;
 import com.melreria.lib.network.request.ServiceHelper;
 import com.melreria.lib.reponse.GetConflict.CreateConflictResponse;
 import com.melreria.lib.reponse.GetConflict.GetConflictDetailsResponse;
@@ -43,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Response;
@@ -80,15 +77,6 @@ public class QuickDecisionTest extends ScreenTestBase {
         ConflictVersion decision = onServer(created.body().getData().getId());
         decision.setConflictEditable(true);
         return new BaseDBHelper().insertNewConflict(RuntimeEnvironment.getApplication(), decision, false);
-    }
-
-    /** One criterion with its rating and weight, as the rating dialog leaves it in a box. */
-    private static ArrayList<HDMDecisionCriteria> rated(int rating, int weight) {
-        HDMDecisionCriteria criterion = new HDMDecisionCriteria();
-        criterion.setName("Cost");
-        criterion.setRating(rating);
-        criterion.setWeight(weight);
-        return new ArrayList<>(Collections.singletonList(criterion));
     }
 
     /** Rates Cost on the two ways of the second rule, -5 in all for the first and +27 for the second, and opens the result screen. */
